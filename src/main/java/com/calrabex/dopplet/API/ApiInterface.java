@@ -41,6 +41,7 @@ import com.google.gson.JsonElement;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MultipartBody;
 
@@ -229,7 +230,7 @@ public interface ApiInterface {
     @POST("users_feed")
     @Headers("Accept: application/json")
     Call<HomePeopleResponse> userFeed(@Query("authentication_token") String authentication_token,
-                                      @QueryMap HashMap<String, String> map);
+                                      @QueryMap Map<String, String> map);
 
     //homeTopics_feed
     @POST("home_topics")
@@ -242,7 +243,7 @@ public interface ApiInterface {
     @POST("follow_topic")
     @Headers("Accept: application/json")
     Call<CommonResponse> homeTopicsFollow(@Query("authentication_token") String authentication_token,
-                                          @QueryMap HashMap<String, String> map);
+                                          @QueryMap Map<String, String> map);
 
 
     //favoritePostList
@@ -347,7 +348,7 @@ public interface ApiInterface {
     @POST("discovery")
     @Headers("Accept: application/json")
     Call<DiscoveryResponse> discovery(@Query("authentication_token") String authentication_token,
-                                      @QueryMap HashMap<String, String> map);
+                                      @QueryMap Map<String, String> map);
 
 
     /* call notification model who  asked you*/
@@ -568,7 +569,7 @@ public interface ApiInterface {
     @POST("topics_feed")
     @Headers("Accept: application/json")
     Call<HomeTopicsUnFollowMain> topics_feed(@Query("authentication_token") String authentication_token,
-                                             @QueryMap HashMap<String, String> map);
+                                             @QueryMap Map<String, String> map);
 
 
     // search_youasked_notification

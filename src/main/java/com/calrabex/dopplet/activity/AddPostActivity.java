@@ -524,7 +524,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
                             LogM.i("Response", "" + response);
                             CommonResponse commonResponse = response.body();
 
-                            String status = commonResponse.getRstatus();
+                            int status = commonResponse.getRstatus();
 
                         }
                     }

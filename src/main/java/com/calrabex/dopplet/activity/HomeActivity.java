@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity {
         _viewpager = (ViewPager) findViewById(R.id._viewpager);
 
         setupViewPager(_viewpager);
-        Pref.setValue(getApplicationContext(), "help_flag", "1");
+        Pref.setIntroValue(getApplicationContext(), "help_flag", "1");
         setupTabs();
         // Default tab is 1 (feed) when the user follows anyone, else 3 (search). An explicit
         // "selectedtab" extra overrides both. A non-numeric stored count throws here.

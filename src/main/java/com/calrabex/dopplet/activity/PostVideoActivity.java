@@ -43,6 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrabex.dopplet.API.ApiClient;
+import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.model.CategoryTopic;
 import com.calrabex.dopplet.model.InterestModel;
 import com.calrabex.dopplet.permission.MultiplePermissionCallback;
