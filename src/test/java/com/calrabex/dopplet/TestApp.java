@@ -1,17 +1,28 @@
 package com.calrabex.dopplet;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.calrabex.dopplet.API.ApiClient;
+import com.calrabex.dopplet.activity.LoginActivity;
+import com.calrabex.dopplet.responseModel.GetLoginResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.DoppletServer;
@@ -25,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestApp {
     private static DoppletServer server;
+    /** What the server printed on its console: the codes a real server would mail or text. */
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
     private TestApp() {
     }
@@ -35,6 +48,16 @@ public final class TestApp {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
         if (server == null) {
+            final PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (console) {
+                        console.write(b);
+                    }
+                }
+            }, true));
             try {
                 File data = Files.createTempDirectory("dopplet-server").toFile();
                 server = DoppletServer.start(0, data);
@@ -58,5 +81,46 @@ public final class TestApp {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The last verification code that the server's console shows for an email or phone. */
+    public static String codeFor(String address) {
+        String text;
+        synchronized (console) {
+            text = console.toString();
+        }
+        Matcher m = Pattern.compile("verification code for " + Pattern.quote(address) + ": (\\d+)").matcher(text);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Signs a user up through the app's server calls (send the code, verify it, create). */
+    public static GetLoginResponse.ResponseDataBean signUp(String username, String fullName) throws IOException {
+        start();
+        String email = username + "@example.com";
+        HashMap<String, String> map = new HashMap<>();
+        map.put("email", email);
+        map.put("mobile_number", "");
+        ApiClient.getClient().send_verification(map).execute();
+        map.put("confirmation_token", codeFor(email));
+        ApiClient.getClient().verify_confirmation(map).execute();
+        map.put("username", username);
+        map.put("full_name", fullName);
+        map.put("password", "secret1");
+        return ApiClient.getClient().signup(map).execute().body().getData();
+    }
+
+    /** Logs in on the login screen, as a user would; returns the login screen. */
+    public static Activity logIn(String username) {
+        start();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_email)).setText(username + "@example.com");
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login_signin).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
     }
 }
