@@ -93,6 +93,9 @@ public class InfluencerAccountSettingActivity extends BaseActivity implements Vi
         llReportAProblem.setOnClickListener(this);
         llHelp.setOnClickListener(this);
         llTerms.setOnClickListener(this);
+        findViewById(R.id.txt_setting_support).setOnClickListener(this);
+        findViewById(R.id.txt_setting_report).setOnClickListener(this);
+        findViewById(R.id.txt_setting_terms).setOnClickListener(this);
         
         // The Google client is built inside this try, so if the version lookup throws,
         // mGoogleApiClient stays null for the life of the activity.
