@@ -179,7 +179,9 @@ final class AccountApi {
             if (!r.s("email").trim().isEmpty()) {
                 r.me.email = r.s("email").trim();
             }
-            r.me.phone = r.s("mobile_number").trim();
+            if (!r.s("mobile_number").trim().isEmpty()) {
+                r.me.phone = r.s("mobile_number").trim();
+            }
             return ok("Your email and mobile number have been updated.", null);
         });
         s.route("update_username", true, r -> {

@@ -119,10 +119,12 @@ public class InfluencerAccountVerificationActivity extends BaseActivity implemen
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
                 if (isValidResp(response, true)) {
-                    // The new values are stored as soon as the response is valid, before the user
-                    // taps OK on the dialog.
-                    Pref.setValue(hostActivity, "email", email);
-                    Pref.setValue(hostActivity, "mobile_number", mobile);
+                    // The new value is stored as soon as the response is valid, before the user
+                    // taps OK on the dialog. The one not being changed arrives empty.
+                    if (!email.isEmpty())
+                        Pref.setValue(hostActivity, "email", email);
+                    if (!mobile.isEmpty())
+                        Pref.setValue(hostActivity, "mobile_number", mobile);
                     final Dialog dialog = AlertUtils.showSimpleAlert(hostActivity, "", response.body().getMessage());
                     Button btn = (Button) dialog.findViewById(R.id.btnOk);
                     btn.setOnClickListener(v -> {
