@@ -415,6 +415,9 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
 
         llMore = (LinearLayout) rootView.findViewById(R.id.llMore);
         llMore.setOnClickListener(this);
+        rootView.findViewById(R.id.txt_right).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_profile_interest).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_edit_profile_other_industry).setOnClickListener(this);
 
         followingLayout = rootView.findViewById(R.id.ll_following);
         followingLayout.setOnClickListener(this);

@@ -319,6 +319,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
 
     private void findViewById(View rootView) {
         filterLayout = (LinearLayout) rootView.findViewById(R.id.ll_profile_list_filter);
+        rootView.findViewById(R.id.txt_profile_list_filter_by).setOnClickListener(this);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.llNoData);
         noDataTitleText = (TextView) rootView.findViewById(R.id.txt_profile_list_no_data_1);
         noDataSubtitleText = (TextView) rootView.findViewById(R.id.txt_profile_list_no_data_2);
@@ -514,8 +515,8 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         String API_KEY = Pref.getValue(parentActivity, "auth_token", "");
         HashMap<String, String> postParams = new HashMap<>();
         postParams.put("order", sortOrder);
-        postParams.put("page", "" + pageNumber);
         pageNumber++;
+        postParams.put("page", "" + pageNumber);
 
         Call<GetPostListResponse> call;
         if (profileUserId.equals(Pref.getValue(parentActivity, "user_id", "")))

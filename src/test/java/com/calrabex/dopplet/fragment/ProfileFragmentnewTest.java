@@ -1,0 +1,169 @@
+package com.calrabex.dopplet.fragment;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrabex.dopplet.API.ApiClient;
+import com.calrabex.dopplet.R;
+import com.calrabex.dopplet.TestApp;
+import com.calrabex.dopplet.activity.PostListActivity;
+import com.calrabex.dopplet.activity.ProfileActivityNew;
+import com.calrabex.dopplet.activity.ShowInterestActivity;
+import com.calrabex.dopplet.activity.ViewBioActivity;
+import com.calrabex.dopplet.model.InterestModel;
+import com.calrabex.dopplet.model.PostModel;
+import com.calrabex.dopplet.responseModel.GetLoginResponse;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A profile, one's own or another's (ProfileFragmentnew): its header, its tabs and what they open,
+ * following, and the more sheet (block, report, share), the bell and the star.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentnewTest {
+    private static int users;
+
+    /** Signs up a user whose username is the base with a number that no other test used. */
+    static GetLoginResponse.ResponseDataBean user(String base, String fullName) throws IOException {
+        return TestApp.signUp(base + "p" + (++users), fullName);
+    }
+
+    /** The id of a standard topic. */
+    static String topic(String token, String name) throws IOException {
+        for (InterestModel m : ApiClient.getClient().getStandardCategories(token).execute().body().getData()) {
+            if (m.getCategory_name().equals(name)) {
+                return m.getCategory_id();
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** Logs the viewer in and opens the owner's profile as its own screen, loaded. */
+    static ProfileFragmentnew openProfile(GetLoginResponse.ResponseDataBean viewer, GetLoginResponse.ResponseDataBean owner) {
+        Activity login = TestApp.logIn(viewer.getUsername());
+        Intent intent = new Intent(login, ProfileActivityNew.class);
+        intent.putExtra("userId", owner.getUser_id());
+        intent.putExtra("userName", owner.getUsername());
+        ProfileActivityNew activity = Robolectric.buildActivity(ProfileActivityNew.class, intent).setup().get();
+        ProfileFragmentnew profile = (ProfileFragmentnew) activity.getSupportFragmentManager().findFragmentByTag("ProfileFragmentnew");
+        TestApp.idleUntil(() -> profile.blockDialog != null && rows(profile.recentFragment.getView(), R.id.recycler_view_profile_one) >= 0);
+        return profile;
+    }
+
+    static int rows(View page, int listId) {
+        RecyclerView list = page == null ? null : page.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anotherProfileShowsItsAnswersAndTopics() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        TestApp.postAnswer(ben.getAuth_token(), "How do you train?", topic(ben.getAuth_token(), "Sports"));
+
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        View root = profile.getView();
+        assertEquals("Ben Stone", text(root, R.id.txt_profile_user_full_name));
+        assertEquals("1", text(root, R.id.txt_profile_no_answers));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_profile_follow).getVisibility());
+        assertEquals(1, rows(profile.recentFragment.getView(), R.id.recycler_view_profile_one));
+        assertEquals(1, rows(profile.popularFragment.getView(), R.id.recycler_view_profile_one));
+
+        RecyclerView topics = profile.categoriesFragment.getView().findViewById(R.id.recycler_view_profile_categories);
+        TestApp.idleUntil(() -> topics.getChildCount() == 1);
+        assertEquals("Sports", text(topics.getChildAt(0), R.id.text_categories_topic));
+        topics.getChildAt(0).performClick();
+        Intent next = shadowOf(profile.getActivity()).getNextStartedActivity();
+        assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
+        PostListActivity posts = Robolectric.buildActivity(PostListActivity.class, next).setup().get();
+        RecyclerView answers = posts.findViewById(R.id.recycler_view_post);
+        assertTrue(TestApp.idleUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void profileLinksOpenWebsiteInterestsBioAndMail() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        HashMap<String, String> details = new HashMap<>();
+        details.put("website", "ben.example");
+        ApiClient.getClient().edit_profile(ben.getAuth_token(), details).execute();
+        HashMap<String, String> interests = new HashMap<>();
+        interests.put("category_id", topic(ben.getAuth_token(), "Music"));
+        ApiClient.getClient().addCategory(ben.getAuth_token(), interests).execute();
+        File bio = File.createTempFile("bio", ".mp4");
+        ApiClient.getClient().uploadBio(MultipartBody.Part.createFormData("video", bio.getName(),
+                RequestBody.create(MediaType.parse("video/mp4"), bio)), ben.getAuth_token()).execute();
+
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        View root = profile.getView();
+        ShadowActivity screen = shadowOf(profile.getActivity());
+        root.findViewById(R.id.txt_profile_website).performClick();
+        assertEquals("ben.example", screen.getNextStartedActivity().getStringExtra("url"));
+        root.findViewById(R.id.txt_profile_website).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) profile.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ben.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        root.findViewById(R.id.txt_profile_interest).performClick();
+        Intent shown = screen.getNextStartedActivity();
+        assertEquals(ShowInterestActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("Music", ((ArrayList<InterestModel>) shown.getSerializableExtra("interest_list")).get(0).getCategory_name());
+
+        root.findViewById(R.id.ll_profile_play).performClick();
+        Intent play = screen.getNextStartedActivity();
+        assertEquals(ViewBioActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("video_url").endsWith(".mp4"));
+
+        root.findViewById(R.id.txt_right).performClick();
+        Intent mail = screen.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+    }
+
+    @Test
+    public void answersPageInWithoutRepeats() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        String sports = topic(ben.getAuth_token(), "Sports");
+        for (int i = 1; i <= 12; i++) {
+            TestApp.postAnswer(ben.getAuth_token(), "Question number " + i + "?", sports);
+        }
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        View page = profile.recentFragment.getView();
+        TestApp.idleUntil(() -> rows(page, R.id.recycler_view_profile_one) >= 12);
+        Set<String> questions = new HashSet<>();
+        for (PostModel post : profile.recentFragment.postList) {
+            questions.add(post.getQuestion().getQuestion());
+        }
+        assertEquals(12, profile.recentFragment.postList.size());
+        assertEquals(12, questions.size());
+    }
+}
