@@ -36,8 +36,6 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
-                // On the main thread, as Retrofit does by itself only on Dalvik.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiInterface.class);
     }
