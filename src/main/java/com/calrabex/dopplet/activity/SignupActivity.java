@@ -733,8 +733,8 @@ public class SignupActivity extends SocialMediaLoginActivity implements View.OnC
     /**
      * rstatus 1 means the name is accepted: usernameValid becomes true and a tick icon is shown.
      * Any other status sets usernameValid to false, shows a cross icon and an alert, and
-     * signupForm then blocks until the name is edited and rechecked. If isValidResp rejects the
-     * response, usernameValid keeps the true value set just before the request.
+     * signupForm then blocks until the name is edited and rechecked. After an HTTP error,
+     * usernameValid keeps the true value set just before the request.
      */
     public void callvalidateUsername(final String usernameStr) {
         progressUtils.showProgressDialog("Please wait...");
@@ -745,7 +745,7 @@ public class SignupActivity extends SocialMediaLoginActivity implements View.OnC
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
-                if (isValidResp(response, true)) {
+                if (response.isSuccessful()) {
                     Log.i("Response", "" + response);
                     if (response.body().getRstatus() == 1) {
                         usernameValid = true;

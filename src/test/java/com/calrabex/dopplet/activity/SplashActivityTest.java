@@ -7,6 +7,8 @@ import com.calrabex.dopplet.TestApp;
 import com.calrabex.dopplet.utils.Pref;
 import com.calrabex.dopplet.utils.PrefKey;
 
+import io.branch.referral.Branch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ public class SplashActivityTest {
 
     /** Runs the splash and returns the screen it starts once its timer has run. */
     private Intent runSplash() {
+        // A session that an earlier test left starting would never report back: its answer was
+        // posted to that test's main looper, which is cleared between tests.
+        Branch.getInstance().resetUserSession();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestApp.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
