@@ -110,7 +110,7 @@ final class PeopleApi {
             return ok(data);
         });
         s.route("popular_profiles_without_search", true, r -> {
-            Map<String, Object> data = map("android_version", "0", "android_alert_message", "");
+            Map<String, Object> data = st.release();
             data.put("users", page(st.others(r.me), r, data).stream().map(u -> Views.person(st, u, r.me)).collect(Collectors.toList()));
             return ok(data);
         });

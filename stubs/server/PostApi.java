@@ -212,8 +212,8 @@ final class PostApi {
         s.route("users_feed", true, r -> {
             List<Store.Post> list = st.visiblePosts(r.me).stream()
                     .filter(p -> r.me.following.contains(p.ownerId)).collect(Collectors.toList());
-            Map<String, Object> data = map("android_version", "0", "android_alert_message", "", "can_create", true,
-                    "following_count", r.me.following.size(), "unanswered_questions_count", unseen(st, r.me));
+            Map<String, Object> data = st.release();
+            data.putAll(map("can_create", true, "following_count", r.me.following.size(), "unanswered_questions_count", unseen(st, r.me)));
             data.put("after_suggested", page(list, r, data).stream().map(p -> Views.post(st, p, r.me)).collect(Collectors.toList()));
             return ok(data);
         });

@@ -166,6 +166,18 @@ final class Store {
         return file.isEmpty() ? "" : "//localhost:" + port + "/files/" + file;
     }
 
+    /**
+     * The app release that the operators published, as the update check reads it: the version
+     * code and the message on the two lines of the data folder's file android_release; "0" and
+     * no message when there is none.
+     */
+    Map<String, Object> release() throws IOException {
+        File f = new File(dir, "android_release");
+        List<String> lines = f.isFile() ? Files.readAllLines(f.toPath()) : new ArrayList<>();
+        return DoppletServer.map("android_version", lines.isEmpty() ? "0" : lines.get(0).trim(),
+                "android_alert_message", lines.size() < 2 ? "" : lines.get(1).trim());
+    }
+
     Category category(String name, int ownerId) {
         Category c = new Category();
         c.id = id();

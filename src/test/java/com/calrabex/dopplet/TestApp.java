@@ -17,10 +17,16 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +89,15 @@ public final class TestApp {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Idles a few seconds, so that the Branch session that a started screen opens settles; one
+     * left opening is kept by Branch's singleton and stalls the next test's splash.
+     */
+    public static void settle() {
+        int[] rounds = {0};
+        idleUntil(() -> ++rounds[0] > 25);
+    }
+
     /** The last verification code that the server's console shows for an email or phone. */
     public static String codeFor(String address) {
         String text;
@@ -111,6 +126,21 @@ public final class TestApp {
         map.put("full_name", fullName);
         map.put("password", "secret1");
         return ApiClient.getClient().signup(map).execute().body().getData();
+    }
+
+    /** The follower follows the other user, through the app's server call. */
+    public static void follow(GetLoginResponse.ResponseDataBean follower, GetLoginResponse.ResponseDataBean followed) throws IOException {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("followable_id", followed.getUser_id());
+        ApiClient.getClient().followUser(follower.getAuth_token(), map).execute();
+    }
+
+    /** Posts a new question with its answer, a small video file, as UploadService does. */
+    public static void postAnswer(GetLoginResponse.ResponseDataBean user, String question) throws IOException {
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        parts.add(MultipartBody.Part.createFormData("avatar", "answer.mp4",
+                RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{0, 0, 0, 24})));
+        ApiClient.getClient().uploadvideowithnewquestion(parts, user.getAuth_token(), question, "", "", "", "", "false").execute();
     }
 
     /** Logs in on the login screen, as a user would; returns the login screen. */

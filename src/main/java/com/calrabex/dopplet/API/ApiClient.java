@@ -1,5 +1,8 @@
 package com.calrabex.dopplet.API;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -27,9 +30,11 @@ public class ApiClient {
         return build(System.getProperty(OTHER_BASE_URL_KEY, DEFAULT_OTHER_BASE_URL));
     }
 
+    /** Callbacks run on the main thread, as Retrofit does on Android, also under a JVM host. */
     private static ApiInterface build(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiInterface.class);

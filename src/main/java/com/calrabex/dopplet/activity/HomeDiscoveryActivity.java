@@ -63,6 +63,7 @@ public class HomeDiscoveryActivity extends BaseActivity {
             setHeaderTitle(getString(R.string.discovery_header));
         }
         initView();
+        discoveryAPI();
         tvNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -514,7 +514,7 @@ public class HomeFeedFragment extends BaseFragment {
                 noDataTextView.setText(parentActivity.getResources().getString(R.string.feed_no_data_after_follow));
             else
                 noDataTextView.setText(parentActivity.getResources().getString(R.string.feed_no_data));
-
+            discoveryAPI();
         }
 
         //feed coachmark screen- if empty screen then show its coachmark dialog
@@ -556,7 +556,7 @@ public class HomeFeedFragment extends BaseFragment {
 
 
     public void loadMoreData() {
-        if(totalPages>page) {
+        if(totalPages>=page) {
             if(peopleAdapter.getPopularPostModelList().get(peopleAdapter.getPopularPostModelList().size()-1) != null) {
                 peopleAdapter.getPopularPostModelList().add(null);
                 LogM.e("loadMore","=>"+peopleAdapter.getPopularPostModelList().size());
@@ -640,6 +640,7 @@ public class HomeFeedFragment extends BaseFragment {
                     });
 
                     recycleHomePeopleInfluencers.setAdapter(adapterHomeDiscoveryCategory);
+                    recycleHomePeopleInfluencers.setVisibility(View.VISIBLE);
 
                 }
             }
