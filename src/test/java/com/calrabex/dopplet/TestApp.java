@@ -88,6 +88,15 @@ public final class TestApp {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Idles a few seconds, so that the Branch session that a started screen opens settles; one
+     * left opening is kept by Branch's singleton and stalls the next test's splash.
+     */
+    public static void settle() {
+        int[] rounds = {0};
+        idleUntil(() -> ++rounds[0] > 25);
+    }
+
     /** The last verification code that the server's console shows for an email or phone. */
     public static String codeFor(String address) {
         String text;
@@ -116,6 +125,18 @@ public final class TestApp {
         map.put("full_name", fullName);
         map.put("password", "secret1");
         return ApiClient.getClient().signup(map).execute().body().getData();
+    }
+
+    /** The follower follows the other user, through the app's server call. */
+    public static void follow(GetLoginResponse.ResponseDataBean follower, GetLoginResponse.ResponseDataBean followed) throws IOException {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("followable_id", followed.getUser_id());
+        ApiClient.getClient().followUser(follower.getAuth_token(), map).execute();
+    }
+
+    /** Posts a new question with its answer, with no topic. */
+    public static void postAnswer(GetLoginResponse.ResponseDataBean user, String question) throws IOException {
+        postAnswer(user.getAuth_token(), question, "");
     }
 
     /** Logs in on the login screen, as a user would; returns the login screen. */
