@@ -106,7 +106,8 @@ final class AccountApi {
             u.provider = r.s("provider");
             u.uid = r.s("uid");
             Map<String, Object> data = session(st, u, r, known ? "1" : "0");
-            data.put("username_exist", u.username.equalsIgnoreCase(r.s("username").trim()) ? "1" : "0");
+            // "1": the provider's username is taken by someone else, so it could not be given.
+            data.put("username_exist", known || u.username.equalsIgnoreCase(r.s("username").trim()) ? "0" : "1");
             return ok("Logged in.", data);
         });
         s.route("logout", true, r -> {
