@@ -83,6 +83,17 @@ public final class TestApp {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Runs the main looper, also on real time, for three seconds, so that what the screens of a
+     * test started comes to its end: the Branch SDK, whose one instance serves every test of the
+     * JVM, starts a session on the first screen and waits on timers of the main looper, which the
+     * end of a test drops; left waiting, it never answers a later splash.
+     */
+    public static void finishPendingWork() {
+        long end = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The last verification code that the server's console shows for an email or phone. */
     public static String codeFor(String address) {
         String text;

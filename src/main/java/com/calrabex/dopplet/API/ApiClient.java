@@ -1,11 +1,15 @@
 package com.calrabex.dopplet.API;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit clients of the app. The base URLs are settings: the system properties
  * {@link #BASE_URL_KEY} and {@link #OTHER_BASE_URL_KEY}, pointing at this machine by default.
+ * Callbacks run on the main thread, as Retrofit does on a device.
  */
 public class ApiClient {
     public static final String BASE_URL_KEY = "dopplet.base_url";
@@ -30,6 +34,7 @@ public class ApiClient {
     private static ApiInterface build(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiInterface.class);

@@ -6,6 +6,7 @@ import com.calrabex.dopplet.TestApp;
 import com.calrabex.dopplet.utils.Pref;
 import com.calrabex.dopplet.utils.PrefKey;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void finishPendingWork() {
+        TestApp.finishPendingWork();
+    }
 
     @Test
     public void logInStoresSessionAndOpensHome() throws Exception {
