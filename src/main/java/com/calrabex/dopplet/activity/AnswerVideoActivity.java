@@ -264,6 +264,7 @@ public class AnswerVideoActivity extends BaseActivity implements View.OnClickLis
         favoriteText = findViewById(R.id.txt_answerplay_favorite);
 
         favoriteText.setOnClickListener(this);
+        findViewById(R.id.txt_answerplay_web).setOnClickListener(this);
 
 
         returnProfileText = findViewById(R.id.txt_answer_return_profile);

@@ -242,7 +242,9 @@ public class Pref {
 
                         try {
                             boolean isUnreadAnswerAvailable = response.body().getData().isIs_unread_answer();
-                            if (isUnreadAnswerAvailable) {
+                            if (ProfileFragmentnew.tabLayoutProfile == null) {
+                                // No profile has been shown yet, so there is no tab to mark.
+                            } else if (isUnreadAnswerAvailable) {
                                 // Tab 3 gets an indicator with no text while unread answers exist,
                                 // and the indicator is hidden otherwise.
                                 ProfileFragmentnew.tabLayoutProfile.getIndicatorTabAt(3).setIndicatorText("");
