@@ -11,6 +11,7 @@ import com.calrabex.dopplet.TestApp;
 import com.calrabex.dopplet.utils.Pref;
 import com.calrabex.dopplet.utils.PrefKey;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     @Test
     public void logInStoresSessionAndOpensHome() throws Exception {
