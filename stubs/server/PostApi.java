@@ -49,12 +49,12 @@ final class PostApi {
             if (r.p.containsKey("type")) {
                 List<Store.Question> list = r.s("type").equals("uploaded") ? uploaded
                         : r.s("type").equals("followers") ? followers : new ArrayList<>();
-                return ok(list.stream().map(q -> Views.asked(st, q)).collect(Collectors.toList()));
+                return ok(list.stream().map(q -> inboxRow(st, q)).collect(Collectors.toList()));
             }
             int unseenFollowers = (int) followers.stream().filter(q -> !q.seen).count();
             int unseenUploaded = (int) uploaded.stream().filter(q -> !q.seen).count();
-            return ok(map("follower_questions", followers.stream().map(q -> Views.asked(st, q)).collect(Collectors.toList()),
-                    "bulk_questions", uploaded.stream().map(q -> Views.asked(st, q)).collect(Collectors.toList()),
+            return ok(map("follower_questions", followers.stream().map(q -> inboxRow(st, q)).collect(Collectors.toList()),
+                    "bulk_questions", uploaded.stream().map(q -> inboxRow(st, q)).collect(Collectors.toList()),
                     "general_questions", new ArrayList<>(), "followers_q_count", unseenFollowers,
                     "bulk_q_count", unseenUploaded, "general_q_count", 0, "total_count", unseenFollowers + unseenUploaded));
         });
@@ -298,6 +298,13 @@ final class PostApi {
         p.locked = r.b("is_locked");
         p.updated = System.currentTimeMillis();
         return ok("Your answer has been posted.", Views.post(st, p, q, r.me));
+    }
+
+    /** A question in all_questions: the inbox rows block and report user_id, the asker. */
+    private static Map<String, Object> inboxRow(Store st, Store.Question q) {
+        Map<String, Object> row = Views.asked(st, q);
+        row.put("user_id", q.askerId);
+        return row;
     }
 
     /** Questions asked to the user that the user has not looked at yet (the inbox badge). */

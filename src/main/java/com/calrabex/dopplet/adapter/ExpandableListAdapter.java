@@ -439,13 +439,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     }
             }
         });
-        // replaces the header listener set above
-        lblListHeader.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                unreadCounts.put("" + groupPosition, "" + 0);
-            }
-        });
         lblListHeader.setText(headerTitle);
         try {
             LogM.e("listdata", "=>" + _listDataChild.size() + ", " + _listDataHeader.size());

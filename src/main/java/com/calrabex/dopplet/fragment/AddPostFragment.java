@@ -1148,6 +1148,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                     progressUtils.dismissProgressDialog();
                     if (profileQuestionsList.size() > 0) {
                         txtNoDataAvailable.setVisibility(View.GONE);
+                        recyclerViewQuestionsList.setVisibility(View.VISIBLE);
+                        swipeContainer.setVisibility(View.GONE);
                     } else {
                         txtNoDataAvailable.setVisibility(View.VISIBLE);
                         if (questionType.equals("uploaded")) {
