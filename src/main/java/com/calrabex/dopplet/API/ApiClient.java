@@ -31,7 +31,6 @@ public class ApiClient {
         return build(System.getProperty(OTHER_BASE_URL_KEY, DEFAULT_OTHER_BASE_URL));
     }
 
-    /** Callbacks run on the main thread, as Retrofit does on Android, also under a JVM host. */
     private static ApiInterface build(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
