@@ -40,8 +40,7 @@ public class FollowerFragment extends BaseFragment {
     private SwipeRefreshLayout swipeContainer;
 
     /**
-     * Page number sent by the next load-more request. The request reads it first and only then
-     * increments it.
+     * The last page loaded. A load-more request increments it first and asks for that page.
      */
     int currentPage = 1;
     /**
@@ -208,10 +207,8 @@ public class FollowerFragment extends BaseFragment {
         });
 
         String token = Pref.getValue(parentActivity, "auth_token", "");
-        // currentPage is turned into the page string before the increment below, so the request
-        // uses the old value.
-        Call<FollowerResponce> responseCall = ApiClient.getClient().followerUserList(token, userId, "" + currentPage);
         currentPage++;
+        Call<FollowerResponce> responseCall = ApiClient.getClient().followerUserList(token, userId, "" + currentPage);
         responseCall.enqueue(new Callback<FollowerResponce>() {
             @Override
             public void onResponse(Call<FollowerResponce> call, Response<FollowerResponce> response) {

@@ -38,8 +38,7 @@ public class FollowingFragment extends BaseFragment {
     private RecyclerView rvFollowing;
     String userId = "";
     /**
-     * Page number sent by the next load-more request. It is incremented right after the request is
-     * built.
+     * The last page loaded. A load-more request increments it first and asks for that page.
      */
     int currentPage = 1;
     /**
@@ -192,9 +191,8 @@ public class FollowingFragment extends BaseFragment {
         });
         Log.v("response ", "page" + currentPage);
         String token = Pref.getValue(parentActivity, "auth_token", "");
-        // The request uses currentPage from before the increment on the next line.
-        Call<FollowerResponce> responseCall = ApiClient.getClient().followingUserList(token, userId, "" + currentPage);
         currentPage++;
+        Call<FollowerResponce> responseCall = ApiClient.getClient().followingUserList(token, userId, "" + currentPage);
         responseCall.enqueue(new Callback<FollowerResponce>() {
             @Override
             public void onResponse(Call<FollowerResponce> call, Response<FollowerResponce> response) {

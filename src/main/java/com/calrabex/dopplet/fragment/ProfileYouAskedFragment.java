@@ -324,6 +324,7 @@ public class ProfileYouAskedFragment extends BaseFragment {
         map.put("authentication_token", authentication_token);
         map.put("is_follower_questions", "false");
         // The first load always requests page 1, with per_page sent as an empty string.
+        currentPage = 1;
         map.put("page", "1");
         map.put("per_page", "");
 
@@ -411,8 +412,8 @@ public class ProfileYouAskedFragment extends BaseFragment {
                                 public void onLoadMore() {
                                     // Loading more happens only when there are at least two pages
                                     // and currentPage is still below totalPages. For example, with
-                                    // totalPages = 3, the calls raise currentPage to 1, 2 and then
-                                    // 3, and after that nothing more is requested.
+                                    // totalPages = 3, the calls raise currentPage to 2 and then 3,
+                                    // and after that nothing more is requested.
                                     if (totalPages == 0 || totalPages <= 1 || totalPages <= currentPage) {
 
                                     } else {

@@ -1,11 +1,12 @@
 package com.calrabex.dopplet.fragment;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.calrabex.dopplet.API.ApiClient;
@@ -18,12 +19,14 @@ import com.calrabex.dopplet.activity.ViewBioActivity;
 import com.calrabex.dopplet.model.InterestModel;
 import com.calrabex.dopplet.model.PostModel;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
+import com.calrabex.dopplet.utils.Pref;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import okhttp3.MediaType;
@@ -34,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,13 +71,18 @@ public class ProfileFragmentnewTest {
 
     /** Logs the viewer in and opens the owner's profile as its own screen, loaded. */
     static ProfileFragmentnew openProfile(GetLoginResponse.ResponseDataBean viewer, GetLoginResponse.ResponseDataBean owner) {
-        Activity login = TestApp.logIn(viewer.getUsername());
-        Intent intent = new Intent(login, ProfileActivityNew.class);
-        intent.putExtra("userId", owner.getUser_id());
-        intent.putExtra("userName", owner.getUsername());
+        TestApp.logIn(viewer.getUsername());
+        return showProfile(owner.getUser_id(), owner.getUsername());
+    }
+
+    /** Opens a profile as its own screen (as the player, search and notifications do), loaded. */
+    static ProfileFragmentnew showProfile(String userId, String userName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivityNew.class);
+        intent.putExtra("userId", userId);
+        intent.putExtra("userName", userName);
         ProfileActivityNew activity = Robolectric.buildActivity(ProfileActivityNew.class, intent).setup().get();
         ProfileFragmentnew profile = (ProfileFragmentnew) activity.getSupportFragmentManager().findFragmentByTag("ProfileFragmentnew");
-        TestApp.idleUntil(() -> profile.blockDialog != null && rows(profile.recentFragment.getView(), R.id.recycler_view_profile_one) >= 0);
+        TestApp.idleUntil(() -> profile.blockDialog != null);
         return profile;
     }
 
@@ -95,8 +106,8 @@ public class ProfileFragmentnewTest {
         assertEquals("Ben Stone", text(root, R.id.txt_profile_user_full_name));
         assertEquals("1", text(root, R.id.txt_profile_no_answers));
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_profile_follow).getVisibility());
-        assertEquals(1, rows(profile.recentFragment.getView(), R.id.recycler_view_profile_one));
-        assertEquals(1, rows(profile.popularFragment.getView(), R.id.recycler_view_profile_one));
+        assertTrue(TestApp.idleUntil(() -> rows(profile.recentFragment.getView(), R.id.recycler_view_profile_one) == 1
+                && rows(profile.popularFragment.getView(), R.id.recycler_view_profile_one) == 1));
 
         RecyclerView topics = profile.categoriesFragment.getView().findViewById(R.id.recycler_view_profile_categories);
         TestApp.idleUntil(() -> topics.getChildCount() == 1);
@@ -165,5 +176,108 @@ public class ProfileFragmentnewTest {
         }
         assertEquals(12, profile.recentFragment.postList.size());
         assertEquals(12, questions.size());
+    }
+
+    /** The followers of the user as the server lists them. */
+    private static int followers(GetLoginResponse.ResponseDataBean user) throws IOException {
+        return ApiClient.getClient().followerUserList(user.getAuth_token(), user.getUser_id(), "1").execute().body().getData().getUsers().size();
+    }
+
+    /** The alert now showing (the app's message dialog), or null. */
+    static Dialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tvMessage) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    static String alertMessage() {
+        return alert() == null ? null : ((TextView) alert().findViewById(R.id.tvMessage)).getText().toString();
+    }
+
+    @Test
+    public void followAndUnfollowFromTheProfile() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        View root = profile.getView();
+        CheckBox follow = root.findViewById(R.id.checkBox_profile_follow);
+
+        follow.performClick();
+        assertTrue(TestApp.idleUntil(() -> "1".equals(text(root, R.id.txt_profile_no_followers))));
+        assertEquals(profile.getString(R.string.discovery_following), follow.getText().toString());
+        assertEquals(1, followers(ben));
+
+        follow.performClick();
+        assertTrue(TestApp.idleUntil(() -> "0".equals(text(root, R.id.txt_profile_no_followers))));
+        assertEquals(profile.getString(R.string.discovery_follow), follow.getText().toString());
+        assertEquals(0, followers(ben));
+    }
+
+    @Test
+    public void starAndBellAreKeptForTheViewer() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        String token = Pref.getValue(profile.getActivity(), "auth_token", "");
+
+        profile.getView().findViewById(R.id.imageViewFavorite).performClick();
+        assertTrue(TestApp.idleUntil(() -> ProfileFragmentnew.userModel.isIs_favourite()));
+        assertEquals(ben.getUsername(), ApiClient.getClient().favorite_users_list(token, "1").execute().body().getData().getUsers().get(0).getUsername());
+
+        profile.getView().findViewById(R.id.imageViewNotification).performClick();
+        TextView bell = profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification);
+        assertEquals(profile.getString(R.string.txt_turn_on_post_notification), bell.getText().toString());
+        bell.performClick();
+        assertTrue(TestApp.idleUntil(() -> ProfileFragmentnew.userModel.isAllow_notification_from()));
+        assertTrue(ApiClient.getClient().get_profile(token, ben.getUser_id()).execute().body().getData().getUser_details().isAllow_notification_from());
+        TestApp.idleUntil(() -> false);
+        assertEquals(profile.getString(R.string.txt_turn_off_post_notification),
+                ((TextView) profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification)).getText().toString());
+    }
+
+    @Test
+    public void moreSheetSharesReportsAndBlocks() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        String token = Pref.getValue(profile.getActivity(), "auth_token", "");
+        ShadowActivity screen = shadowOf(profile.getActivity());
+
+        profile.getView().findViewById(R.id.llMore).performClick();
+        profile.blockDialog.findViewById(R.id.txt_share).performClick();
+        Intent share = screen.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Ben Stone is on dopple!"));
+
+        profile.getView().findViewById(R.id.llMore).performClick();
+        profile.blockDialog.findViewById(R.id.txt_report).performClick();
+        assertTrue(profile.reportDialog.isShowing());
+        profile.reportDialog.findViewById(R.id.txt_report_2).performClick();
+        String thanks = profile.getString(R.string.thank_you_message);
+        assertTrue(TestApp.idleUntil(() -> thanks.equals(alertMessage())));
+        alert().findViewById(R.id.btnOk).performClick();
+        assertTrue(profile.getActivity().isFinishing());
+
+        ProfileFragmentnew again = showProfile(ben.getUser_id(), ben.getUsername());
+        again.getView().findViewById(R.id.llMore).performClick();
+        again.blockDialog.findViewById(R.id.txt_block).performClick();
+        assertEquals(again.getString(R.string.block_message), alertMessage());
+        alert().findViewById(R.id.btnOk).performClick();
+        assertTrue(TestApp.idleUntil(() -> again.getActivity().isFinishing()));
+        HashMap<String, String> follow = new HashMap<>();
+        follow.put("followable_id", ben.getUser_id());
+        assertEquals(0, ApiClient.getClient().followUser(token, follow).execute().body().getRstatus());
+    }
+
+    @Test
+    public void aDeletedUserIsToldAndClosed() throws Exception {
+        TestApp.logIn(user("ana", "Ana Lopez").getUsername());
+        ProfileFragmentnew profile = showProfile("999999", "gone");
+        assertTrue(TestApp.idleUntil(() -> "This user has been deleted.".equals(alertMessage())));
+        alert().findViewById(R.id.btnOk).performClick();
+        assertTrue(profile.getActivity().isFinishing());
     }
 }
