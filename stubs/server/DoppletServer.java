@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +83,13 @@ public class DoppletServer {
     private DoppletServer(int port, File dataDir) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::serve);
+        // A connection of its own thread each, so that one stuck client (a TLS hello to this plain
+        // server) holds up no other; the paths' work is serialized on the store.
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         store = new Store(dataDir);
         AccountApi.register(this);
         PeopleApi.register(this);

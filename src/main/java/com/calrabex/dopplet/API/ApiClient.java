@@ -1,5 +1,8 @@
 package com.calrabex.dopplet.API;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -27,9 +30,14 @@ public class ApiClient {
         return build(System.getProperty(OTHER_BASE_URL_KEY, DEFAULT_OTHER_BASE_URL));
     }
 
+    /**
+     * Callbacks run on the main thread, as with Retrofit on an Android device (off a device,
+     * Retrofit would run them on OkHttp's threads).
+     */
     private static ApiInterface build(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiInterface.class);
