@@ -76,7 +76,7 @@ public class ChoosethumbVideoActivity extends BaseActivity {
     public void loadImagesFromVideos() {
         LogM.e("videopath", "=>"+videoPath);
         videoGalleryThumbnails.clear();
-        long duration = Support.durationOfVideoFromPath(this, videoFile);
+        long duration = Support.durationOfVideoFromPath(this, videoFile) / 1000;
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         int maxTumb=10;
         try {

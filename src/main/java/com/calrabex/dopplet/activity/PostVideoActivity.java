@@ -273,6 +273,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                             .into(thumbImage);
                 }
             }
+            // An edited answer keeps its lock state ("true" or "false").
+            locked = "true".equalsIgnoreCase(extras.getString("is_locked"));
             if (getIntent().hasExtra("questionId")) {
 
                 questionId = extras.getInt("questionId");
@@ -285,6 +287,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (question != null) {
             questionEdit.setText(question);
             questionCounter.setText(question.length() + "/100");
+            getKeywords();
         }
         if (externalUrl != null)
             linkEdit.setText(externalUrl);
@@ -297,13 +300,13 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             if (locked) {
                 ll_post_unlock.setAlpha(.5f);
                 ll_post_lock.setAlpha(1f);
-                img_post_unlock.setImageResource(R.mipmap.ic_select);
-                img_post_lock.setImageResource(R.mipmap.ic_not_select);
+                img_post_unlock.setImageResource(R.mipmap.ic_not_select);
+                img_post_lock.setImageResource(R.mipmap.ic_select);
             } else {
                 ll_post_lock.setAlpha(.5f);
                 ll_post_unlock.setAlpha(1f);
-                img_post_lock.setImageResource(R.mipmap.ic_select);
-                img_post_unlock.setImageResource(R.mipmap.ic_not_select);
+                img_post_lock.setImageResource(R.mipmap.ic_not_select);
+                img_post_unlock.setImageResource(R.mipmap.ic_select);
             }
         }
 
@@ -908,7 +911,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Requests keyword suggestions for the current question. Words of three or more characters are
      * added to keywordList, which is not cleared between calls, and the loop stops once the list
-     * holds 14.
+     * holds 14. The keyword settings icon offers them in Keyword_List_Activity.
      */
     public void getKeywords() {
         Call<List<GetAllKeywords>> call = ApiClient.getOtherClient().get_keywords(question);
@@ -924,7 +927,6 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                         if (i <= 14)
                             key = key + _keyWordlist.get(i).getWord() + " ";
                     }
-                    alternateKeywordTags.setText(_keyWordlist.get(i).getWord());
                     if (keywordList.size() == 14)
                         break;
                 }
@@ -1135,6 +1137,15 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.img_lock:
                 AlertUtils.whoCanViewThisAnswer(hostActivity, MonetiseYourAnswersActivity.class);
+                break;
+            case R.id.ll_post_lock:
+            case R.id.ll_post_unlock:
+                locked = v.getId() == R.id.ll_post_lock;
+                edited = true;
+                ll_post_lock.setAlpha(locked ? 1f : .5f);
+                ll_post_unlock.setAlpha(locked ? .5f : 1f);
+                img_post_lock.setImageResource(locked ? R.mipmap.ic_select : R.mipmap.ic_not_select);
+                img_post_unlock.setImageResource(locked ? R.mipmap.ic_not_select : R.mipmap.ic_select);
                 break;
             // Checks run in this order: a running compression silently ignores the tap, at least
             // one topic tag is required, and an unchanged form only shows a notice.

@@ -2,6 +2,7 @@ package com.calrabex.dopplet.activity;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -69,10 +70,14 @@ public class SearchableSpinner extends AppCompatAutoCompleteTextView {
     }
 
     /**
-     * Sets the hint shown while the field is empty.
+     * Sets the hint shown while the field is empty. The same hint again changes nothing, so a
+     * caller may set it on every layout pass without asking for another one.
      */
     public void setDefaultText(int resId) {
-        setHint(resId);
+        CharSequence hint = getContext().getText(resId);
+        if (!TextUtils.equals(hint, getHint())) {
+            setHint(hint);
+        }
     }
 
     public void setSelectionListener(OnSelectionListener listener) {
