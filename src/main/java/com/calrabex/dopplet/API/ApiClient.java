@@ -31,6 +31,10 @@ public class ApiClient {
         return build(System.getProperty(OTHER_BASE_URL_KEY, DEFAULT_OTHER_BASE_URL));
     }
 
+    /**
+     * Callbacks run on the main thread, as with Retrofit on an Android device (off a device,
+     * Retrofit would run them on OkHttp's threads).
+     */
     private static ApiInterface build(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
