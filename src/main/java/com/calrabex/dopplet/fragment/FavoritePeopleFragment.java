@@ -211,9 +211,8 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
             swipeContainer.setRefreshing(true);
         }
         String token = Pref.getValue(parentActivity, "auth_token", "");
-        currentPage++;
-        // The request always asks for page "1" while currentPage still advances. The success path
-        // clears the list, so this call always rebuilds from the first page.
+        currentPage = 1;
+        // The success path clears the list, so this call always rebuilds from the first page.
         Call<FavoriteProfileResponse> call = ApiClient.getClient().favorite_users_list(token, "1");
 
         call.enqueue(new Callback<FavoriteProfileResponse>() {
@@ -404,12 +403,13 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
     public void loadModeProfileAPI() {
         // A null entry is the adapter's loading row. It is added before the request goes out and
         // removed when a non-empty page arrives.
-        users.add(users.size() - 1, null);
+        users.add(null);
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable r = new Runnable() {
-            // Posted to the main looper because adapter notifications must run on the UI thread.
+            // The adapter binds rows from its own copy, so it is handed the list with the loading
+            // row. Posted to the main looper because adapter changes must run on the UI thread.
             public void run() {
-                adapter.notifyItemChanged(users.size() - 1);
+                adapter.setData(users);
             }
         };
         handler.post(r);
