@@ -192,9 +192,8 @@ public class FavoriteAnswersFragment extends BaseFragment implements Updatable {
             swipeContainer.setRefreshing(true);
         }
         HashMap<String, String> map = new HashMap<>();
-        // pageCounter counts pages requested. Pull-to-refresh resets it to 0 before calling this
-        // method, so after a full load it is 1.
-        pageCounter++;
+        // pageCounter counts pages requested. This call loads the first page again, so it is 1.
+        pageCounter = 1;
         map.put("page", "1");
         String authID = Pref.getValue(parentActivity, "auth_token", "");
 
@@ -292,7 +291,7 @@ public class FavoriteAnswersFragment extends BaseFragment implements Updatable {
     }
 
     public void loadMorefavoritePostAPI() {
-        favouriteQuestionsList.add(favouriteQuestionsList.size() - 1, null);
+        favouriteQuestionsList.add(null);
         adapter.notifyItemChanged(favouriteQuestionsList.size() - 1);
 
         // The page sent is the counter after the increment, so with pageCounter 1 this requests
