@@ -38,6 +38,10 @@ final class TopicApi {
             }
             r.me.interests.clear();
             chosen.stream().distinct().forEach(r.me.interests::add);
+            // The chosen topics are also the ones the user follows, in the order already set.
+            r.me.topics.removeIf(t -> !r.me.interests.contains(t.target));
+            r.me.interests.stream().filter(id -> r.me.topics.stream().noneMatch(t -> t.target == id))
+                    .forEach(id -> r.me.topics.add(new Store.Ref(st.id(), id)));
             if (!r.me.interests.contains(r.me.primaryTopic)) {
                 r.me.primaryTopic = r.me.interests.isEmpty() ? 0 : r.me.interests.get(0);
             }

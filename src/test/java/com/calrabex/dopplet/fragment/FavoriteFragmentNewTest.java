@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,11 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFragmentNewTest {
 
-    /** Logs the user in and opens Home on its Favourites tab. */
-    static HomeActivity openFavourites(String username) {
+    /** Logs the user in and opens Home on its Favourites tab; returns its controller. */
+    static ActivityController<HomeActivity> favouritesScreen(String username) {
         Intent intent = shadowOf(TestApp.logIn(username)).getNextStartedActivity();
         intent.putExtra("selectedtab", 0);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    }
+
+    /** Logs the user in and opens Home on its Favourites tab. */
+    static HomeActivity openFavourites(String username) {
+        return favouritesScreen(username).get();
     }
 
     /** The user stars the other user, through the app's server call. */
