@@ -85,9 +85,14 @@ public class PostVideoActivityTest {
         chooseTopic(post, "Sports");
         ((EditText) post.findViewById(R.id.edt_other_ask_result)).setText("Which car do you own");
         ((EditText) post.findViewById(R.id.edt_link_result)).setText("www.example.com/cars");
-        post.findViewById(R.id.img_settings_keywords).performClick();
-        Intent keywordsIntent = started(post);
-        Keyword_List_Activity keywords = Robolectric.buildActivity(Keyword_List_Activity.class, keywordsIntent).setup().get();
+        // The keyword settings offer the word service's suggestions once they are in.
+        Intent[] keywordsIntent = new Intent[1];
+        assertTrue(TestApp.idleUntil(() -> {
+            post.findViewById(R.id.img_settings_keywords).performClick();
+            keywordsIntent[0] = started(post);
+            return !keywordsIntent[0].getStringArrayListExtra("keywords").isEmpty();
+        }));
+        Keyword_List_Activity keywords = Robolectric.buildActivity(Keyword_List_Activity.class, keywordsIntent[0]).setup().get();
         ListView words = keywords.findViewById(R.id.list_keywords);
         assertTrue(words.getCount() > 1);
         words.performItemClick(words.getChildAt(0), 0, 0);
@@ -96,7 +101,7 @@ public class PostVideoActivityTest {
             kept.add((String) words.getItemAtPosition(i));
         }
         keywords.findViewById(R.id.btn_keywords_done).performClick();
-        reply(post, keywordsIntent, keywords);
+        reply(post, keywordsIntent[0], keywords);
         post.findViewById(R.id.ll_post_lock).performClick();
         post.findViewById(R.id.btn_upload).performClick();
 
