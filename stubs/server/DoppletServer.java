@@ -30,6 +30,8 @@ import java.util.regex.Pattern;
  * mail or text (verification codes) is printed on System.out.
  */
 public class DoppletServer {
+    /** The setting (a system property) naming the username of the help-center account the operator runs. */
+    public static final String HELP_USER_KEY = "dopplet.help_user";
     /** The message that the app (BaseActivity.isValidResp) reads as an expired session. */
     static final String EXPIRED = "Please login to processed further.";
     private static final Gson GSON = new Gson();

@@ -341,6 +341,7 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
 
     private void findViewById(View view) {
         filterLayout = (LinearLayout) view.findViewById(R.id.ll_profile_list_filter);
+        view.findViewById(R.id.txt_profile_list_filter_by).setOnClickListener(this);
         noDataLayout = (LinearLayout) view.findViewById(R.id.llNoData);
         noDataTitle = (TextView) view.findViewById(R.id.txt_profile_list_no_data_1);
         noDataLink = (TextView) view.findViewById(R.id.txt_profile_list_no_data_2);
@@ -376,7 +377,7 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
         profilePeopleSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                profileFragment.collapseToolbar();
+                HelpProfileFragment.app_bar_layout.setExpanded(false);
             }
         });
 

@@ -333,6 +333,10 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
 
         llMore = (LinearLayout) view.findViewById(R.id.llMore);
         llMore.setOnClickListener(this);
+        view.findViewById(R.id.txt_right).setOnClickListener(this);
+        view.findViewById(R.id.txt_profile_interest).setOnClickListener(this);
+        view.findViewById(R.id.txt_edit_profile_other_industry).setOnClickListener(this);
+        view.findViewById(R.id.img_profile_account_setting).setOnClickListener(this);
 
         llSearch = (LinearLayout) view.findViewById(R.id.llSearch);
         llSearch.setOnClickListener(this);
@@ -754,9 +758,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             public void onResponse(Call<FollowUnFollowResponse> call, Response<FollowUnFollowResponse> response) {
                 LogM.v("response " + response);
                 progressUtils.dismissProgressDialog();
-                // Relies on ProfileFragmentnew.swipeContainer being non-null at this point.
-                if (ProfileFragmentnew.swipeContainer.isRefreshing())
-                    ProfileFragmentnew.swipeContainer.setRefreshing(false);
+                if (swipeContainer.isRefreshing())
+                    swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body().getRstatus() == 1) {
                         if (check == 1) {
@@ -913,7 +916,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
      * while a pull-to-refresh spinner is already showing.
      */
     private void callFlagSpecificUserAPI(final String s) {
-        if (!ProfileFragmentnew.swipeContainer.isRefreshing()) {
+        if (!swipeContainer.isRefreshing()) {
             progressUtils.showProgressDialog("Please wait...");
         }
         HashMap<String, String> params = new HashMap<>();
@@ -926,9 +929,9 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
-                if (ProfileFragmentnew.swipeContainer.isRefreshing()) {
-                    ProfileFragmentnew.swipeContainer.setRefreshing(false);
-                    ProfileFragmentnew.swipeContainer = null;
+                if (swipeContainer.isRefreshing()) {
+                    swipeContainer.setRefreshing(false);
+                    swipeContainer = null;
                 }
                 if (response.isSuccessful()) {
 
@@ -950,8 +953,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
-                if (ProfileFragmentnew.swipeContainer.isRefreshing()) {
-                    ProfileFragmentnew.swipeContainer.setRefreshing(false);
+                if (swipeContainer.isRefreshing()) {
+                    swipeContainer.setRefreshing(false);
                 }
                 AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
@@ -964,7 +967,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
      * only after a valid response; on failure only the spinners are cleared.
      */
     public void callFavUnFavAPI(final int check, String userIdd) {
-        if (!ProfileFragmentnew.swipeContainer.isRefreshing()) {
+        if (!swipeContainer.isRefreshing()) {
             // Api start show progress dialog
             progressUtils.showProgressDialog("Please wait...");
         }
@@ -978,8 +981,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             public void onResponse(Call<FavoriteProfileResponse> call, Response<FavoriteProfileResponse> response) {
                 LogM.v("response ::" + response);
                 progressUtils.dismissProgressDialog();
-                if (ProfileFragmentnew.swipeContainer.isRefreshing()) {
-                    ProfileFragmentnew.swipeContainer.setRefreshing(false);
+                if (swipeContainer.isRefreshing()) {
+                    swipeContainer.setRefreshing(false);
                 }
                 if (isValidResp(response, true)) {
 
@@ -1005,8 +1008,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             public void onFailure(Call<FavoriteProfileResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
-                if (ProfileFragmentnew.swipeContainer.isRefreshing()) {
-                    ProfileFragmentnew.swipeContainer.setRefreshing(false);
+                if (swipeContainer.isRefreshing()) {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         });
