@@ -1,5 +1,8 @@
 package com.calrabex.dopplet.API;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -27,9 +30,15 @@ public class ApiClient {
         return build(System.getProperty(OTHER_BASE_URL_KEY, DEFAULT_OTHER_BASE_URL));
     }
 
+    /**
+     * Callbacks run on the main thread, as Retrofit does on a device (its platform check only
+     * knows a device's VM, so elsewhere it would call back on OkHttp's thread).
+     */
     private static ApiInterface build(String baseUrl) {
+        final Handler main = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiInterface.class);
