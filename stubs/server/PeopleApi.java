@@ -110,7 +110,7 @@ final class PeopleApi {
             return ok(data);
         });
         s.route("popular_profiles_without_search", true, r -> {
-            Map<String, Object> data = map("android_version", "0", "android_alert_message", "");
+            Map<String, Object> data = map("android_version", st.appVersion, "android_alert_message", st.appMessage);
             data.put("users", page(st.others(r.me), r, data).stream().map(u -> Views.person(st, u, r.me)).collect(Collectors.toList()));
             return ok(data);
         });
@@ -133,7 +133,10 @@ final class PeopleApi {
         List<Object> bios = new ArrayList<>();
         for (Store.User u : st.others(r.me)) {
             if (text.isEmpty() || !Store.matched(text, u.username, u.fullName).isEmpty()) {
-                users.add(Views.person(st, u, r.me));
+                Map<String, Object> found = Views.person(st, u, r.me);
+                // A name match carries no bio: the app heads it "Name" and shows no bio line.
+                found.remove("bio_text");
+                users.add(found);
             } else if (!Store.matched(text, u.bio).isEmpty()) {
                 bios.add(Views.person(st, u, r.me));
             }

@@ -37,7 +37,7 @@ final class Views {
     }
 
     static Map<String, Object> bio(Store st, Store.User u) {
-        return map("file_name", u.bioVideo, "file_url", st.url(u.bioVideo), "local_file_name", "", "local_file_url", "");
+        return map("file_name", u.bioVideo, "file_url", u.bioVideo.isEmpty() ? null : st.url(u.bioVideo), "local_file_name", "", "local_file_url", "");
     }
 
     /** get_profile's and edit_profile's data: the user's details, bio video and interests. */

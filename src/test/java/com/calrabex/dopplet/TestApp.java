@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.activity.LoginActivity;
+import com.calrabex.dopplet.model.PostModel;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -17,10 +18,15 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,5 +128,15 @@ public final class TestApp {
         login.findViewById(R.id.btn_login_signin).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
+    }
+
+    /** Posts an answer to a new question of the user's own, in a topic, as UploadService does. */
+    public static PostModel answer(String token, String question, String categoryId) throws IOException {
+        File video = File.createTempFile("answer", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", video.getName(),
+                RequestBody.create(MediaType.parse("multipart/form-data"), video));
+        return ApiClient.getClient().uploadvideowithnewquestion(Collections.singletonList(part), token, question,
+                categoryId, "", "", "", "false").execute().body().getData();
     }
 }

@@ -59,7 +59,7 @@ public class ProfileWithoutSearchAdapter extends RecyclerView.Adapter<RecyclerVi
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Fires once the last visible row is within visibleThreshold of the end, e.g.
                     // 30 items with row 20 visible gives 30 <= 20 + 10. Setting loading to true
-                    // afterwards keeps later scroll events from firing again while it stays true.
+                    // afterwards keeps later scroll events from firing again until setLoaded.
                     if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         // After setLastpage, reaching the end reports noDataAvailable instead of
                         // asking for another page.
@@ -94,6 +94,13 @@ public class ProfileWithoutSearchAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public void setLastpage() {
         isLastpage = true;
+    }
+
+    /**
+     * Lets the next scroll to the end ask for another page; called once a page has arrived.
+     */
+    public void setLoaded() {
+        loading = false;
     }
 
     //---------------------loadmore

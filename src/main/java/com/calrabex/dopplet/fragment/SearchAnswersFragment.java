@@ -128,8 +128,8 @@ public class SearchAnswersFragment extends BaseFragment {
         recycleSearchQuestions = view.findViewById(R.id.recycler_search_questions);
         noDataView = view.findViewById(R.id.txt_list_no_data);
         recycleSearchQuestions.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The list sits inside nestedscroll_search_question, and with nested scrolling off the
-        // outer NestedScrollView scrolls it.
+        // The list scrolls by itself, beside nestedscroll_search_question (the no-data text), so
+        // that a scroll near its end asks for the next page; nested scrolling is off.
         recycleSearchQuestions.setNestedScrollingEnabled(false);
         recycleSearchQuestions.setHasFixedSize(true);
         nestedScrollView = view.findViewById(R.id.nestedscroll_search_question);

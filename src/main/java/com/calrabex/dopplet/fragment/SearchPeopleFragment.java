@@ -247,6 +247,7 @@ public class SearchPeopleFragment extends BaseFragment {
         // When the search box is empty, this block runs after either branch above and shows the
         // popular list again, overriding the visibility they set.
         if (searchFragment.edt_search != null && searchFragment.edt_search.getText().toString().length() == 0) {
+            recycleSearchInfluencersSearchResult.setVisibility(View.GONE);
             swipeRefresh.setVisibility(View.VISIBLE);
             if (profileAdapter != null && profileAdapter.getItemCount() > 0){
                 featuredText.setVisibility(View.VISIBLE);
@@ -397,6 +398,7 @@ public class SearchPeopleFragment extends BaseFragment {
                     if (profileList != null && profileList.getData().getUsers().size() > 0) {
                         profileAdapter.getUserbeanList().addAll(profileList.getData().getUsers());
                         profileAdapter.notifyDataSetChanged();
+                        profileAdapter.setLoaded();
                     }
                 }
             }

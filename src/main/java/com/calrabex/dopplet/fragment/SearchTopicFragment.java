@@ -164,12 +164,13 @@ public class SearchTopicFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // Restarts the debounce timer; the scheduled task does nothing
+                // Restarts the debounce timer; once typing pauses, the topics are searched
                 timer.cancel();
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
+                                       searchFragment.callSearchAPI("topics");
                                    }
                                },
                         DELAY);

@@ -221,9 +221,9 @@ public class StringUtils {
                 }
                 return spanBuilder;
             } else {
-                // Null or empty input gives an empty builder rather than the original text, and so
-                // does any exception.
-                SpannableStringBuilder spanBuilder = new SpannableStringBuilder("");
+                // Null or empty text gives an empty builder; with no word to bold, the text is
+                // given back as it is. Any exception gives an empty builder.
+                SpannableStringBuilder spanBuilder = new SpannableStringBuilder(text == null ? "" : text);
                 return spanBuilder;
             }
 
