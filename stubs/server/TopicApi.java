@@ -59,8 +59,9 @@ final class TopicApi {
             if (!st.categories.containsKey(id)) {
                 return fail("This topic does not exist.");
             }
-            r.me.topics.removeIf(t -> t.target == id);
-            if (r.b("is_follow")) {
+            if (!r.b("is_follow")) {
+                r.me.topics.removeIf(t -> t.target == id);
+            } else if (r.me.topics.stream().noneMatch(t -> t.target == id)) {
                 r.me.topics.add(new Store.Ref(st.id(), id));
             }
             return ok(r.b("is_follow") ? "You are following this topic." : "You have unfollowed this topic.", null);
