@@ -133,7 +133,10 @@ final class PeopleApi {
         List<Object> bios = new ArrayList<>();
         for (Store.User u : st.others(r.me)) {
             if (text.isEmpty() || !Store.matched(text, u.username, u.fullName).isEmpty()) {
-                users.add(Views.person(st, u, r.me));
+                Map<String, Object> found = Views.person(st, u, r.me);
+                // A name match carries no bio: the app heads it "Name" and shows no bio line.
+                found.remove("bio_text");
+                users.add(found);
             } else if (!Store.matched(text, u.bio).isEmpty()) {
                 bios.add(Views.person(st, u, r.me));
             }
