@@ -283,7 +283,7 @@ public class AskProfileActivity extends BaseActivity {
                         return;
                     }
                     if (InternetUtils.checkAndShowAlert(hostActivity)) {
-                        callSubmitAPI("");
+                        getKeywords();
                     }
                 }
             }

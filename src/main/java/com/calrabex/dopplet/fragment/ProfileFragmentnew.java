@@ -1310,6 +1310,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             if (requestCode == REQUEST_ASK) {
                 // Index 3 is the you-asked tab, so the user lands where the new question appears.
                 viewPagerProfile.setCurrentItem(3);
+                youAskedFragment.callYouAskedResponse();
                 String queList = data.getStringExtra("submitedQue");
                 Snackbar snackbar = Snackbar
                         .make(coordinatorLayout, "You asked: " + queList.replace(";", ",") + "\nWe will let you know when " + userModel.getFull_name().split(" ")[0] + " posts an answer.", 9 * 1000);

@@ -55,12 +55,12 @@ public class ProfileFragmentnewTest {
     private static int users;
 
     /** Signs up a user whose username is the base with a number that no other test used. */
-    static GetLoginResponse.ResponseDataBean user(String base, String fullName) throws IOException {
+    public static GetLoginResponse.ResponseDataBean user(String base, String fullName) throws IOException {
         return TestApp.signUp(base + "p" + (++users), fullName);
     }
 
     /** The id of a standard topic. */
-    static String topic(String token, String name) throws IOException {
+    public static String topic(String token, String name) throws IOException {
         for (InterestModel m : ApiClient.getClient().getStandardCategories(token).execute().body().getData()) {
             if (m.getCategory_name().equals(name)) {
                 return m.getCategory_id();
@@ -70,13 +70,13 @@ public class ProfileFragmentnewTest {
     }
 
     /** Logs the viewer in and opens the owner's profile as its own screen, loaded. */
-    static ProfileFragmentnew openProfile(GetLoginResponse.ResponseDataBean viewer, GetLoginResponse.ResponseDataBean owner) {
+    public static ProfileFragmentnew openProfile(GetLoginResponse.ResponseDataBean viewer, GetLoginResponse.ResponseDataBean owner) {
         TestApp.logIn(viewer.getUsername());
         return showProfile(owner.getUser_id(), owner.getUsername());
     }
 
     /** Opens a profile as its own screen (as the player, search and notifications do), loaded. */
-    static ProfileFragmentnew showProfile(String userId, String userName) {
+    public static ProfileFragmentnew showProfile(String userId, String userName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivityNew.class);
         intent.putExtra("userId", userId);
         intent.putExtra("userName", userName);
@@ -86,12 +86,12 @@ public class ProfileFragmentnewTest {
         return profile;
     }
 
-    static int rows(View page, int listId) {
+    public static int rows(View page, int listId) {
         RecyclerView list = page == null ? null : page.findViewById(listId);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -184,7 +184,7 @@ public class ProfileFragmentnewTest {
     }
 
     /** The alert now showing (the app's message dialog), or null. */
-    static Dialog alert() {
+    public static Dialog alert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tvMessage) != null) {
@@ -194,7 +194,7 @@ public class ProfileFragmentnewTest {
         return null;
     }
 
-    static String alertMessage() {
+    public static String alertMessage() {
         return alert() == null ? null : ((TextView) alert().findViewById(R.id.tvMessage)).getText().toString();
     }
 
@@ -234,9 +234,9 @@ public class ProfileFragmentnewTest {
         bell.performClick();
         assertTrue(TestApp.idleUntil(() -> ProfileFragmentnew.userModel.isAllow_notification_from()));
         assertTrue(ApiClient.getClient().get_profile(token, ben.getUser_id()).execute().body().getData().getUser_details().isAllow_notification_from());
-        TestApp.idleUntil(() -> false);
-        assertEquals(profile.getString(R.string.txt_turn_off_post_notification),
-                ((TextView) profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification)).getText().toString());
+        String turnOff = profile.getString(R.string.txt_turn_off_post_notification);
+        assertTrue(TestApp.idleUntil(() -> turnOff.equals(
+                ((TextView) profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification)).getText().toString())));
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.TestApp;
+import com.calrabex.dopplet.activity.AnswerVideoActivity;
 import com.calrabex.dopplet.activity.HomeActivity;
 import com.calrabex.dopplet.model.PostModel;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The "You asked" tab of a profile: the questions one asked, their answers, and the tab's badge.
@@ -90,9 +93,14 @@ public class ProfileYouAskedFragmentTest {
         ((ViewPager) profile.getView().findViewById(R.id.profile_viewpager)).setCurrentItem(3);
         RecyclerView list = profile.youAskedFragment.getView().findViewById(R.id.recycler_view_noti_tab2);
         assertTrue(TestApp.idleUntil(() -> profile.getView().findViewWithTag("tab_indicator").getVisibility() == View.GONE));
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Can you juggle?", profile.youAskedFragment.profileAdapter.getList().get(0).getQuestion().getQuestion());
         assertFalse(unreadAnswer(Pref.getValue(home, "auth_token", "")));
+        assertTrue(TestApp.idleUntil(() -> list.getChildCount() == 1));
+        TextView question = list.getChildAt(0).findViewById(R.id.text_user_question);
+        assertTrue(question.isShown());
+        assertEquals("Can you juggle?", question.getText().toString());
+        list.getChildAt(0).findViewById(R.id.ll_list).performClick();
+        assertTrue(TestApp.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null
+                && AnswerVideoActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName())));
     }
 
     @Test
