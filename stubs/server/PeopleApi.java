@@ -27,9 +27,10 @@ final class PeopleApi {
             if (u == null || u == r.me || st.blockedBetween(r.me, u)) {
                 return fail("This user can't be followed.");
             }
-            r.me.following.add(u.id);
-            r.me.notifyFrom.add(u.id);
-            return ok("You are following " + u.username + ".", map("allow_notification_from", true));
+            if (r.me.following.add(u.id)) {
+                r.me.notifyFrom.add(u.id);
+            }
+            return ok("You are following " + u.username + ".", map("allow_notification_from", r.me.notifyFrom.contains(u.id)));
         });
         s.route("unfollow_user", true, r -> {
             int id = r.i("followable_id", -1);

@@ -305,6 +305,7 @@ final class PostApi {
         return (int) st.inbox(u).stream().filter(q -> !q.seen).count();
     }
 
+    /** The order of an answer list: most viewed, best rated, oldest (updated_at) or newest first. */
     private static Comparator<Store.Post> order(String order) {
         switch (order) {
             case "view_count":
@@ -313,7 +314,7 @@ final class PostApi {
                 return Comparator.comparingDouble((Store.Post p) -> -p.ratings.values().stream().mapToInt(i -> i).average().orElse(0))
                         .thenComparingInt(p -> -p.favouredBy.size());
             case "updated_at":
-                return Comparator.comparingLong((Store.Post p) -> -p.updated);
+                return Comparator.comparingLong((Store.Post p) -> p.updated);
             default:
                 return Comparator.comparingLong((Store.Post p) -> -p.at);
         }

@@ -280,4 +280,60 @@ public class ProfileFragmentnewTest {
         alert().findViewById(R.id.btnOk).performClick();
         assertTrue(profile.getActivity().isFinishing());
     }
+
+    /** The question of the first answer the list shows. */
+    private static String firstShown(ProfileListFragment list) {
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view_profile_one);
+        return rows.getChildCount() == 0 ? null : text(rows.getChildAt(0), R.id.text_user_question);
+    }
+
+    @Test
+    public void filterSortsTheAnswersByViewsOrAge() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        String sports = topic(ben.getAuth_token(), "Sports");
+        for (String question : new String[]{"First answer?", "Second answer?", "Third answer?"}) {
+            TestApp.postAnswer(ben.getAuth_token(), question, sports);
+            Thread.sleep(20);
+        }
+        HashMap<String, String> order = new HashMap<>();
+        order.put("order", "");
+        for (PostModel post : ApiClient.getClient().answered_questions(ben.getAuth_token(), order, "").execute().body().getData().getAnswered_questions()) {
+            if (post.getQuestion().getQuestion().equals("Second answer?")) {
+                HashMap<String, String> view = new HashMap<>();
+                view.put("post_id", post.getId());
+                ApiClient.getClient().increment_view_count(ana.getAuth_token(), view).execute();
+            }
+        }
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        ProfileListFragment recent = profile.recentFragment;
+        assertTrue(TestApp.idleUntil(() -> "Third answer?".equals(firstShown(recent))));
+
+        recent.getView().findViewById(R.id.txt_profile_list_filter_by).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_profile_most_viewed).performClick();
+        assertTrue(TestApp.idleUntil(() -> "Second answer?".equals(firstShown(recent))));
+        recent.getView().findViewById(R.id.txt_profile_list_filter_by).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_profile_oldest).performClick();
+        assertTrue(TestApp.idleUntil(() -> "First answer?".equals(firstShown(recent))));
+    }
+
+    @Test
+    public void bellTurnedOffStaysOffWhenTheProfileIsOpenedAgain() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        HashMap<String, String> follow = new HashMap<>();
+        follow.put("followable_id", ben.getUser_id());
+        ApiClient.getClient().followUser(ana.getAuth_token(), follow).execute();
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        String token = Pref.getValue(profile.getActivity(), "auth_token", "");
+        assertTrue(TestApp.idleUntil(() -> ProfileFragmentnew.userModel.isAllow_notification_from()));
+
+        profile.getView().findViewById(R.id.imageViewNotification).performClick();
+        profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification).performClick();
+        assertTrue(TestApp.idleUntil(() -> !ProfileFragmentnew.userModel.isAllow_notification_from()));
+        showProfile(ben.getUser_id(), ben.getUsername());
+        long settled = System.currentTimeMillis() + 3000;
+        TestApp.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(ApiClient.getClient().get_profile(token, ben.getUser_id()).execute().body().getData().getUser_details().isAllow_notification_from());
+    }
 }
