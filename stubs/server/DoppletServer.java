@@ -114,14 +114,6 @@ public class DoppletServer {
         http.stop(0);
     }
 
-    /** Announces a newer app: lists that carry android_version then ask older apps to update. */
-    public void announceApp(int versionCode, String message) {
-        synchronized (store) {
-            store.appVersion = String.valueOf(versionCode);
-            store.appMessage = message;
-        }
-    }
-
     /** Arguments: [port, default 8080] [data folder, default target/server-data]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

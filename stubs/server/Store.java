@@ -85,8 +85,6 @@ final class Store {
 
     final File dir;
     int port;
-    /** The newest app's version code and the message asking older apps to update. */
-    String appVersion = "0", appMessage = "";
     private int nextId = 1;
     private final Random random = new SecureRandom();
     final Map<Integer, User> users = new LinkedHashMap<>();

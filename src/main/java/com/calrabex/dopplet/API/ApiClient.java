@@ -36,7 +36,6 @@ public class ApiClient {
      * Retrofit would run them on OkHttp's threads).
      */
     private static ApiInterface build(String baseUrl) {
-        final Handler main = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)

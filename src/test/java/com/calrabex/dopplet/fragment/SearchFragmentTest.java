@@ -37,6 +37,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import server.DoppletServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -213,9 +214,15 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void aNewerAppOnTheServerAsksForTheUpdate() {
-        TestApp.start().announceApp(2, "Please get the new version.");
+    public void aNewerAppOnTheServerAsksForTheUpdate() throws Exception {
+        File data = Files.createTempDirectory("dopplet-release").toFile();
+        Files.write(new File(data, "android_release").toPath(), "2\nPlease get the new version.\n".getBytes("UTF-8"));
+        DoppletServer server = DoppletServer.start(0, data);
+        String main = System.getProperty(ApiClient.BASE_URL_KEY);
+        System.setProperty(ApiClient.BASE_URL_KEY, "http://localhost:" + server.getPort() + "/api/");
         try {
+            TestApp.follow(TestApp.signUp("fan10", "Fan Number10"), TestApp.signUp("marisa", "Marisa Pinto"));
+            TestApp.signUp("teodor", "Teodor Berg");
             open();
             TestApp.idleUntil(() -> prompt() != null);
             Dialog prompt = prompt();
@@ -223,7 +230,8 @@ public class SearchFragmentTest {
             prompt.findViewById(R.id.tvGetNewApp).performClick();
             assertEquals("market://details?id=com.calrabex.dopplet", shadowOf(home).getNextStartedActivity().getData().toString());
         } finally {
-            TestApp.start().announceApp(0, "");
+            System.setProperty(ApiClient.BASE_URL_KEY, main);
+            server.stop();
         }
     }
 
