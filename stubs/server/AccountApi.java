@@ -19,9 +19,6 @@ final class AccountApi {
         Store st = s.store;
         s.route("users/already_exists", false, r -> {
             Store.User u = st.byUsername(r.s("username"));
-            if (r.s("username").trim().isEmpty()) {
-                return fail("Please enter a username.");
-            }
             return u == null || u == r.me ? ok("This username is available.", null) : fail("This username is already taken.");
         });
         s.route("send_confirmation", false, r -> {

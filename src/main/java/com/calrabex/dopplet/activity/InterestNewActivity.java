@@ -306,9 +306,10 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
                 CalligraphyUtils.applyFontToTextView(popularText, typefaceLight);
                 break;
             case R.id.img_add_new_category:
-                // Typed text is lowercased and trimmed before it becomes a tag. Clearing the field
-                // afterwards hides the add button again.
+                // Typed text is lowercased and trimmed before it becomes a tag and is created on
+                // the server. Clearing the field afterwards hides the add button again.
                 setTags(searchEdit.getText().toString().toLowerCase().trim());
+                addSingleCategory(searchEdit.getText().toString().toLowerCase().trim());
                 searchEdit.setText("");
                 break;
             default:
