@@ -49,12 +49,12 @@ final class PostApi {
             if (r.p.containsKey("type")) {
                 List<Store.Question> list = r.s("type").equals("uploaded") ? uploaded
                         : r.s("type").equals("followers") ? followers : new ArrayList<>();
-                return ok(list.stream().map(q -> Views.asked(st, q)).collect(Collectors.toList()));
+                return ok(list.stream().map(q -> inboxRow(st, q)).collect(Collectors.toList()));
             }
             int unseenFollowers = (int) followers.stream().filter(q -> !q.seen).count();
             int unseenUploaded = (int) uploaded.stream().filter(q -> !q.seen).count();
-            return ok(map("follower_questions", followers.stream().map(q -> Views.asked(st, q)).collect(Collectors.toList()),
-                    "bulk_questions", uploaded.stream().map(q -> Views.asked(st, q)).collect(Collectors.toList()),
+            return ok(map("follower_questions", followers.stream().map(q -> inboxRow(st, q)).collect(Collectors.toList()),
+                    "bulk_questions", uploaded.stream().map(q -> inboxRow(st, q)).collect(Collectors.toList()),
                     "general_questions", new ArrayList<>(), "followers_q_count", unseenFollowers,
                     "bulk_q_count", unseenUploaded, "general_q_count", 0, "total_count", unseenFollowers + unseenUploaded));
         });
@@ -212,8 +212,8 @@ final class PostApi {
         s.route("users_feed", true, r -> {
             List<Store.Post> list = st.visiblePosts(r.me).stream()
                     .filter(p -> r.me.following.contains(p.ownerId)).collect(Collectors.toList());
-            Map<String, Object> data = map("android_version", "0", "android_alert_message", "", "can_create", true,
-                    "following_count", r.me.following.size(), "unanswered_questions_count", unseen(st, r.me));
+            Map<String, Object> data = st.release();
+            data.putAll(map("can_create", true, "following_count", r.me.following.size(), "unanswered_questions_count", unseen(st, r.me)));
             data.put("after_suggested", page(list, r, data).stream().map(p -> Views.post(st, p, r.me)).collect(Collectors.toList()));
             return ok(data);
         });
@@ -300,11 +300,19 @@ final class PostApi {
         return ok("Your answer has been posted.", Views.post(st, p, q, r.me));
     }
 
+    /** A question in all_questions: the inbox rows block and report user_id, the asker. */
+    private static Map<String, Object> inboxRow(Store st, Store.Question q) {
+        Map<String, Object> row = Views.asked(st, q);
+        row.put("user_id", q.askerId);
+        return row;
+    }
+
     /** Questions asked to the user that the user has not looked at yet (the inbox badge). */
     private static int unseen(Store st, Store.User u) {
         return (int) st.inbox(u).stream().filter(q -> !q.seen).count();
     }
 
+    /** The order of an answer list: most viewed, best rated, oldest (updated_at) or newest first. */
     private static Comparator<Store.Post> order(String order) {
         switch (order) {
             case "view_count":
@@ -313,7 +321,7 @@ final class PostApi {
                 return Comparator.comparingDouble((Store.Post p) -> -p.ratings.values().stream().mapToInt(i -> i).average().orElse(0))
                         .thenComparingInt(p -> -p.favouredBy.size());
             case "updated_at":
-                return Comparator.comparingLong((Store.Post p) -> -p.updated);
+                return Comparator.comparingLong((Store.Post p) -> p.updated);
             default:
                 return Comparator.comparingLong((Store.Post p) -> -p.at);
         }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.activity.LoginActivity;
+import com.calrabex.dopplet.model.PostModel;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +89,15 @@ public final class TestApp {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Idles a few seconds, so that the Branch session that a started screen opens settles; one
+     * left opening is kept by Branch's singleton and stalls the next test's splash.
+     */
+    public static void settle() {
+        int[] rounds = {0};
+        idleUntil(() -> ++rounds[0] > 25);
+    }
+
     /** The last verification code that the server's console shows for an email or phone. */
     public static String codeFor(String address) {
         String text;
@@ -118,6 +128,18 @@ public final class TestApp {
         return ApiClient.getClient().signup(map).execute().body().getData();
     }
 
+    /** The follower follows the other user, through the app's server call. */
+    public static void follow(GetLoginResponse.ResponseDataBean follower, GetLoginResponse.ResponseDataBean followed) throws IOException {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("followable_id", followed.getUser_id());
+        ApiClient.getClient().followUser(follower.getAuth_token(), map).execute();
+    }
+
+    /** Posts a new question with its answer, with no topic. */
+    public static void postAnswer(GetLoginResponse.ResponseDataBean user, String question) throws IOException {
+        postAnswer(user.getAuth_token(), question, "");
+    }
+
     /** Logs in on the login screen, as a user would; returns the login screen. */
     public static Activity logIn(String username) {
         start();
@@ -131,11 +153,16 @@ public final class TestApp {
 
     /** Posts an answer as the app's upload does (add_question_with_answer), with a small video file. */
     public static void postAnswer(String token, String question, String categoryId) throws IOException {
+        answer(token, question, categoryId);
+    }
+
+    /** Posts an answer to a new question of the user's own, in a topic, as UploadService does. */
+    public static PostModel answer(String token, String question, String categoryId) throws IOException {
         File video = File.createTempFile("answer", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", video.getName(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), video));
-        ApiClient.getClient().uploadvideowithnewquestion(Collections.singletonList(part), token, question,
-                categoryId, "", "", "", "false").execute();
+        return ApiClient.getClient().uploadvideowithnewquestion(Collections.singletonList(part), token, question,
+                categoryId, "", "", "", "false").execute().body().getData();
     }
 }
