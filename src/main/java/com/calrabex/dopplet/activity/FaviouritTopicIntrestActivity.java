@@ -272,6 +272,11 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
         interestRecyclerView.setNestedScrollingEnabled(false);
         doneTextView.setVisibility(View.VISIBLE);
         grayHeaderLayout = (LinearLayout) findViewById(R.id.llGrayHeader);
+
+        // The name dialog opens at start whenever the stored username or full name is empty.
+        if (Pref.getValue(hostActivity, "username", "").equals("") || Pref.getValue(hostActivity, "full_name", "").equals("")) {
+            userNameDialog();
+        }
     }
 
     @Override
@@ -303,8 +308,9 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
                 break;
             case R.id.img_add_new_category:
                 // A new interest is stored lowercased and trimmed, so " Jazz " becomes "jazz". The
-                // search field is then cleared.
+                // interest is created on the server and the search field is then cleared.
                 setTags(searchEditText.getText().toString().toLowerCase().trim());
+                addSingleCategory(searchEditText.getText().toString().toLowerCase().trim());
                 searchEditText.setText("");
                 break;
             case R.id.txt_left:

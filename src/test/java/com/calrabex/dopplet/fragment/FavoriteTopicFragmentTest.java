@@ -1,7 +1,9 @@
 package com.calrabex.dopplet.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.calrabex.dopplet.fragment.FavoriteFragmentNewTest.favouritesScreen;
 import static com.calrabex.dopplet.fragment.FavoriteFragmentNewTest.openFavourites;
@@ -159,5 +162,25 @@ public class FavoriteTopicFragmentTest {
         search.setText("chess");
         assertEquals(View.GONE, add.getVisibility());
         assertEquals(1, FaviouritTopicIntrestActivity.selectedCategories.size());
+    }
+
+    @Test
+    public void pickerAsksForAMissingFullNameAndSavesIt() throws Exception {
+        GetLoginResponse.ResponseDataBean kim = TestApp.signUp("favtkim", "Kim Lee");
+        HashMap<String, String> noName = new HashMap<>();
+        noName.put("full_name", "");
+        ApiClient.getClient().edit_profile(kim.getAuth_token(), noName).execute();
+        TestApp.logIn("favtkim");
+        FaviouritTopicIntrestActivity picker = Robolectric.buildActivity(FaviouritTopicIntrestActivity.class).setup().get();
+
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnNext) != null).findFirst().get();
+        assertEquals(View.GONE, dialog.findViewById(R.id.til_username).getVisibility());
+        dialog.findViewById(R.id.btnNext).performClick();
+        assertEquals(picker.getString(R.string.err_msg_fullname), String.valueOf(((TextInputLayout) dialog.findViewById(R.id.til_fullname)).getError()));
+        ((EditText) dialog.findViewById(R.id.edt_fullname)).setText("Kim Lee");
+        dialog.findViewById(R.id.btnNext).performClick();
+        assertTrue(TestApp.idleUntil(() -> !dialog.isShowing()));
+        assertEquals("Kim Lee", ApiClient.getClient().get_profile(kim.getAuth_token(), "").execute()
+                .body().getData().getUser_details().getFull_name());
     }
 }
