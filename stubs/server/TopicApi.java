@@ -38,6 +38,10 @@ final class TopicApi {
             }
             r.me.interests.clear();
             chosen.stream().distinct().forEach(r.me.interests::add);
+            // The chosen topics are also the ones the user follows, in the order already set.
+            r.me.topics.removeIf(t -> !r.me.interests.contains(t.target));
+            r.me.interests.stream().filter(id -> r.me.topics.stream().noneMatch(t -> t.target == id))
+                    .forEach(id -> r.me.topics.add(new Store.Ref(st.id(), id)));
             if (!r.me.interests.contains(r.me.primaryTopic)) {
                 r.me.primaryTopic = r.me.interests.isEmpty() ? 0 : r.me.interests.get(0);
             }
@@ -59,8 +63,9 @@ final class TopicApi {
             if (!st.categories.containsKey(id)) {
                 return fail("This topic does not exist.");
             }
-            r.me.topics.removeIf(t -> t.target == id);
-            if (r.b("is_follow")) {
+            if (!r.b("is_follow")) {
+                r.me.topics.removeIf(t -> t.target == id);
+            } else if (r.me.topics.stream().noneMatch(t -> t.target == id)) {
                 r.me.topics.add(new Store.Ref(st.id(), id));
             }
             return ok(r.b("is_follow") ? "You are following this topic." : "You have unfollowed this topic.", null);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.activity.LoginActivity;
+import com.calrabex.dopplet.model.PostModel;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -152,11 +153,16 @@ public final class TestApp {
 
     /** Posts an answer as the app's upload does (add_question_with_answer), with a small video file. */
     public static void postAnswer(String token, String question, String categoryId) throws IOException {
+        answer(token, question, categoryId);
+    }
+
+    /** Posts an answer to a new question of the user's own, in a topic, as UploadService does. */
+    public static PostModel answer(String token, String question, String categoryId) throws IOException {
         File video = File.createTempFile("answer", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", video.getName(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), video));
-        ApiClient.getClient().uploadvideowithnewquestion(Collections.singletonList(part), token, question,
-                categoryId, "", "", "", "false").execute();
+        return ApiClient.getClient().uploadvideowithnewquestion(Collections.singletonList(part), token, question,
+                categoryId, "", "", "", "false").execute().body().getData();
     }
 }

@@ -55,12 +55,12 @@ public class ProfileFragmentnewTest {
     private static int users;
 
     /** Signs up a user whose username is the base with a number that no other test used. */
-    static GetLoginResponse.ResponseDataBean user(String base, String fullName) throws IOException {
+    public static GetLoginResponse.ResponseDataBean user(String base, String fullName) throws IOException {
         return TestApp.signUp(base + "p" + (++users), fullName);
     }
 
     /** The id of a standard topic. */
-    static String topic(String token, String name) throws IOException {
+    public static String topic(String token, String name) throws IOException {
         for (InterestModel m : ApiClient.getClient().getStandardCategories(token).execute().body().getData()) {
             if (m.getCategory_name().equals(name)) {
                 return m.getCategory_id();
@@ -70,13 +70,13 @@ public class ProfileFragmentnewTest {
     }
 
     /** Logs the viewer in and opens the owner's profile as its own screen, loaded. */
-    static ProfileFragmentnew openProfile(GetLoginResponse.ResponseDataBean viewer, GetLoginResponse.ResponseDataBean owner) {
+    public static ProfileFragmentnew openProfile(GetLoginResponse.ResponseDataBean viewer, GetLoginResponse.ResponseDataBean owner) {
         TestApp.logIn(viewer.getUsername());
         return showProfile(owner.getUser_id(), owner.getUsername());
     }
 
     /** Opens a profile as its own screen (as the player, search and notifications do), loaded. */
-    static ProfileFragmentnew showProfile(String userId, String userName) {
+    public static ProfileFragmentnew showProfile(String userId, String userName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivityNew.class);
         intent.putExtra("userId", userId);
         intent.putExtra("userName", userName);
@@ -86,12 +86,12 @@ public class ProfileFragmentnewTest {
         return profile;
     }
 
-    static int rows(View page, int listId) {
+    public static int rows(View page, int listId) {
         RecyclerView list = page == null ? null : page.findViewById(listId);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -184,7 +184,7 @@ public class ProfileFragmentnewTest {
     }
 
     /** The alert now showing (the app's message dialog), or null. */
-    static Dialog alert() {
+    public static Dialog alert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tvMessage) != null) {
@@ -194,7 +194,7 @@ public class ProfileFragmentnewTest {
         return null;
     }
 
-    static String alertMessage() {
+    public static String alertMessage() {
         return alert() == null ? null : ((TextView) alert().findViewById(R.id.tvMessage)).getText().toString();
     }
 
@@ -234,9 +234,9 @@ public class ProfileFragmentnewTest {
         bell.performClick();
         assertTrue(TestApp.idleUntil(() -> ProfileFragmentnew.userModel.isAllow_notification_from()));
         assertTrue(ApiClient.getClient().get_profile(token, ben.getUser_id()).execute().body().getData().getUser_details().isAllow_notification_from());
-        TestApp.idleUntil(() -> false);
-        assertEquals(profile.getString(R.string.txt_turn_off_post_notification),
-                ((TextView) profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification)).getText().toString());
+        String turnOff = profile.getString(R.string.txt_turn_off_post_notification);
+        assertTrue(TestApp.idleUntil(() -> turnOff.equals(
+                ((TextView) profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification)).getText().toString())));
     }
 
     @Test
@@ -279,5 +279,61 @@ public class ProfileFragmentnewTest {
         assertTrue(TestApp.idleUntil(() -> "This user has been deleted.".equals(alertMessage())));
         alert().findViewById(R.id.btnOk).performClick();
         assertTrue(profile.getActivity().isFinishing());
+    }
+
+    /** The question of the first answer the list shows. */
+    private static String firstShown(ProfileListFragment list) {
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view_profile_one);
+        return rows.getChildCount() == 0 ? null : text(rows.getChildAt(0), R.id.text_user_question);
+    }
+
+    @Test
+    public void filterSortsTheAnswersByViewsOrAge() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        String sports = topic(ben.getAuth_token(), "Sports");
+        for (String question : new String[]{"First answer?", "Second answer?", "Third answer?"}) {
+            TestApp.postAnswer(ben.getAuth_token(), question, sports);
+            Thread.sleep(20);
+        }
+        HashMap<String, String> order = new HashMap<>();
+        order.put("order", "");
+        for (PostModel post : ApiClient.getClient().answered_questions(ben.getAuth_token(), order, "").execute().body().getData().getAnswered_questions()) {
+            if (post.getQuestion().getQuestion().equals("Second answer?")) {
+                HashMap<String, String> view = new HashMap<>();
+                view.put("post_id", post.getId());
+                ApiClient.getClient().increment_view_count(ana.getAuth_token(), view).execute();
+            }
+        }
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        ProfileListFragment recent = profile.recentFragment;
+        assertTrue(TestApp.idleUntil(() -> "Third answer?".equals(firstShown(recent))));
+
+        recent.getView().findViewById(R.id.txt_profile_list_filter_by).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_profile_most_viewed).performClick();
+        assertTrue(TestApp.idleUntil(() -> "Second answer?".equals(firstShown(recent))));
+        recent.getView().findViewById(R.id.txt_profile_list_filter_by).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_profile_oldest).performClick();
+        assertTrue(TestApp.idleUntil(() -> "First answer?".equals(firstShown(recent))));
+    }
+
+    @Test
+    public void bellTurnedOffStaysOffWhenTheProfileIsOpenedAgain() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        HashMap<String, String> follow = new HashMap<>();
+        follow.put("followable_id", ben.getUser_id());
+        ApiClient.getClient().followUser(ana.getAuth_token(), follow).execute();
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        String token = Pref.getValue(profile.getActivity(), "auth_token", "");
+        assertTrue(TestApp.idleUntil(() -> ProfileFragmentnew.userModel.isAllow_notification_from()));
+
+        profile.getView().findViewById(R.id.imageViewNotification).performClick();
+        profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification).performClick();
+        assertTrue(TestApp.idleUntil(() -> !ProfileFragmentnew.userModel.isAllow_notification_from()));
+        showProfile(ben.getUser_id(), ben.getUsername());
+        long settled = System.currentTimeMillis() + 3000;
+        TestApp.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(ApiClient.getClient().get_profile(token, ben.getUser_id()).execute().body().getData().getUser_details().isAllow_notification_from());
     }
 }
