@@ -397,6 +397,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     if (isDataChanged) {
                         editProfileForm();
                     } else {
+                        Pref.setValueboolean(hostActivity, PrefKey.ISLOGIN, true);
                         Pref.setValue(hostActivity, "isProfileUpdated", "1");
                         startActivity(new Intent(hostActivity, HomeDiscoveryActivity.class));
                         finishAffinity();

@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
 
 import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.utils.Pref;
-import com.calrabex.dopplet.utils.PrefKey;
 
 /**
  * Terms of use that a new social sign-up must accept. The social login has already stored the
- * session but not ISLOGIN; accepting sets it and goes on to SignUpFindPeopleActivity, as after an
- * email sign-up. Declining (or back) drops the stored session and returns to LoginActivity.
+ * session but not ISLOGIN; accepting goes on to the first-time profile (EditProfileActivity with
+ * "CallFirstTime"), which sets it. Declining (or back) drops the stored session and returns to
+ * LoginActivity.
  */
 public class WebViewTermsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,16 +59,13 @@ public class WebViewTermsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Completes the sign-up the way the known-user branch of callSocialLoginAPI does, then opens
-     * the find-people step with a fresh task so back does not return to the sign-in screens.
+     * Opens the first-time profile over a fresh login screen, so that Cancel there (which clears
+     * the session) returns to the login.
      */
     private void accept() {
-        Pref.setValueboolean(hostActivity, PrefKey.ISLOGIN, true);
-        Pref.setValue(hostActivity, PrefKey.ISPROFILE_UPDATED, "1");
-        Intent intent = new Intent(hostActivity, SignUpFindPeopleActivity.class);
-        intent.putExtra("from", "1");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
+        Intent intent = new Intent(hostActivity, EditProfileActivity.class);
+        intent.putExtra("CallFirstTime", "true");
+        startActivities(new Intent[]{new Intent(hostActivity, LoginActivity.class), intent});
         finish();
     }
 

@@ -54,7 +54,7 @@ public class HomeDiscoveryActivityTest {
     }
 
     /** The row of the topic, scrolled into view; null while the list has none. */
-    private static View row(Activity discovery, String topic) {
+    static View row(Activity discovery, String topic) {
         RecyclerView list = discovery.findViewById(R.id.recycler_home_discovery_category);
         for (int i = 0; list.getAdapter() != null && i < SearchPeopleFragment.mdiscoveryList.size(); i++) {
             if (topic.equals(SearchPeopleFragment.mdiscoveryList.get(i).getCategory_name())) {
@@ -100,7 +100,7 @@ public class HomeDiscoveryActivityTest {
     }
 
     /** How many people the user follows, as the server's feed reports it. */
-    private static int following(String token) {
+    static int following(String token) {
         try {
             return ApiClient.getClient().userFeed(token, new HashMap<>()).execute().body().getData().getFollowing_count();
         } catch (Exception e) {

@@ -3,15 +3,21 @@ package com.calrabex.dopplet.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.TestApp;
+import com.calrabex.dopplet.responseModel.GetLoginResponse;
 import com.calrabex.dopplet.utils.Pref;
 import com.calrabex.dopplet.utils.PrefKey;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,35 +33,72 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signing in with a Facebook, Google or Twitter account, from where the provider hands the account
- * over to the app: a new account accepts the terms and goes on to finish its profile, a known one
- * goes home.
+ * over to the app: a new account accepts the terms and goes on through its first profile and
+ * discovery to Home, a known one goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMediaLoginActivityTest {
 
     @Test
-    public void newAccountAcceptsTermsThenSignsInAgainToHome() {
-        TestApp.start();
+    public void newAccountGoesThroughTermsProfileAndDiscoveryToHome() throws Exception {
+        GetLoginResponse.ResponseDataBean weaver = TestApp.signUp("weavingwes", "Wes Loom");
+        HashMap<String, String> topic = new HashMap<>();
+        topic.put("category_names", "Weaving");
+        ApiClient.getClient().addCategory(weaver.getAuth_token(), topic).execute();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent terms = signIn(login, "gwen@example.com", "", "Gwen Park", "google", "g-1001");
         assertEquals(WebViewTermsActivity.class.getName(), terms.getComponent().getClassName());
-        assertFalse(Pref.getValueboolean(login, PrefKey.ISLOGIN, false));
 
         Activity accept = Robolectric.buildActivity(WebViewTermsActivity.class, terms).setup().get();
         accept.findViewById(R.id.btn_terms_accept).performClick();
-        assertEquals(SignUpFindPeopleActivity.class.getName(),
-                shadowOf(accept).getNextStartedActivity().getComponent().getClassName());
+        Activity profile = Robolectric.buildActivity(EditProfileActivity.class, next(accept)).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(accept).getComponent().getClassName());
+        EditText fullName = profile.findViewById(R.id.edt_edit_profile_full_name);
+        assertTrue(TestApp.idleUntil(() -> fullName.getText().toString().equals("Gwen Park")));
+        assertEquals("Next", ((TextView) profile.findViewById(R.id.txt_right)).getText().toString());
+        assertFalse(Pref.getValueboolean(login, PrefKey.ISLOGIN, false));
+
+        profile.findViewById(R.id.txt_right).performClick();
         assertTrue(Pref.getValueboolean(login, PrefKey.ISLOGIN, false));
-        assertEquals("Gwen Park", Pref.getValue(login, "full_name", ""));
-        String userId = Pref.getValue(login, "user_id", "");
+        Activity discovery = Robolectric.buildActivity(HomeDiscoveryActivity.class, next(profile)).setup().get();
+        TestApp.idleUntil(() -> HomeDiscoveryActivityTest.row(discovery, "Weaving") != null);
+        View row = HomeDiscoveryActivityTest.row(discovery, "Weaving");
+        ((RecyclerView) row.findViewById(R.id.recycler_home_discovery_recommend)).getChildAt(0)
+                .findViewById(R.id.checkBox_follow).performClick();
+        String token = Pref.getValue(login, "auth_token", "");
+        assertTrue(TestApp.idleUntil(() -> HomeDiscoveryActivityTest.following(token) == 1));
+
+        row.findViewById(R.id.textViewMore).performClick();
+        Activity more = Robolectric.buildActivity(HomeDiscoveryMoreSuggestionActivity.class, next(discovery)).setup().get();
+        more.findViewById(R.id.txt_right).performClick();
+        Activity premium = Robolectric.buildActivity(PremiumActivity.class, next(more)).setup().get();
+        premium.findViewById(R.id.txt_primium_subscribption_free).performClick();
+        assertEquals(HomeActivity.class.getName(), next(premium).getComponent().getClassName());
 
         // The server now knows the account: signing in again from the sign-up screen goes home.
+        String userId = Pref.getValue(login, "user_id", "");
         Pref.setClear(login);
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         Intent home = signIn(signup, "gwen@example.com", "", "Gwen Park", "google", "g-1001");
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(Pref.getValueboolean(signup, PrefKey.ISLOGIN, false));
         assertEquals(userId, Pref.getValue(signup, "user_id", ""));
+    }
+
+    @Test
+    public void cancelOnTheFirstProfileEndsTheSessionAtTheLogin() {
+        TestApp.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent terms = signIn(login, "cora@example.com", "", "Cora Vale", "facebook", "fb-300");
+        Activity accept = Robolectric.buildActivity(WebViewTermsActivity.class, terms).setup().get();
+        accept.findViewById(R.id.btn_terms_accept).performClick();
+        Activity profile = Robolectric.buildActivity(EditProfileActivity.class, next(accept)).setup().get();
+        // The login screen lies beneath the profile.
+        assertEquals(LoginActivity.class.getName(), next(accept).getComponent().getClassName());
+
+        profile.findViewById(R.id.txt_left).performClick();
+        assertTrue(profile.isFinishing());
+        assertEquals("", Pref.getValue(login, "auth_token", ""));
+        assertFalse(Pref.getValueboolean(login, PrefKey.ISLOGIN, false));
     }
 
     @Test
@@ -85,10 +128,9 @@ public class SocialMediaLoginActivityTest {
     public void takenProviderUsernameIsOfferedForChange() throws Exception {
         TestApp.signUp("kit", "Kit Hale");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent terms = signIn(login, "kit@twitter.com", "kit", "", "twitter", "tw-42");
-        Activity accept = Robolectric.buildActivity(WebViewTermsActivity.class, terms).setup().get();
-        accept.findViewById(R.id.btn_terms_accept).performClick();
-        Robolectric.buildActivity(SignUpFindPeopleActivity.class, shadowOf(accept).getNextStartedActivity()).setup();
+        signIn(login, "kit@twitter.com", "kit", "", "twitter", "tw-42");
+        // Home sends a user without a full name to the find-people step.
+        Robolectric.buildActivity(SignUpFindPeopleActivity.class, new Intent().putExtra("from", "1")).setup();
 
         // The name dialog offers the wanted username, marked as taken.
         Dialog names = ShadowDialog.getLatestDialog();
@@ -97,6 +139,10 @@ public class SocialMediaLoginActivityTest {
         assertEquals(R.mipmap.ic_edittext_wrong, shadowOf(username.getCompoundDrawables()[2]).getCreatedFromResId());
         assertEquals(login.getString(R.string.username_already_exist),
                 ((TextView) names.findViewById(R.id.dia_username_error_txt)).getText().toString());
+    }
+
+    private static Intent next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Hands the account to the screen as the provider's callback does; returns the next screen. */
