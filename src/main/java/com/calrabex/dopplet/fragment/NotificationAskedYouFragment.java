@@ -50,7 +50,7 @@ public class NotificationAskedYouFragment extends BaseFragment {
     private RecyclerView rvNotification;
     private SwipeHelper swipeHelper;
     private SwipeRefreshLayout swipeContainer;
-    private int pageCounter = 0;
+    private int pageCounter = 1;
     private int totalPageCount = 0;
 
     public NotificationAskedYouFragment() {
@@ -174,8 +174,8 @@ public class NotificationAskedYouFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // Refresh reloads from the first request and resets paging, so load-more starts
-                // counting again.
-                pageCounter = 0;
+                // counting again after page 1.
+                pageCounter = 1;
                 callAskedYouResponse();
             }
         });
@@ -286,7 +286,7 @@ public class NotificationAskedYouFragment extends BaseFragment {
                                 // Load-more runs only while the total page count is known and
                                 // larger than pageCounter. A total of 0 (never parsed, or reported
                                 // as 0) stops paging. With totalPageCount 3 it runs while
-                                // pageCounter is 0, 1 or 2, sending page values 1, 2 and 3.
+                                // pageCounter is 1 or 2, sending page values 2 and 3.
                                 if (totalPageCount > 1 && totalPageCount > pageCounter) {
                                     loadMorecallAskedYouResponse();
                                 }
@@ -320,7 +320,7 @@ public class NotificationAskedYouFragment extends BaseFragment {
     public void loadMorecallAskedYouResponse() {
 
         // pageCounter is raised before the request, so the page sent is the new value. A
-        // pull-to-refresh sets it back to 0.
+        // pull-to-refresh sets it back to 1, the page of the first load.
         pageCounter++;
         // A null entry is appended to the list as the last item while the next page loads.
         // List.remove(Object) below takes out the first null, and only when the reply has at least

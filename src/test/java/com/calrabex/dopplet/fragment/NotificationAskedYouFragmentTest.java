@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static com.calrabex.dopplet.fragment.AddPostFragmentTest.answer;
@@ -54,19 +56,21 @@ public class NotificationAskedYouFragmentTest {
     private Activity notifications;
     private RecyclerView asked;
 
-    /** The answerer is asked a question, logs in and opens the notifications. */
-    private void askedAndOpen(String question, boolean withAnswer) throws IOException {
+    /** The answerer is asked the questions, logs in and opens the notifications. */
+    private void askedAndOpen(boolean withAnswer, String... questions) throws IOException {
         users++;
         GetLoginResponse.ResponseDataBean asker = TestApp.signUp("notiasker" + users, "Ann Asker");
         me = TestApp.signUp("notianswerer" + users, "Bo Answerer");
         if (withAnswer) {
             answer(me, "What is your favourite food?");
         }
-        ask(asker, me, question);
+        for (String question : questions) {
+            ask(asker, me, question);
+        }
         shadowOf(TestApp.logIn(me.getUsername())).getNextStartedActivity();
         notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         asked = notifications.findViewById(R.id.recycler_view_noti_tab1);
-        assertTrue(TestApp.idleUntil(() -> asked.getChildCount() == 1));
+        assertTrue(TestApp.idleUntil(() -> asked.getChildCount() > 0));
     }
 
     /** Taps the row's answer button and opens the answer screen it starts. */
@@ -95,7 +99,7 @@ public class NotificationAskedYouFragmentTest {
 
     @Test
     public void answeringHandsTheQuestionToPosting() throws Exception {
-        askedAndOpen("What do you cook on Sundays?", false);
+        askedAndOpen(false, "What do you cook on Sundays?");
         assertEquals("What do you cook on Sundays?", text(asked.getChildAt(0), R.id.text_user_question));
         Activity screen = answerScreen();
         assertEquals("What do you cook on Sundays?", text(screen.getWindow().getDecorView(), R.id.edt_search));
@@ -109,7 +113,7 @@ public class NotificationAskedYouFragmentTest {
 
     @Test
     public void tooShortVideoIsRefused() throws Exception {
-        askedAndOpen("Can you whistle?", false);
+        askedAndOpen(false, "Can you whistle?");
         Activity screen = answerScreen();
         assertNull(record(screen, 3000));
         assertEquals(screen.getString(R.string.err_msg_video_duration), shownMessage());
@@ -117,7 +121,7 @@ public class NotificationAskedYouFragmentTest {
 
     @Test
     public void withoutCanCreateTheAnswerScreenStaysShut() throws Exception {
-        askedAndOpen("Do you sing?", false);
+        askedAndOpen(false, "Do you sing?");
         Pref.setValueboolean(notifications, "can_create", false);
         asked.getChildAt(0).findViewById(R.id.img_noti_add).performClick();
         assertEquals(notifications.getString(R.string.utils_video_limit_msg), shownMessage());
@@ -126,7 +130,7 @@ public class NotificationAskedYouFragmentTest {
 
     @Test
     public void swipeMergeLinksTheQuestionToAnAnswer() throws Exception {
-        askedAndOpen("Which food do you like best?", true);
+        askedAndOpen(true, "Which food do you like best?");
         swipeFirstRowAndTap(notifications, asked, 40);
         Intent intent = shadowOf(notifications).getNextStartedActivity();
         assertEquals("notification_mergequestion", intent.getStringExtra("getclicked"));
@@ -140,5 +144,28 @@ public class NotificationAskedYouFragmentTest {
         answers.getChildAt(0).findViewById(R.id.llview_question).performClick();
         assertTrue(TestApp.idleUntil(() -> "These questions have been successfully merged.".equals(shownMessage())));
         assertTrue(inboxOf(me).getFollowerQuestions().isEmpty());
+    }
+
+    /** Scrolls to the end of the first page: the second page brings the last 3 of 13. */
+    private void scrollToTheEnd() {
+        asked.scrollToPosition(9);
+        assertTrue(TestApp.idleUntil(() -> asked.getAdapter().getItemCount() == 13));
+    }
+
+    @Test
+    public void scrollingListsEachQuestionOnceAlsoAfterARefresh() throws Exception {
+        String[] questions = new String[13];
+        for (int i = 0; i < questions.length; i++) {
+            questions[i] = "Question number " + (i + 1) + "?";
+        }
+        askedAndOpen(false, questions);
+        scrollToTheEnd();
+        RecyclerView.Adapter<?> before = asked.getAdapter();
+        // A pull-to-refresh tells this listener once the spinner settles.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(asked.getParent())).onRefresh();
+        assertTrue(TestApp.idleUntil(() -> asked.getAdapter() != before));
+        scrollToTheEnd();
     }
 }
