@@ -127,7 +127,10 @@ final class PeopleApi {
         });
     }
 
-    /** Finds people by name (users) and by the words of their bio (bios); popular first. */
+    /**
+     * Finds people by name (users) and by the words of their bio (bios), popular first; none found
+     * is two empty lists (rstatus 1), which the app shows as its no-result text.
+     */
     private static Object searchPeople(Store st, DoppletServer.Req r) {
         String text = r.s("search_text").trim();
         List<Object> users = new ArrayList<>();
@@ -141,9 +144,6 @@ final class PeopleApi {
             } else if (!Store.matched(text, u.bio).isEmpty()) {
                 bios.add(Views.person(st, u, r.me));
             }
-        }
-        if (users.isEmpty() && bios.isEmpty()) {
-            return fail("No people found.");
         }
         return ok(map("users", users, "bios", bios));
     }

@@ -112,13 +112,13 @@ final class TopicApi {
                 .map(c -> Views.topic(st, c, me)).collect(Collectors.toList());
     }
 
-    /** search_by_type for topics: those whose name holds search_text, most answered first. */
+    /**
+     * search_by_type for topics: those whose name holds search_text, most answered first; none
+     * found is an empty list (rstatus 1), which the app shows as its no-result text.
+     */
     static Object searchTopics(Store st, DoppletServer.Req r) {
         String text = r.s("search_text").trim().toLowerCase();
         List<Object> found = topics(st, r.me, c -> (c.ownerId == 0 || c.ownerId == r.me.id) && c.name.toLowerCase().contains(text));
-        if (found.isEmpty()) {
-            return fail("No topics found.");
-        }
         Map<String, Object> data = map();
         data.put("categories", page(found, r, data));
         return ok(data);

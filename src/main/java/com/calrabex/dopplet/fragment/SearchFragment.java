@@ -383,7 +383,7 @@ public class SearchFragment extends BaseFragment {
                             topicFragment.setSearchData(categoryResponse.getCategoryListData().getCategories());
 
                         } else {
-                            // rstatus 0 shows the Topics tab's empty state.
+                            // rstatus 0 brings back the topics list; no match is rstatus 1 with none.
                             topicFragment.setNodata();
                         }
                     } else if (type.equals("answers")) {

@@ -164,13 +164,12 @@ public class SearchTopicFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // Restarts the debounce timer; once typing pauses, the topics are searched
+                // Restarts the debounce timer; the scheduled task does nothing
                 timer.cancel();
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
-                                       searchFragment.callSearchAPI("topics");
                                    }
                                },
                         DELAY);

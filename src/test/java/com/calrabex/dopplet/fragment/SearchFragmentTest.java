@@ -175,13 +175,33 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void topicsAreSearchedWhileAnotherTabIsShown() {
+    public void aTopicSearchWithNoMatchSaysSo() {
         open();
-        type("musi");
+        select(1);
+        type("xyzzy");
+        View page = search.topicFragment.getView();
+        assertTrue(TestApp.idleUntil(() -> page.findViewById(R.id.txt_list_no_data).isShown()));
+        assertEquals(View.GONE, page.findViewById(R.id.recycler_search_topic).getVisibility());
+    }
+
+    @Test
+    public void typingOnTheTopicsTabSearchesOnce() {
+        open();
+        select(1);
+        TestApp.settle();
+        int[] replies = {0};
+        search.topicFragment.topicsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
+        type("music");
         RecyclerView topics = search.topicFragment.getView().findViewById(R.id.recycler_search_topic);
-        TestApp.idleUntil(() -> topics.getChildCount() == 1);
+        assertTrue(TestApp.idleUntil(() -> topics.getChildCount() == 1));
         assertEquals("Music", text(topics.getChildAt(0), R.id.row_home_topics_name));
-        assertEquals(0, ((TabLayout) search.getView().findViewById(R.id.tabs_search)).getSelectedTabPosition());
+        TestApp.settle();
+        assertEquals(1, replies[0]);
     }
 
     @Test
