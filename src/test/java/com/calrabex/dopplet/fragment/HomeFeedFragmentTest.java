@@ -24,7 +24,10 @@ import com.calrabex.dopplet.utils.Pref;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
@@ -162,6 +165,32 @@ public class HomeFeedFragmentTest {
         none.put("type", "-1");
         String token = Pref.getValue(home, "auth_token", "");
         assertFalse(ApiClient.getClient().update_user_meta_data(token, none).execute().body().getData().isFeed());
+    }
+
+    /** The texts that the view and those in it show, each as often as it shows. */
+    private static List<String> shownTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    @Test
+    public void emptyFeedOfAFollowerSaysEachTextOnce() throws Exception {
+        GetLoginResponse.ResponseDataBean max = TestApp.signUp("feedmax", "Max Bell");
+        TestApp.follow(max, TestApp.signUp("feedned", "Ned Cross"));
+        HomeActivity home = home("feedmax");
+        View screen = home.getWindow().getDecorView();
+        String welcome = home.getString(R.string.home_people_txt_2);
+        assertTrue(TestApp.idleUntil(() -> feed(home).findViewById(R.id.textViewMore) != null));
+        List<String> texts = shownTexts(screen, new ArrayList<>());
+        assertEquals(1, Collections.frequency(texts, welcome));
+        assertEquals(1, Collections.frequency(texts, home.getString(R.string.feed_no_data_after_follow)));
+        assertFalse(texts.contains(home.getString(R.string.feed_no_data)));
+        assertFalse(texts.contains("Follow people to see their answers here."));
     }
 
     @Test
