@@ -679,11 +679,12 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                                     btnOk.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View arg0) {
-                                            ProfileQuestionsAdapterListRedesign adapter = (ProfileQuestionsAdapterListRedesign) recyclerViewQuestionsList.getAdapter();
+                                            RecyclerView.Adapter<?> adapter = recyclerViewQuestionsList.getAdapter();
                                             // The row is removed from the list before the server
                                             // call. remove returns the id that is then sent for
-                                            // deletion.
-                                            questionID = adapter.remove(pos);
+                                            // deletion. A type filter's list holds the other adapter.
+                                            questionID = adapter instanceof ProfileQuestionsAdapterList ? ((ProfileQuestionsAdapterList) adapter).remove(pos)
+                                                    : ((ProfileQuestionsAdapterListRedesign) adapter).remove(pos);
                                             deleteQuestion(questionID, "", "", 0);
                                             dialog.dismiss();
                                         }

@@ -309,6 +309,21 @@ public class AddPostFragmentTest {
     }
 
     @Test
+    public void swipeDeleteInTheTypeFilteredList() throws Exception {
+        twoUsers();
+        ask(asker, me, "Can you swim?");
+        openInbox();
+        inbox.findViewById(R.id.ll_search_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_search_option_fan_submit).performClick();
+        assertTrue(TestApp.idleUntil(() -> questions().isShown() && questions().getChildCount() == 1));
+        swipeFirstRowAndTap(home, questions(), 120);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(TestApp.idleUntil(() -> "Question Deleted Successfully.".equals(shownMessage())));
+        assertEquals(0, questions().getAdapter().getItemCount());
+        assertTrue(inboxOf(me).getFollowerQuestions().isEmpty());
+    }
+
+    @Test
     public void swipeMergeLinksTheQuestionToAnAnswer() throws Exception {
         twoUsers();
         answer(me, "What is your favourite food?");
