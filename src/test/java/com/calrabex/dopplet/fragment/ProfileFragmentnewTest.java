@@ -121,6 +121,18 @@ public class ProfileFragmentnewTest {
     }
 
     @Test
+    public void settingsGearOnlyOnOwnProfileStarAndBellOnlyOnOthers() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        View other = openProfile(ana, ben).getView();
+        assertFalse(other.findViewById(R.id.img_profile_account_setting).isShown());
+        assertTrue(other.findViewById(R.id.imageViewFavorite).isShown() && other.findViewById(R.id.imageViewNotification).isShown());
+        View own = showProfile(ana.getUser_id(), ana.getUsername()).getView();
+        assertTrue(own.findViewById(R.id.img_profile_account_setting).isShown());
+        assertFalse(own.findViewById(R.id.imageViewFavorite).isShown() || own.findViewById(R.id.imageViewNotification).isShown());
+    }
+
+    @Test
     public void profileLinksOpenWebsiteInterestsBioAndMail() throws Exception {
         GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
         GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
