@@ -265,14 +265,14 @@ final class AccountApi {
         }
         u.deviceType = r.s("device_type");
         u.logins++;
-        Store.User help = st.byUsername(System.getProperty(DoppletServer.HELP_USER_KEY, ""));
+        Store.User help = st.help;
         Map<String, Object> m = map("id", String.valueOf(u.id), "auth_token", st.newToken(u), "username", u.username,
                 "full_name", u.fullName, "email", u.email, "mobile_number", u.phone, "device_type", u.deviceType,
-                "device_token", u.deviceToken, "provider", u.provider, "deep_link", "", "is_public", u.isPublic,
+                "device_token", u.deviceToken, "provider", u.provider, "deep_link", st.link(u), "is_public", u.isPublic,
                 "is_first", u.logins == 1, "following_count", String.valueOf(u.following.size()),
                 "already_sign_up", signedUp, "username_exist", u.username.isEmpty() ? "0" : "1",
-                "have_primary_category", u.primaryTopic != 0, "help_user_id", help == null ? "" : String.valueOf(help.id),
-                "help_username", help == null ? "" : help.username, "help_email", help == null ? "" : help.email,
+                "have_primary_category", u.primaryTopic != 0, "help_user_id", String.valueOf(help.id),
+                "help_username", help.username, "help_email", help.email,
                 "can_view", true, "can_create", true, "can_ask", true, "considered_daily", true,
                 "subscribed_plan_id", "", "subscribed_plan_name", "");
         m.putAll(coachMarks(u));

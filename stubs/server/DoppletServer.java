@@ -31,7 +31,10 @@ import java.util.regex.Pattern;
  * mail or text (verification codes) is printed on System.out.
  */
 public class DoppletServer {
-    /** The setting (a system property) naming the username of the help-center account the operator runs. */
+    /**
+     * The setting (a system property) naming the username of the help-center account the operator
+     * runs, which the server makes at its start ("help" when unset).
+     */
     public static final String HELP_USER_KEY = "dopplet.help_user";
     /** The message that the app (BaseActivity.isValidResp) reads as an expired session. */
     static final String EXPIRED = "Please login to processed further.";
@@ -92,7 +95,7 @@ public class DoppletServer {
             thread.setDaemon(true);
             return thread;
         }));
-        store = new Store(dataDir);
+        store = new Store(dataDir, System.getProperty(HELP_USER_KEY, "help"));
         AccountApi.register(this);
         PeopleApi.register(this);
         PostApi.register(this);

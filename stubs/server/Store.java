@@ -96,13 +96,20 @@ final class Store {
     final Map<Integer, Question> questions = new LinkedHashMap<>();
     final Map<Integer, Post> posts = new LinkedHashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
+    /** The help-center account the operator runs, made at the start; its password is set by a reset. */
+    final User help = new User();
 
-    Store(File dir) throws IOException {
+    Store(File dir, String helpUser) throws IOException {
         this.dir = dir;
         Files.createDirectories(dir.toPath());
         for (String name : STANDARD_TOPICS) {
             category(name, 0);
         }
+        help.id = id();
+        help.username = helpUser;
+        help.fullName = "Help Center";
+        help.email = helpUser + "@example.com";
+        users.put(help.id, help);
     }
 
     int id() {
@@ -164,6 +171,11 @@ final class Store {
     /** The address the app is handed for a kept file: without scheme, the callers put one in front. */
     String url(String file) {
         return file.isEmpty() ? "" : "//localhost:" + port + "/files/" + file;
+    }
+
+    /** The link a user's profile is shared with: it names the user, as an answer's names its video. */
+    String link(User u) {
+        return u.username.isEmpty() ? "" : "http://localhost:" + port + "/users/" + u.username;
     }
 
     /**

@@ -51,7 +51,7 @@ final class Views {
         boolean self = u.id == viewer.id;
         Map<String, Object> details = map("id", String.valueOf(u.id), "username", u.username, "full_name", u.fullName,
                 "email", self ? u.email : "", "mobile_number", self ? u.phone : "", "profile_pic", st.url(u.pic),
-                "cover_pic", st.url(u.cover), "bio_text", u.bio, "website", u.website, "deep_link", "",
+                "cover_pic", st.url(u.cover), "bio_text", u.bio, "website", u.website, "deep_link", st.link(u),
                 "answer_count", String.valueOf(st.postsOf(u).size()), "followers_count", String.valueOf(st.followers(u).size()),
                 "following_count", String.valueOf(u.following.size()), "is_follow", String.valueOf(viewer.following.contains(u.id)),
                 "allow_notification_from", viewer.notifyFrom.contains(u.id),

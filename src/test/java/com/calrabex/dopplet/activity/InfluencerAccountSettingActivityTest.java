@@ -92,6 +92,17 @@ public class InfluencerAccountSettingActivityTest {
     }
 
     @Test
+    public void helpOpensTheServersHelpCenterOnAPlainStart() throws Exception {
+        Activity settings = openSettings("hana");
+        settings.findViewById(R.id.llHelp).performClick();
+        ProfileActivityNew screen = Robolectric.buildActivity(ProfileActivityNew.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView name = screen.getSupportFragmentManager().findFragmentByTag("HelpProfileFragment").getView()
+                .findViewById(R.id.txt_profile_user_full_name);
+        assertTrue(TestApp.idleUntil(() -> "Help Center".equals(name.getText().toString())));
+    }
+
+    @Test
     public void supportReportAndTermsRowsOpenTheirScreens() throws Exception {
         Activity settings = openSettings("quinn");
         settings.findViewById(R.id.txt_setting_support).performClick();

@@ -18,6 +18,7 @@ import com.calrabex.dopplet.activity.ShowInterestActivity;
 import com.calrabex.dopplet.responseModel.FavoriteProfileResponse;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,14 +45,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class HelpProfileFragmentTest {
     private static GetLoginResponse.ResponseDataBean help;
 
-    /** The help-center account, made once, named by the server's setting, with one answer. */
+    /**
+     * The help-center account that the server made at its start, named by its setting; its
+     * password is set once by a reset, as its operator would, and it posts one answer.
+     */
     @Before
     public void helpCenter() throws Exception {
         if (help != null) {
             return;
         }
         System.setProperty(DoppletServer.HELP_USER_KEY, "helpdesk");
-        help = TestApp.signUp("helpdesk", "Help Center");
+        TestApp.start();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("email", "helpdesk@example.com");
+        ApiClient.getClient().forgot_password(map).execute();
+        map.put("validation_code", TestApp.codeFor("helpdesk@example.com"));
+        map.put("new_password", "secret1");
+        map.put("password", "secret1");
+        ApiClient.getClient().reset_password(map).execute();
+        help = ApiClient.getClient().login(map).execute().body().getData();
         TestApp.postAnswer(help.getAuth_token(), "How do I ask a question?", ProfileFragmentnewTest.topic(help.getAuth_token(), "Sports"));
     }
 
