@@ -138,11 +138,7 @@ public class HomeFeedFragmentTest {
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
         assertTrue(swipe.isRefreshing());
-        // The spinner tells its listener once its settling animation ends, which this host never
-        // runs; the listener is told here as that end would.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        tellRefreshListener(swipe);
 
         assertTrue(TestApp.idleUntil(() -> feed(home).getAdapter().getItemCount() == 2));
         TestApp.idleUntil(() -> feed(home).getChildCount() == 2);
@@ -165,6 +161,16 @@ public class HomeFeedFragmentTest {
         none.put("type", "-1");
         String token = Pref.getValue(home, "auth_token", "");
         assertFalse(ApiClient.getClient().update_user_meta_data(token, none).execute().body().getData().isFeed());
+    }
+
+    /**
+     * The spinner tells its listener once its settling animation ends, which this host never runs;
+     * the listener is told here as that end would.
+     */
+    static void tellRefreshListener(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** The texts that the view and those in it show, each as often as it shows. */

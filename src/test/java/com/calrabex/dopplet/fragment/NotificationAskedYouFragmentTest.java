@@ -29,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static com.calrabex.dopplet.fragment.AddPostFragmentTest.answer;
@@ -161,10 +160,7 @@ public class NotificationAskedYouFragmentTest {
         askedAndOpen(false, questions);
         scrollToTheEnd();
         RecyclerView.Adapter<?> before = asked.getAdapter();
-        // A pull-to-refresh tells this listener once the spinner settles.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(asked.getParent())).onRefresh();
+        HomeFeedFragmentTest.tellRefreshListener((SwipeRefreshLayout) asked.getParent());
         assertTrue(TestApp.idleUntil(() -> asked.getAdapter() != before));
         scrollToTheEnd();
     }
