@@ -713,11 +713,14 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                             public void onClick(int pos) {
                                 recyclerViewQuestionsList.setVisibility(View.GONE);
                                 recyclerViewAnswerList.setVisibility(View.VISIBLE);
-                                ProfileQuestionsAdapterListRedesign adapter = (ProfileQuestionsAdapterListRedesign) recyclerViewQuestionsList.getAdapter();
+                                RecyclerView.Adapter<?> adapter = recyclerViewQuestionsList.getAdapter();
                                 // The swiped row's question and id become the target that the
-                                // answered questions are merged into.
-                                question = adapter.getQuestion(pos);
-                                questionID = adapter.getQuestionID(pos);
+                                // answered questions are merged into. A type filter's list holds
+                                // the other adapter.
+                                question = adapter instanceof ProfileQuestionsAdapterList ? ((ProfileQuestionsAdapterList) adapter).getQuestion(pos)
+                                        : ((ProfileQuestionsAdapterListRedesign) adapter).getQuestion(pos);
+                                questionID = adapter instanceof ProfileQuestionsAdapterList ? ((ProfileQuestionsAdapterList) adapter).getQuestionID(pos)
+                                        : ((ProfileQuestionsAdapterListRedesign) adapter).getQuestionID(pos);
                                 txt_title.setText(question);
                                 edtSearch.setText("");
                                 searchViewContainer.setVisibility(View.GONE);

@@ -309,18 +309,30 @@ public class AddPostFragmentTest {
     }
 
     @Test
-    public void swipeDeleteInTheTypeFilteredList() throws Exception {
+    public void swipeDeleteAndMergeInTheTypeFilteredList() throws Exception {
         twoUsers();
+        answer(me, "What is your favourite food?");
         ask(asker, me, "Can you swim?");
+        ask(asker, me, "Which food do you like best?");
         openInbox();
         inbox.findViewById(R.id.ll_search_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_search_option_fan_submit).performClick();
-        assertTrue(TestApp.idleUntil(() -> questions().isShown() && questions().getChildCount() == 1));
+        assertTrue(TestApp.idleUntil(() -> questions().isShown() && questions().getChildCount() == 2));
+        String deleted = text(questions().getChildAt(0), R.id.text_quesions_ques);
         swipeFirstRowAndTap(home, questions(), 120);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertTrue(TestApp.idleUntil(() -> "Question Deleted Successfully.".equals(shownMessage())));
-        assertEquals(0, questions().getAdapter().getItemCount());
-        assertTrue(inboxOf(me).getFollowerQuestions().isEmpty());
+        assertEquals(1, questions().getAdapter().getItemCount());
+        assertEquals(1, inboxOf(me).getFollowerQuestions().size());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        TestApp.idleUntil(() -> false);
+        String kept = text(questions().getChildAt(0), R.id.text_quesions_ques);
+        assertNotEquals(deleted, kept);
+        swipeFirstRowAndTap(home, questions(), 40);
+        assertTrue(TestApp.idleUntil(() -> answers().getChildCount() == 1));
+        assertEquals(home.getString(R.string.merge_question), text(inbox, R.id.txt_header));
+        assertEquals(kept, text(inbox, R.id.txt_title));
     }
 
     @Test
