@@ -717,10 +717,13 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                                 // The swiped row's question and id become the target that the
                                 // answered questions are merged into. A type filter's list holds
                                 // the other adapter.
-                                question = adapter instanceof ProfileQuestionsAdapterList ? ((ProfileQuestionsAdapterList) adapter).getQuestion(pos)
-                                        : ((ProfileQuestionsAdapterListRedesign) adapter).getQuestion(pos);
-                                questionID = adapter instanceof ProfileQuestionsAdapterList ? ((ProfileQuestionsAdapterList) adapter).getQuestionID(pos)
-                                        : ((ProfileQuestionsAdapterListRedesign) adapter).getQuestionID(pos);
+                                if (adapter instanceof ProfileQuestionsAdapterList) {
+                                    question = ((ProfileQuestionsAdapterList) adapter).getQuestion(pos);
+                                    questionID = ((ProfileQuestionsAdapterList) adapter).getQuestionID(pos);
+                                } else {
+                                    question = ((ProfileQuestionsAdapterListRedesign) adapter).getQuestion(pos);
+                                    questionID = ((ProfileQuestionsAdapterListRedesign) adapter).getQuestionID(pos);
+                                }
                                 txt_title.setText(question);
                                 edtSearch.setText("");
                                 searchViewContainer.setVisibility(View.GONE);

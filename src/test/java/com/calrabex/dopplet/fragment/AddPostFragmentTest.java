@@ -326,7 +326,7 @@ public class AddPostFragmentTest {
         assertEquals(1, inboxOf(me).getFollowerQuestions().size());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        TestApp.idleUntil(() -> false);
+        assertTrue(TestApp.idleUntil(() -> questions().getChildCount() == 1));
         String kept = text(questions().getChildAt(0), R.id.text_quesions_ques);
         assertNotEquals(deleted, kept);
         swipeFirstRowAndTap(home, questions(), 40);
