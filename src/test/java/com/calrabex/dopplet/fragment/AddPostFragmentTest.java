@@ -180,7 +180,7 @@ public class AddPostFragmentTest {
             touch(list, MotionEvent.ACTION_MOVE, x - i * list.getWidth() * 0.08f, y, down, down + i * 20);
         }
         touch(list, MotionEvent.ACTION_UP, x - list.getWidth() * 0.8f, y, down, down + 220);
-        TestApp.idleUntil(() -> false);
+        TestApp.settle();
         draw(screen);
         float tapX = list.getWidth() - buttonDpFromRight * list.getResources().getDisplayMetrics().density;
         down = SystemClock.uptimeMillis();
