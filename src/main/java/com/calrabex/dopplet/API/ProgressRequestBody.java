@@ -84,6 +84,7 @@ public class ProgressRequestBody extends RequestBody {
             e.printStackTrace();
             in.close();
             mListener.onError();
+            throw e;
         } finally {
             in.close();
         }
