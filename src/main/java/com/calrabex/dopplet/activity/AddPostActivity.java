@@ -102,6 +102,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
     private ArrayList<PostModel> postList = new ArrayList<>();
     private Boolean isLinkingProcess=false;
     private LinearLayout ll_titleview;
+    private DividerItemDecoration dividerItemDecoration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,9 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
                                // In linking mode the search box filters answered posts instead of
                                // questions.
                                if(isLinkingProcess){
-                                   profileAllAnsweredAdapter.getFilter().filter(charSequence.toString());
+                                   if (profileAllAnsweredAdapter != null) {
+                                       profileAllAnsweredAdapter.getFilter().filter(charSequence.toString());
+                                   }
                                }else {
                                    profileQuestionsAdapter.getFilter().filter(charSequence.toString());
                                    // The filter-type row shows only while the search box is empty.
@@ -390,8 +393,10 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
                     LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(hostActivity);
                     recyclerViewQuestionsList.setLayoutManager(mLayoutManager2);
                     recyclerViewQuestionsList.setItemAnimator(new DefaultItemAnimator());
-                    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(hostActivity,DividerItemDecoration.VERTICAL);
-                    recyclerViewQuestionsList.addItemDecoration(dividerItemDecoration);
+                    if (dividerItemDecoration == null) {
+                        dividerItemDecoration = new DividerItemDecoration(hostActivity,DividerItemDecoration.VERTICAL);
+                        recyclerViewQuestionsList.addItemDecoration(dividerItemDecoration);
+                    }
                     recyclerViewQuestionsList.setAdapter(profileQuestionsAdapter);
                     recyclerViewQuestionsList.setHasFixedSize(true);
 
