@@ -23,13 +23,19 @@ public class AddPostActivity2 extends BaseActivity {
         // question.
         NotificationAskedYouModel.DataBean.QuestionBean taggedQuestion = (NotificationAskedYouModel.DataBean.QuestionBean) getIntent().getSerializableExtra("questionModel");
 
-        AddPostFragment fragment = AddPostFragment.newInstance(SelectedQue, SelectedQueID, taggedQuestion, getClicked, "0");
-        FragmentManager frag = getSupportFragmentManager();
-        // Set before the transaction is committed, so it is in place before the fragment attaches.
-        fragment.setBackArrow = true;
-        FragmentTransaction transaction = frag.beginTransaction();
-        transaction.add(R.id.addpostFragment, fragment, fragment.getClass().getSimpleName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            AddPostFragment fragment = AddPostFragment.newInstance(SelectedQue, SelectedQueID, taggedQuestion, getClicked, "0");
+            FragmentManager frag = getSupportFragmentManager();
+            // Set before the transaction is committed, so it is in place before the fragment attaches.
+            fragment.setBackArrow = true;
+            FragmentTransaction transaction = frag.beginTransaction();
+            transaction.add(R.id.addpostFragment, fragment, fragment.getClass().getSimpleName());
+            transaction.commit();
+        } else {
+            // The restored fragment comes back without the flag; it is set again before its view
+            // is built.
+            ((AddPostFragment) getSupportFragmentManager().findFragmentByTag(AddPostFragment.class.getSimpleName())).setBackArrow = true;
+        }
 
 
     }
