@@ -156,6 +156,12 @@ public class CamaraActivity extends BaseActivity {
                         }
                     };
 
+                    // The folder is created here as well, since storage permission may only have
+                    // been granted after onCreate ran.
+                    File recordDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Dopplet");
+                    if (!recordDir.exists()) {
+                        recordDir.mkdirs();
+                    }
                     cameraView.captureVideo(new CameraKitEventCallback<CameraKitVideo>() {
                         @Override
                         public void callbackStopRecording(CameraKitVideo event) {
