@@ -277,10 +277,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         progressUtils.showProgressDialog("Please wait...");
         HashMap<String, String> params = new HashMap<>();
         params.put("authentication_token", Pref.getValue(hostActivity, "auth_token", ""));
-            if (email.length() > 0) {
+            if (email != null && email.length() > 0) {
                 params.put("is_email", "true");
             }
-            if (phone.length() > 0) {
+            if (phone != null && phone.length() > 0) {
                 params.put("is_mobile", "true");
             }
 
