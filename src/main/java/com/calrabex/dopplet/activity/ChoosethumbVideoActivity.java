@@ -100,10 +100,17 @@ public class ChoosethumbVideoActivity extends BaseActivity {
 
         }catch (Exception ex){
             Log.i("MyDebugCode","MediaMetadataRetriever got exception:"+ex);
+        }finally {
+            try {
+                media.release();
+            } catch (Exception ex) {
+                Log.i("MyDebugCode","MediaMetadataRetriever release exception:"+ex);
+            }
         }
 
         // The preview starts on frame 0, which matches the default selectedPosition.
-        selectedImage.setImageBitmap(videoGalleryThumbnails.get(0));
+        if (!videoGalleryThumbnails.isEmpty())
+            selectedImage.setImageBitmap(videoGalleryThumbnails.get(0));
 
         thumbRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
