@@ -108,6 +108,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     String website = "";
     TextView btnSave, btnCancel;
     private ProfileReceiver receiver;
+    private MyBroadcastReceiver bioReceiver;
     ProgressBar progressBar;
     LinearLayout progressLayout;
     TextView retryText;
@@ -310,7 +311,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("bioUploadMessageReceived");
-            this.registerReceiver(new MyBroadcastReceiver(), intentFilter);
+            bioReceiver = new MyBroadcastReceiver();
+            this.registerReceiver(bioReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -445,6 +447,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!validateWebsite()) {
+            return;
+        }
+        if (interestAdapter == null) {
+            AlertUtils.showSimpleAlert(hostActivity, false, "", getString(R.string.response_error));
             return;
         }
         if (InternetUtils.checkAndShowAlert(hostActivity)) {
@@ -1030,7 +1036,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             LoadJNI vk = new LoadJNI();
             try {
-                vk.run(GeneralUtils.utilConvertToComplex(ffmpegCommand), appFilesPath, getApplicationContext());
+                vk.run(new String[]{"ffmpeg", "-y", "-i", selectedVideoPath, "-strict", "experimental", "-s", "1280x720",
+                        "-vcodec", "mpeg4", "-b", "3000k", mFilePath}, appFilesPath, getApplicationContext());
                 GeneralUtils.copyFileToFolder(ffmpegLogPath, videoDirectoryPath);
 
             } catch (CommandValidationException e) {
@@ -1135,6 +1142,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
+        if (bioReceiver != null) {
+            try {
+                this.unregisterReceiver(bioReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            bioReceiver = null;
+        }
     }
 
     //Broadcast
@@ -1158,13 +1173,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(Call<CommonResponse> call, final Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
                 Log.i("Response", "" + response);
-                if (response.body().getRstatus() == 1) {
+                if (response.body() != null && response.body().getRstatus() == 1) {
                     usernameValid = true;
                     etEditProfileUname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_editext_right, 0);
                 } else {
                     usernameValid = false;
                     etEditProfileUname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_edittext_wrong, 0);
-                    AlertUtils.showSimpleAlert(hostActivity, false, "", getString(R.string.edit_profile_username_error));
+                    AlertUtils.showSimpleAlert(hostActivity, false, "", getString(response.body() == null ? R.string.response_error : R.string.edit_profile_username_error));
                 }
 
 
