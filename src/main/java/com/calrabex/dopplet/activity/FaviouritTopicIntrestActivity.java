@@ -293,13 +293,17 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
             // for later re-sorts.
             case R.id.txt_interest_popular:
                 isPopular = true;
-                adapter.sortByMostPopular();
+                if (adapter != null) {
+                    adapter.sortByMostPopular();
+                }
                 CalligraphyUtils.applyFontToTextView(popularTextView, tfBold);
                 CalligraphyUtils.applyFontToTextView(atoZTextView, tfLight);
                 break;
             case R.id.txt_interest_a_to_z:
                 isPopular = false;
-                adapter.sortByAtoZ();
+                if (adapter != null) {
+                    adapter.sortByAtoZ();
+                }
                 CalligraphyUtils.applyFontToTextView(atoZTextView, tfBold);
                 CalligraphyUtils.applyFontToTextView(popularTextView, tfLight);
                 break;
@@ -311,6 +315,7 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
                 // interest is created on the server and the search field is then cleared.
                 setTags(searchEditText.getText().toString().toLowerCase().trim());
                 addSingleCategory(searchEditText.getText().toString().toLowerCase().trim());
+                isChanged = true;
                 searchEditText.setText("");
                 break;
             case R.id.txt_left:
@@ -361,6 +366,7 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
             catNameString = catNameString.substring(0, catNameString.length() - 1);
         }
         requestParams.put("category_id", catString);
+        requestParams.put("category_names", catNameString);
         requestParams.put("is_interest", "true");
         ApiClient.getClient().addCategory(token, requestParams).enqueue(new Callback<CommonResponse>() {
             @Override
@@ -438,6 +444,9 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    if (getIntent().hasExtra("CallFirstTime")) {
+                        Pref.setClear(hostActivity);
+                    }
                     finish();
                 }
             });
@@ -547,6 +556,7 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
         ApiClient.getClient().getStandardCategories(token).enqueue(new Callback<GetInterestListResponse>() {
             @Override
             public void onResponse(Call<GetInterestListResponse> call, Response<GetInterestListResponse> response) {
+                progressUtils.dismissProgressDialog();
                 if (isValidResp(response, true)) {
                     InterestModel interestModel = new InterestModel();
                     interestModel.setCategory_name(getString(R.string.intrest_other));
@@ -580,7 +590,6 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
                     interestRecyclerView.setVisibility(View.VISIBLE);
                     // A fresh load always starts in most-popular order.
                     adapter.sortByMostPopular();
-                    progressUtils.dismissProgressDialog();
 
                 }
             }
@@ -596,9 +605,9 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
 
     @Override
     public void onBackPressed() {
-        // In first-time mode, stored prefs are cleared on back before the editable check, even
-        // when the screen stays open.
-        if (getIntent().hasExtra("CallFirstTime")) {
+        // In first-time mode, stored prefs are cleared on back unless the save prompt is shown,
+        // even when the screen stays open.
+        if (getIntent().hasExtra("CallFirstTime") && !(interestEditable && isChanged)) {
             Pref.setClear(hostActivity);
         }
         // When interests are read-only, back neither finishes nor asks.
@@ -704,22 +713,28 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
         TextView txtMostPopular = (TextView) bottomSheet.findViewById(R.id.txt_interest_most_popular);
         TextView txtAtoZ = (TextView) bottomSheet.findViewById(R.id.txt_interest_a_to_z);
         TextView txtCancel = (TextView) bottomSheet.findViewById(R.id.txt_interest_cancel);
-        // The bottom sheet sorts the adapter and relabels the filter text, but leaves isPopular
-        // unchanged.
+        // The bottom sheet sorts the adapter, relabels the filter text and records the choice in
+        // isPopular.
         txtMostPopular.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheet.dismiss();
+                isPopular = true;
                 filterTextView.setText(R.string.interest_option_most_popular);
-                adapter.sortByMostPopular();
+                if (adapter != null) {
+                    adapter.sortByMostPopular();
+                }
             }
         });
         txtAtoZ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheet.dismiss();
+                isPopular = false;
                 filterTextView.setText(R.string.interest_option_a_to_z);
-                adapter.sortByAtoZ();
+                if (adapter != null) {
+                    adapter.sortByAtoZ();
+                }
             }
         });
         txtCancel.setOnClickListener(new View.OnClickListener() {
@@ -757,6 +772,7 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
                     }
                 }
                 if (Pref.getValue(hostActivity, "username", "").equals("")) {
+                    usernameValid = true;
                     if (!validateUsername()) {
                         return;
                     }
@@ -821,7 +837,8 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
             requestFocus(usernameEditText);
             return false;
         }
-        // usernameValid also holds the last availability result from the server.
+        // usernameValid is reset before each Next press, so an earlier server result does not
+        // block a new check.
         if (!usernameValid) {
             usernameLayout.setError(getString(R.string.err_msg_valid_username));
             requestFocus(usernameEditText);
@@ -847,6 +864,10 @@ public class FaviouritTopicIntrestActivity extends BaseActivity implements View.
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
                 Log.i("Response", "" + response);
+                if (response.body() == null) {
+                    AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
+                    return;
+                }
                 // An rstatus of 1 means the username can be used. The check and the profile save
                 // run in that order: the save happens only after the name is accepted.
                 if (response.body().getRstatus() == 1) {
