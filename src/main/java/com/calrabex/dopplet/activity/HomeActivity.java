@@ -290,7 +290,7 @@ public class HomeActivity extends BaseActivity {
             if (selectedTab == 1 && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 super.onBackPressed();
             }
-            if (selectedTab > 0 && getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            if (selectedTab != 1 && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 tabBotomNavigationBar.getTabAt(1).select();
             }
             if (selectedTab > 0 && getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -323,6 +323,17 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // super is not called, so fragment state is not saved.
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tabBotomNavigationBar != null && tabBotomNavigationBar == findViewById(R.id.tab_bottom_navigation)) {
+            tabBotomNavigationBar = null;
+        }
+        if (textViewNotificationCount != null && textViewNotificationCount == findViewById(R.id.textViewNotificationCount)) {
+            textViewNotificationCount = null;
+        }
+        super.onDestroy();
     }
 
     /**
