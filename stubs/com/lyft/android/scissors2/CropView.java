@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
 
 /**
  * Stand-in for Scissors' CropView (the library is not served): an ImageView that shows its image
@@ -166,20 +168,21 @@ public class CropView extends ImageView {
         }
 
         /**
-         * Writes the crop to the file before returning; writes nothing (and logs why) when there
-         * is nothing to crop or the file can't be written.
+         * Writes the crop to the file before returning, and hands back the finished write; writes
+         * nothing (and logs why) when there is nothing to crop or the file can't be written.
          */
-        public void into(File file) {
+        public Future<Void> into(File file) {
             Bitmap cropped = CropView.this.crop();
             if (cropped == null) {
                 Log.w(TAG, "nothing to crop");
-                return;
+                return CompletableFuture.completedFuture(null);
             }
             try (OutputStream out = new FileOutputStream(file)) {
                 cropped.compress(format, quality, out);
             } catch (IOException e) {
                 Log.e(TAG, "could not write " + file, e);
             }
+            return CompletableFuture.completedFuture(null);
         }
     }
 }

@@ -17,6 +17,8 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 /**
  * Crops the file named by the "fileuri" extra to an oval 1:1 or a 16:9 viewport. The saved PNG
@@ -84,17 +86,18 @@ public class ImageCropActivity extends AppCompatActivity {
                 // The output keeps the source file name, so cropping the same file again
                 // overwrites the earlier result. The content is PNG whatever the extension.
                 File file = new File(newDir, sourcePath.getName());
+                Future<Void> saved;
 
 
                 if (cropType == CropType.OVAL) {
-                    ovalCropView.extensions()
+                    saved = ovalCropView.extensions()
                             .crop()
                             .quality(100)
                             .format(Bitmap.CompressFormat.PNG)
                             .into(file);
 
                 } else {
-                    squareCropView.extensions()
+                    saved = squareCropView.extensions()
                             .crop()
                             .quality(100)
                             .format(Bitmap.CompressFormat.PNG)
@@ -103,6 +106,13 @@ public class ImageCropActivity extends AppCompatActivity {
                 }
 
 
+                try {
+                    saved.get();
+                } catch (InterruptedException | ExecutionException e) {
+                    LogM.e("ImageCrop", "=>" + e);
+                    finish();
+                    return;
+                }
                 Intent result = new Intent();
                 result.putExtra("filepath", file.getAbsolutePath());
                 setResult(RESULT_OK, result);
