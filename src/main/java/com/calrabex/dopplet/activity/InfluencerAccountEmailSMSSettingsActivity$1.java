@@ -1,6 +1,8 @@
 package com.calrabex.dopplet.activity;
 
+import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.responseModel.CommonResponse;
+import com.calrabex.dopplet.utils.AlertUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,5 +24,6 @@ class InfluencerAccountEmailSMSSettingsActivity$1 implements Callback<CommonResp
     @Override
     public void onFailure(Call<CommonResponse> call, Throwable t) {
         activity.progressUtils.dismissProgressDialog();
+        AlertUtils.showSimpleAlert(activity, true, "Error", activity.getString(R.string.response_error));
     }
 }
