@@ -248,12 +248,12 @@ public class InfluencerAccountUserEmailChangeActivity extends BaseActivity imple
                 Log.i("Response", "" + response);
                 // Status 1 means accepted. The field then gets the tick icon and the update
                 // request follows. Any other status shows the wrong icon and an error.
-                if (response.body().getRstatus() == 1) {
+                if (response.body() != null && response.body().getRstatus() == 1) {
                     usernameField.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_editext_right, 0);
                     callUpdateUsernameAPI(usernameField.getText().toString().trim());
                 } else {
                     usernameField.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_edittext_wrong, 0);
-                    AlertUtils.showSimpleAlert(hostActivity, false, "", getString(R.string.edit_profile_username_error));
+                    AlertUtils.showSimpleAlert(hostActivity, false, "", getString(response.body() == null ? R.string.response_error : R.string.edit_profile_username_error));
                 }
             }
 
