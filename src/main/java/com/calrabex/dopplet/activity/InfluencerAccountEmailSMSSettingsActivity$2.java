@@ -1,6 +1,11 @@
 package com.calrabex.dopplet.activity;
 
+import android.view.View;
+import android.widget.Switch;
+
+import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.model.GetNotificationFlag;
+import com.calrabex.dopplet.utils.AlertUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,5 +34,12 @@ class InfluencerAccountEmailSMSSettingsActivity$2 implements Callback<GetNotific
     @Override
     public void onFailure(Call<GetNotificationFlag> call, Throwable t) {
         activity.progressUtils.dismissProgressDialog();
+        // The saved flags are unknown, so the rows are shut: a sheet would save the layout
+        // defaults over them.
+        for (Switch swt : new Switch[]{activity.swt_notify_answered_questions, activity.swt_notify_asked_questions,
+                activity.swt_notify_recommendations, activity.swt_notify_unanswered_questions, activity.swt_notify_followings_posts}) {
+            ((View) swt.getParent()).setEnabled(false);
+        }
+        AlertUtils.showSimpleAlert(activity, true, "Error", activity.getString(R.string.response_error));
     }
 }

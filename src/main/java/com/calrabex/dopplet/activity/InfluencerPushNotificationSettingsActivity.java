@@ -8,6 +8,7 @@ import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.model.GetNotificationFlag;
 import com.calrabex.dopplet.responseModel.CommonResponse;
+import com.calrabex.dopplet.utils.AlertUtils;
 import com.calrabex.dopplet.utils.InternetUtils;
 import com.calrabex.dopplet.utils.Pref;
 
@@ -99,6 +100,8 @@ public class InfluencerPushNotificationSettingsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 progressUtils.dismissProgressDialog();
+                AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
+                loadNotificationFlags();
             }
         });
     }
@@ -157,6 +160,12 @@ public class InfluencerPushNotificationSettingsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<GetNotificationFlag> call, Throwable t) {
                 progressUtils.dismissProgressDialog();
+                swt_notify_answered_questions.setEnabled(false);
+                swt_notify_asked_questions.setEnabled(false);
+                swt_notify_unanswered_questions.setEnabled(false);
+                swt_notify_followings_posts.setEnabled(false);
+                swt_notify_recommendations.setEnabled(false);
+                AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
