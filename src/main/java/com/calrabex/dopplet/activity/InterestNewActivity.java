@@ -296,11 +296,13 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.txt_interest_popular:
+                if (adapter == null) break;
                 adapter.sortByMostPopular();
                 CalligraphyUtils.applyFontToTextView(popularText, typefaceBold);
                 CalligraphyUtils.applyFontToTextView(atoZText, typefaceLight);
                 break;
             case R.id.txt_interest_a_to_z:
+                if (adapter == null) break;
                 adapter.sortByAtoZ();
                 CalligraphyUtils.applyFontToTextView(atoZText, typefaceBold);
                 CalligraphyUtils.applyFontToTextView(popularText, typefaceLight);
@@ -438,6 +440,9 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(View view) {
                     dialog.dismiss();
                     // "No" leaves without saving.
+                    if (getIntent().hasExtra("CallFirstTime")) {
+                        Pref.setClear(hostActivity);
+                    }
                     finish();
                 }
             });
@@ -465,6 +470,7 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<AddCategory> call, Throwable t) {
                 progressUtils.dismissProgressDialog();
+                AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
@@ -550,7 +556,7 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (getIntent().hasExtra("CallFirstTime")) {
+        if (getIntent().hasExtra("CallFirstTime") && !(interestEditable && isChanged)) {
             Pref.setClear(hostActivity);
         }
 
@@ -653,7 +659,7 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
                 filterText.setText(R.string.interest_option_most_popular);
-                adapter.sortByMostPopular();
+                if (adapter != null) adapter.sortByMostPopular();
             }
         });
         txt_interest_a_to_z.setOnClickListener(new View.OnClickListener() {
@@ -661,7 +667,7 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
                 filterText.setText(R.string.interest_option_a_to_z);
-                adapter.sortByAtoZ();
+                if (adapter != null) adapter.sortByAtoZ();
             }
         });
         txt_interest_cancel.setOnClickListener(new View.OnClickListener() {
@@ -684,6 +690,20 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
         // The dialog stays open on outside touches, so the user must finish it or leave by back.
         userDialog.setCanceledOnTouchOutside(false);
         usernameEdit = (EditText) userDialog.findViewById(R.id.edt_username);
+        usernameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                usernameValid = true;
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
         fullNameEdit = (EditText) userDialog.findViewById(R.id.edt_fullname);
         nextButton = (Button) userDialog.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -783,7 +803,9 @@ public class InterestNewActivity extends BaseActivity implements View.OnClickLis
                 Log.i("Response", "" + response);
                 // An rstatus of 1 means the username was accepted. Only then is the profile
                 // updated.
-                if (response.body().getRstatus() == 1) {
+                if (response.body() == null) {
+                    AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
+                } else if (response.body().getRstatus() == 1) {
                     usernameValid = true;
                     usernameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_editext_right, 0);
                     callEditProfileAPI();
