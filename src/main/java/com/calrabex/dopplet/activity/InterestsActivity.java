@@ -44,7 +44,7 @@ public class InterestsActivity extends BaseActivity implements View.OnClickListe
     RecyclerView interestRecycler;
     InterestsAdapter adapter;
     /**
-     * Cleared after the add-category reply; when true, leaving asks whether to save.
+     * Cleared after a valid add-category reply; when true, leaving asks whether to save.
      */
     public Boolean isChanged = false;
     /**
@@ -127,7 +127,9 @@ public class InterestsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // adapter is assigned only in the list callback, after a valid reply.
-                adapter.filter(charSequence);
+                if (adapter != null) {
+                    adapter.filter(charSequence);
+                }
             }
 
             @Override
@@ -220,9 +222,9 @@ public class InterestsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
-                // Cleared on any server reply, before the reply is checked.
-                isChanged = false;
                 if (isValidResp(response, true)) {
+                    // Cleared only once the reply is valid.
+                    isChanged = false;
                     // The first-run flow marks the profile as updated and moves on to the home
                     // screen; this activity is not finished here.
                     if (getIntent().hasExtra("CallFirstTime")) {
@@ -392,16 +394,18 @@ public class InterestsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
-                ArrayList<InterestModel> tempInterList1 = new ArrayList<>();
-                Intent intent = new Intent();
-                for (InterestModel item : interestList) {
-                    if (item.getSelected()) {
-                        item.setPrimary_category(true);
-                        tempInterList1.add(item);
+                if (isValidResp(response, true)) {
+                    ArrayList<InterestModel> tempInterList1 = new ArrayList<>();
+                    Intent intent = new Intent();
+                    for (InterestModel item : interestList) {
+                        if (item.getSelected()) {
+                            item.setPrimary_category(true);
+                            tempInterList1.add(item);
+                        }
                     }
-                }
-                if (InternetUtils.checkAndShowAlert(hostActivity)) {
-                    callAddcategoryAPI(tempInterList1);
+                    if (InternetUtils.checkAndShowAlert(hostActivity)) {
+                        callAddcategoryAPI(tempInterList1);
+                    }
                 }
             }
 
