@@ -45,6 +45,13 @@ public class NotificationActivity extends BaseActivity {
         tabLayoutNotification = (TabLayout) findViewById(R.id.tabs_notification);
 
         String questionID = getIntent().getStringExtra("questionId");
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof NotificationAskedYouFragment) {
+                    askedYouFragment = (NotificationAskedYouFragment) fragment;
+                }
+            }
+        }
         // Must run before setupViewPager so the fragment has the id before it is attached. It is
         // null when the extra is absent.
         askedYouFragment.setQuestionId(questionID);
