@@ -44,6 +44,7 @@ public class PostListActivity extends BaseActivity {
     private ProfileListAdapter profileListAdapter;
     private ArrayList<PostModel> postList = new ArrayList<>();
     String broadcastAction = "post_list_activity";
+    private boolean receiverRegistered = false;
 
     /**
      * pageCounter is the last page requested. totalPageCount stays 0 until the server value
@@ -97,9 +98,12 @@ public class PostListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(broadcastAction);
-        hostActivity.registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(broadcastAction);
+            hostActivity.registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -218,7 +222,7 @@ public class PostListActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                profileListAdapter.notifyItemChanged(profileListAdapter.getModifyList().size() - 1);
+                profileListAdapter.notifyItemInserted(profileListAdapter.getModifyList().size() - 1);
             }
         });
         LogM.e("loadmore", "=>" + profileListAdapter.getModifyList().size());
@@ -246,6 +250,10 @@ public class PostListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<GetPostListResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
+                profileListAdapter.getModifyList().remove(null);
+                pageCounter--;
+                profileListAdapter.notifyDataSetChanged();
+                profileListAdapter.setLoaded();
                 AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
             }
         });
