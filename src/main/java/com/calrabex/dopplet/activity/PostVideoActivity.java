@@ -228,11 +228,13 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             // a selected category.
             if (topicArrayList != null) {
                 intrestListArray.clear();
+                List<String> topicNames = new ArrayList<String>();
                 for (int i = 0; i < topicArrayList.size(); i++) {
                     LogM.v("List:" + topicArrayList.get(i).getCategoryName());
-                    interestTags.setText(topicArrayList.get(i).getCategoryName());
+                    topicNames.add(topicArrayList.get(i).getCategoryName());
                     intrestListArray.add(topicArrayList.get(i).getCategoryId() + "");
                 }
+                interestTags.setTags(topicNames.toArray(new String[topicNames.size()]));
             }
             questionCategoryName = extras.getString("questionCategoryName");
             externalUrl = extras.getString("externalLink");
@@ -243,12 +245,13 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 chooseThumbLayout.setVisibility(View.VISIBLE);
             else
                 chooseThumbLayout.setVisibility(View.GONE);
-            // For a local video the thumbnail picker opens right away and transcoding starts at
-            // the same time.
-            loadChooseImageActivity();
+            // For a local video transcoding starts first, and the thumbnail picker opens once a
+            // transcode has started.
             if (FileUtils.isLocal(videoPath)) {
                 videoComrpessing(Uri.parse(videoPath));
             }
+            if (mFilePath != null)
+                loadChooseImageActivity();
             // Any "isFrom" extra switches the button to the update label. mode keeps the extra's
             // value, and "Edit" is what later selects the edit behaviour.
             if (getIntent().hasExtra("isFrom")) {
@@ -266,7 +269,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             // address loads through Picasso with a placeholder.
             if (getIntent().hasExtra("video_thumb")) {
                 videoThumb = extras.getString("video_thumb");
-                if (videoThumb == "" || videoThumb == null) {
+                if (TextUtils.isEmpty(videoThumb)) {
                     thumbImage.setImageBitmap(ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND));
                 } else {
                     Picasso.with(hostActivity).load(videoThumb).placeholder(R.mipmap.ic_video)
@@ -810,7 +813,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     intrestListArray.add(interestModel.getCategory_id());
                 }
                 LogM.e("logarraylist", "=>" + intrestListArray.toString());
-            } else if (reqCode == REQUEST_CHOOSEIMAGE_THUMB) {
+            } else if (reqCode == REQUEST_CHOOSEIMAGE_THUMB && !ChoosethumbVideoActivity.videoGalleryThumbnails.isEmpty()) {
                 int checkSelectedItem = data.getIntExtra("choosebitmapposition", 0);
                 // The picker returns only an index into its static thumbnail list, and that list
                 // must still hold the bitmaps when this result arrives. A missing extra falls back
@@ -919,6 +922,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<List<GetAllKeywords>> call, Response<List<GetAllKeywords>> response) {
                 List<GetAllKeywords> _keyWordlist = response.body();
+                if (_keyWordlist == null)
+                    return;
                 String key = "";
                 for (int i = 0; i < _keyWordlist.size(); i++) {
                     if (_keyWordlist.get(i).getWord().length() > 2) {
@@ -1185,9 +1190,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     externalUrl = linkEdit.getText().toString().trim();
 
-                    // The question, topic and network checks below apply only when a link was
-                    // entered. An empty link goes to the suggestion dialog, whose "No" button
-                    // uploads directly.
+                    // The question, topic and network checks below apply to every upload. An
+                    // empty link then goes to the suggestion dialog, whose "No" button uploads.
                     if (!TextUtils.isEmpty(externalUrl)) {
                         if (!externalUrl.startsWith("http")) {
                             externalUrl = "http://" + externalUrl;
@@ -1212,6 +1216,10 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                                 InternetUtils.showInternetAlert(hostActivity, false);
                             }
                         }
+                    } else if (!InternetUtils.isNetworkConnected(hostActivity)) {
+                        InternetUtils.showInternetAlert(hostActivity, false);
+                    } else if (questionEdit.getText().toString().trim().equals("") || !categorySelected) {
+                        AlertUtils.showSimpleAlert(hostActivity, false, "", getString(R.string.bulk_video_require_field_err));
                     } else {
                         showAlertDialog();
                     }
@@ -1295,15 +1303,18 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     intent12.putExtra("selectedtab", 4);
                     startActivity(intent12);
                 }
-                Intent intent12 = new Intent(PostVideoActivity.this, HomeActivity.class);
-                intent12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                        | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent12.putExtra("selectedtab", 4);
-                startActivity(intent12);
+                if (mode.equals("Edit")) {
+                    Intent intent12 = new Intent(PostVideoActivity.this, HomeActivity.class);
+                    intent12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent12.putExtra("selectedtab", 4);
+                    startActivity(intent12);
+                }
             } else {
                 // mFilePath is null until a transcode has started, so there is no file to upload
                 // yet.
+                uploadButton.setEnabled(true);
                 AlertUtils.showSimpleAlert(hostActivity, false, "", "Please select video");
             }
         } else {
@@ -1311,6 +1322,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             // checkAndShowAlert shows its own alert otherwise.
             if (InternetUtils.checkAndShowAlert(hostActivity)) {
                 callEditPostWithoutVideo();
+            } else {
+                uploadButton.setEnabled(true);
             }
         }
     }
@@ -1571,6 +1584,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     intent1.putExtra("selectedtab", 4);
                     startActivity(intent1);
 
+                } else {
+                    uploadButton.setEnabled(true);
                 }
 
             }
@@ -1578,6 +1593,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<GetPostUploadResponse> call, Throwable t) {
                 progressUtils.dismissProgressDialog();
+                uploadButton.setEnabled(true);
                 LogM.e("errrrrrr" + t.toString());
                 AlertUtils.showSimpleAlert(PostVideoActivity.this.hostActivity, true, "Error", getString(R.string.response_error));
             }
