@@ -186,7 +186,7 @@ public class PostVideoTopicInterestActivity extends BaseActivity implements OnCl
                 }
 
                 if (interestAdapter != null) {
-                    if (FaviouritTopicIntrestActivity.isPopular) {
+                    if (isPopular) {
                         interestAdapter.sortByMostPopular();
                     } else {
                         interestAdapter.sortByAtoZ();
@@ -242,6 +242,9 @@ public class PostVideoTopicInterestActivity extends BaseActivity implements OnCl
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    if (getIntent().hasExtra("CallFirstTime")) {
+                        Pref.setClear(hostActivity);
+                    }
                     finish();
                 }
             });
@@ -484,16 +487,16 @@ public class PostVideoTopicInterestActivity extends BaseActivity implements OnCl
             AlertUtils.showSimpleAlert(hostActivity, false, "", getString(R.string.plz_select_cat));
         }
 
-        // Runs whether or not the user goes on to save.
-        if (getIntent().hasExtra("CallFirstTime")) {
+        // Runs only when there is nothing to save. With a selection, the dialog's No button clears.
+        if (getIntent().hasExtra("CallFirstTime") && selectedCategories.size() == 0) {
             Pref.setClear(hostActivity);
         }
     }
 
     /**
      * On success, the server's version of the new category, with its id, replaces the whole
-     * selection and is returned to the caller at once. On failure only the progress dialog is
-     * dismissed.
+     * selection and is returned to the caller at once. On failure the progress dialog is
+     * dismissed and an error is shown.
      */
     public void addSingleCategory(final String category_name) {
         progressUtils.showProgressDialog("Please wait...");
@@ -516,6 +519,7 @@ public class PostVideoTopicInterestActivity extends BaseActivity implements OnCl
             @Override
             public void onFailure(Call<AddCategory> call, Throwable t) {
                 progressUtils.dismissProgressDialog();
+                AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
@@ -582,13 +586,19 @@ public class PostVideoTopicInterestActivity extends BaseActivity implements OnCl
             }
         }
 
-        // The visible list is rebuilt as every unselected item from interestList, then re-sorted
-        // with the current tab choice. This assumes interestAdapter is already set.
-        interestAdapter.interestListDisplay.clear();
+        if (interestAdapter == null) {
+            return;
+        }
 
-        for (InterestModel interestModel : interestList) {
-            if(!interestModel.getSelected()){
-                interestAdapter.interestListDisplay.add(interestModel);
+        // With no search typed, the visible list is rebuilt as every unselected item from
+        // interestList. It is then re-sorted with the current tab choice.
+        if (searchEditText.getText().length() == 0) {
+            interestAdapter.interestListDisplay.clear();
+
+            for (InterestModel interestModel : interestList) {
+                if(!interestModel.getSelected()){
+                    interestAdapter.interestListDisplay.add(interestModel);
+                }
             }
         }
         if(isPopular) {
@@ -615,7 +625,9 @@ public class PostVideoTopicInterestActivity extends BaseActivity implements OnCl
             public void onClick(View v) {
                 dialog.dismiss();
                 filterText.setText(R.string.interest_option_most_popular);
-                interestAdapter.sortByMostPopular();
+                if (interestAdapter != null) {
+                    interestAdapter.sortByMostPopular();
+                }
             }
         });
         txt_interest_a_to_z.setOnClickListener(new OnClickListener() {
@@ -623,7 +635,9 @@ public class PostVideoTopicInterestActivity extends BaseActivity implements OnCl
             public void onClick(View v) {
                 dialog.dismiss();
                 filterText.setText(R.string.interest_option_a_to_z);
-                interestAdapter.sortByAtoZ();
+                if (interestAdapter != null) {
+                    interestAdapter.sortByAtoZ();
+                }
             }
         });
         txt_interest_cancel.setOnClickListener(new OnClickListener() {
