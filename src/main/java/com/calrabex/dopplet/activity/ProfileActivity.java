@@ -411,12 +411,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                 .into(imgUserProfile);
         // The play button shows when either a remote or a local file name is non-empty.
-        if ((video.getFile_name() != null) && !(video.getFile_name().equals(""))) {
+        if (video != null && (video.getFile_name() != null) && !(video.getFile_name().equals(""))) {
 
             llPlayButton.setVisibility(View.VISIBLE);
 
 
-        } else if ((video.getLocal_file_name() != null) && !(video.getLocal_file_name().equals(""))) {
+        } else if (video != null && (video.getLocal_file_name() != null) && !(video.getLocal_file_name().equals(""))) {
 
             llPlayButton.setVisibility(View.VISIBLE);
 
