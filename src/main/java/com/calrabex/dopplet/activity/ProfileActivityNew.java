@@ -33,19 +33,24 @@ public class ProfileActivityNew extends BaseActivity {
         LogM.e("isHelpFrag", ""+isHelpFrag);
         FragmentTransaction fragmentTransaction;
 
-        if (!isHelpFrag) {
+        if (savedInstanceState == null && !isHelpFrag) {
             ProfileFragmentnew fragment = ProfileFragmentnew.newInstance(userId, userName);
             fragment.setFirstTimeflag(true);
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Tagged with the class's simple name so it can be looked up by tag.
             fragmentTransaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
             fragmentTransaction.commit();
-        } else {
+        } else if (savedInstanceState == null) {
             HelpProfileFragment fragment = HelpProfileFragment.newInstance(userId, userName);
             fragment.setFirstTimeflag(true);
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
             fragmentTransaction.commit();
+        } else if (isHelpFrag) {
+            // The restored fragment does not keep the flag, so it is set again.
+            ((HelpProfileFragment) getSupportFragmentManager().findFragmentByTag(HelpProfileFragment.class.getSimpleName())).setFirstTimeflag(true);
+        } else {
+            ((ProfileFragmentnew) getSupportFragmentManager().findFragmentByTag(ProfileFragmentnew.class.getSimpleName())).setFirstTimeflag(true);
         }
     }
 
