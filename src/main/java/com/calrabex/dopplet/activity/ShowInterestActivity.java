@@ -170,8 +170,14 @@ public class ShowInterestActivity extends BaseActivity implements View.OnClickLi
                         break;
                     }
                 }
-                // Relies on the adapter created by a successful list load.
-                interestsAdapter.updateReceiptsList(displayedInterests);
+                // Creates the adapter here if no successful list load has made one yet.
+                if (interestsAdapter == null) {
+                    interestsAdapter = new InterestsAdapter(displayedInterests, false,true, hostActivity);
+                    interestsRecyclerView.setLayoutManager(new GridLayoutManager(hostActivity, 4, GridLayoutManager.VERTICAL, false));
+                    interestsRecyclerView.setAdapter(interestsAdapter);
+                } else {
+                    interestsAdapter.updateReceiptsList(displayedInterests);
+                }
                 break;
         }
         imageSelectUtils.onActivityResult(requestCode, resultCode, data, hostActivity);
