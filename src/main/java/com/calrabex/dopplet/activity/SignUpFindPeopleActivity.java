@@ -68,6 +68,8 @@ public class SignUpFindPeopleActivity extends BaseActivity {
 
     Dialog fullnameUsernameDialog, pendingDialog;
 
+    private Timer searchTimer;
+
     /**
      * Case-insensitive substring test, scanning backwards from the last possible start. An empty
      * searchStr always matches, a null argument never does, and a shorter str skips the loop.
@@ -174,6 +176,7 @@ public class SignUpFindPeopleActivity extends BaseActivity {
                 // again, which is why a fresh one is created every time.
                 timer.cancel();
                 timer = new Timer();
+                searchTimer = timer;
                 timer.schedule(
                         new TimerTask() {
                             @Override
@@ -270,9 +273,19 @@ public class SignUpFindPeopleActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
-        if (getIntent().hasExtra("CallFirstTime"))
+        if (getIntent().hasExtra("CallFirstTime")) {
             Pref.setClear(hostActivity);
+            super.onBackPressed();
+        }
     }
 
     private void checkUsernameandFullnameCondition(int flag) {
@@ -499,6 +512,10 @@ public class SignUpFindPeopleActivity extends BaseActivity {
                 // rstatus 1 means the name is free: it is stored, user_exist becomes "0" and the
                 // check runs again. With a valid full name saved, that next pass calls the
                 // edit-profile API.
+                if (response.body() == null) {
+                    AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
+                    return;
+                }
                 int rstatus = response.body().getRstatus();
                 if (rstatus == 1) {
                     usernameValid = true;
