@@ -418,8 +418,8 @@ public class SignupActivity extends SocialMediaLoginActivity implements View.OnC
 
     /**
      * Sends a verification request for the email and the mobile number. On success it opens the
-     * verification screen with the entered signup values. A failure only logs and hides the
-     * progress dialog; no alert is shown.
+     * verification screen with the entered signup values. A failure logs, hides the progress
+     * dialog and shows an error alert.
      */
     public void sendEmailValidation() {
 
@@ -461,6 +461,7 @@ public class SignupActivity extends SocialMediaLoginActivity implements View.OnC
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
