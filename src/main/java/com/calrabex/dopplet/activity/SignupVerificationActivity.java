@@ -102,13 +102,14 @@ public class SignupVerificationActivity extends BaseActivity implements View.OnC
     public void callValidationAPI() {
         progressUtils.showProgressDialog("Please wait...");
 
-        // This local shadows the phone field. Here it holds the code typed into codeInput, and it
-        // fills both confirmation_token and mobile_number.
-        String phone = this.codeInput.getText().toString().trim();
+        // The code typed into codeInput fills confirmation_token. The local phone is the phone field
+        // with parentheses, hyphens and spaces stripped, as in callSignupAPI, and fills mobile_number.
+        String code = this.codeInput.getText().toString().trim();
+        String phone = this.phone.replace("(", "").replace(")", "").replace("-", "").replace(" ", "");
         HashMap<String, String> hashMap = new HashMap<>();
 
         hashMap.put("email", email);
-        hashMap.put("confirmation_token", phone);
+        hashMap.put("confirmation_token", code);
         // An empty value is sent as "" rather than a bare "+1". Otherwise the value gets the +1
         // prefix, e.g. "123456" becomes "+1123456".
         if (phone.equals("")) {
