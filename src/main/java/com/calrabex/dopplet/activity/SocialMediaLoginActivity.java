@@ -165,8 +165,8 @@ public class SocialMediaLoginActivity extends BaseActivity implements GoogleApiC
                     npe.printStackTrace();
                 }
                 LogM.e(TAG, "Token:fb--: " + AccessToken.getCurrentAccessToken().getUserId());
-                // executeAsync returns before onCompleted runs. The email used for analytics below
-                // is therefore whatever an earlier completion left, or null on the first login.
+                // executeAsync returns before onCompleted runs, so analytics is reported from
+                // onCompleted once the email is known.
                 GraphRequest request = GraphRequest.newMeRequest(
                         accessToken,
                         new GraphRequest.GraphJSONObjectCallback() {
@@ -175,10 +175,11 @@ public class SocialMediaLoginActivity extends BaseActivity implements GoogleApiC
 
                             public void onCompleted(JSONObject json, GraphResponse response) {
 
-                                LogM.e("json:" + json.toString());
-                                if (response.getError() != null) {
+                                LogM.e("json:" + json);
+                                if (response.getError() != null || json == null) {
                                     // handle error
                                     LogM.v("Error:" + response.getError());
+                                    return;
                                 }
 
                                 LogM.d("TAG", "Res: " + response);
@@ -194,6 +195,17 @@ public class SocialMediaLoginActivity extends BaseActivity implements GoogleApiC
                                 details.setFull_name(name);
                                 details.setProvider(SocialMediaLoginActivity.SOCIAL_TYPE_FACEBOOK);
                                 details.setUid(id);
+
+                                Bundle bundle1 = new Bundle();
+                                bundle1.putString(FirebaseAnalyticsConst.FA_USER_ID, email);
+                                mFirebaseAnalytics.setUserId(email);
+
+                                //set user properties for tracking as when user signup using facebook
+                                mFirebaseAnalytics.setUserProperty(FirebaseAnalyticsConst.FA_SIGNUP_NEW, FirebaseAnalyticsConst.FA_SIGNUP_NEW_BY_FACEBOOK);
+                                //user signup using facebook
+                                mFirebaseAnalytics.logEvent(FirebaseAnalyticsConst.FA_SIGNUP_NEW_BY_FACEBOOK, bundle1);
+                                mFirebaseAnalytics.logEvent("select_content", bundle1);
+
                                 if (details != null && socialMediaListener != null)
                                     socialMediaListener.onSocialMediaCallBack(details);
 
@@ -204,16 +216,6 @@ public class SocialMediaLoginActivity extends BaseActivity implements GoogleApiC
                 parameters.putString("fields", "id,name,email");
                 request.setParameters(parameters);
                 request.executeAsync();
-
-                Bundle bundle1 = new Bundle();
-                bundle1.putString(FirebaseAnalyticsConst.FA_USER_ID, email);
-                mFirebaseAnalytics.setUserId(email);
-
-                //set user properties for tracking as when user signup using facebook
-                mFirebaseAnalytics.setUserProperty(FirebaseAnalyticsConst.FA_SIGNUP_NEW, FirebaseAnalyticsConst.FA_SIGNUP_NEW_BY_FACEBOOK);
-                //user signup using facebook
-                mFirebaseAnalytics.logEvent(FirebaseAnalyticsConst.FA_SIGNUP_NEW_BY_FACEBOOK, bundle1);
-                mFirebaseAnalytics.logEvent("select_content", bundle1);
 
             }
 
@@ -304,7 +306,7 @@ public class SocialMediaLoginActivity extends BaseActivity implements GoogleApiC
 
         if (requestCode == GOOGLE_SIGN_IN) {
             result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 // Google Sign In was successful
                 GoogleSignInAccount account = result.getSignInAccount();
                 if (account != null) {
@@ -363,16 +365,16 @@ public class SocialMediaLoginActivity extends BaseActivity implements GoogleApiC
 
 
     /**
-     * Facebook logout runs whenever LoginManager.getInstance() is non-null. The Google branch runs
-     * otherwise and depends on mGoogleApiClient, which only googleSignIn creates.
+     * Facebook logout runs when a Facebook access token is present. The Google branch runs
+     * otherwise when mGoogleApiClient, which only googleSignIn creates, exists.
      */
     public void signOut() {
 
         //so its clear that first try to determine it was fb or google plus signin then based on facebook signout process otherwise on google plus sign out.
-        if (LoginManager.getInstance() != null) {
+        if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
             LogM.d(TAG, "FB Logout");
-        } else {
+        } else if (mGoogleApiClient != null) {
             Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
