@@ -54,6 +54,7 @@ public class FavoriteAnswerAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
      * totalItemCount are refreshed on every scroll.
      */
     private int visibleThreshold = 3, lastVisibleItem, totalItemCount;
+    private int loadStartCount;
     private boolean isLastpage = false;
     private static final int VIEW_ITEM = 1;
     public static int VIEWTYPE_PROGRESSBAR = 2;
@@ -79,6 +80,10 @@ public class FavoriteAnswerAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
                     super.onScrolled(recyclerView, dx, dy);
                     totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    if (loading && totalItemCount != loadStartCount && !favouriteQuestionsBeans.isEmpty()
+                            && favouriteQuestionsBeans.get(favouriteQuestionsBeans.size() - 1) != null) {
+                        loading = false;
+                    }
                     // With 20 items and row 17 the last visible one, 20 <= 17 + 3 triggers the
                     // load.
                     if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
@@ -91,6 +96,7 @@ public class FavoriteAnswerAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
                         // Set even when no listener is present, so the end-of-list callback fires
                         // once per loading cycle rather than on every scroll event.
                         loading = true;
+                        loadStartCount = totalItemCount;
                     }
                 }
             });
