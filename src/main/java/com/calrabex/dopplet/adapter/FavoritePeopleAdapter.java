@@ -59,7 +59,7 @@ public class FavoritePeopleAdapter extends GestureAdapter<FavoriteProfileRespons
     public static int VIEWTYPE_PROGRESSBAR = 2;
 
     private static final int VIEW_ITEM = 1;
-    private int lastVisibleItem, totalItemCount;
+    private int lastVisibleItem, totalItemCount, loadingItemCount;
     private boolean loading;
     /**
      * Rows left before the end at which the next page is requested.
@@ -103,6 +103,12 @@ public class FavoritePeopleAdapter extends GestureAdapter<FavoriteProfileRespons
                     super.onScrolled(recyclerView, dx, dy);
                     totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                    // Once the row count has changed since the last request and no loading row is
+                    // at the end, the next page may be requested again.
+                    if (loading && totalItemCount != loadingItemCount
+                            && (dataBeans.isEmpty() || dataBeans.get(dataBeans.size() - 1) != null)) {
+                        loading = false;
+                    }
 
                     // Fires when the last visible row is within visibleThreshold of the end. For
                     // example, with 20 items and row 17 last visible, 17 + 3 >= 20 triggers. The
@@ -122,6 +128,7 @@ public class FavoritePeopleAdapter extends GestureAdapter<FavoriteProfileRespons
                         // Set even when no listener is registered, so the trigger is used up
                         // either way.
                         loading = true;
+                        loadingItemCount = totalItemCount;
                     }
                 }
             });
