@@ -173,9 +173,17 @@ public class FavoriteTopicsAdapter extends GestureAdapter<Topic, GestureViewHold
             return  false;
         }
     }
+    private static void removeCategory(List<Topic> list, String categoryId) {
+        for (int i = 0; i < list.size(); i++) {
+            if (String.valueOf(list.get(i).getCategoryId()).equals(categoryId)) {
+                list.remove(i);
+                return;
+            }
+        }
+    }
     /**
      * Sends the follow state for one category. Only the HTTP status is checked; any 2xx removes
-     * the row at the given index from both lists.
+     * the row for that category from both lists.
      */
     private void callFollowTopics(final boolean isFollow, final String categoryId, final int position) {
 
@@ -193,8 +201,8 @@ public class FavoriteTopicsAdapter extends GestureAdapter<Topic, GestureViewHold
 
                 if (response.isSuccessful()) {
                     try{
-                        topics.remove(position);
-                        getData().remove(position);
+                        removeCategory(topics, categoryId);
+                        removeCategory(getData(), categoryId);
                         FavoriteTopicsAdapter.this.notifyDataSetChanged();
                     }catch (Exception e){
                         e.printStackTrace();
