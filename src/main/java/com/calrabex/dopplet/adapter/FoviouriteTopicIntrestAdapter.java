@@ -213,7 +213,7 @@ public class FoviouriteTopicIntrestAdapter extends RecyclerView.Adapter<Foviouri
 
 
     /**
-     * Empty text shows the whole of interestList, selected items included. Any other text shows
+     * Empty text shows every unselected item of interestList. Any other text shows
      * unselected items whose name contains it, ignoring case.
      */
     public void filter(CharSequence charSequence){
@@ -221,7 +221,11 @@ public class FoviouriteTopicIntrestAdapter extends RecyclerView.Adapter<Foviouri
         if (charSequence.equals("")) {
             // search text is empty
             interestListDisplay.clear();
-            interestListDisplay.addAll(interestList);
+            for (InterestModel model : interestList) {
+                if (!model.getSelected()) {
+                    interestListDisplay.add(model);
+                }
+            }
             notifyDataSetChanged();
         } else {
             List<InterestModel> unselectedList = new ArrayList<>();
