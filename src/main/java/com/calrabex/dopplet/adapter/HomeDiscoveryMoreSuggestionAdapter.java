@@ -94,10 +94,11 @@ public class HomeDiscoveryMoreSuggestionAdapter extends RecyclerView.Adapter<Hom
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                check_flag = false;
                 if (isChecked) {
                     holder.checkFollow.setText(R.string.discovery_following);
-                    // check_flag is set after a rejected or failed request and is never cleared in
-                    // this class. From then on, toggles only change the label and call no API.
+                    // check_flag is set after a rejected or failed request and is cleared on the
+                    // next toggle, so every user toggle calls the API.
                     if (!check_flag) {
                         // Reads the position at toggle time instead of the bound i, so the item is
                         // looked up where it currently sits.
@@ -160,8 +161,8 @@ public class HomeDiscoveryMoreSuggestionAdapter extends RecyclerView.Adapter<Hom
             public void onResponse(Call<FollowUnFollowResponse> call, Response<FollowUnFollowResponse> response) {
                 LogM.v("response "+response);
                 progressUtils.dismissProgressDialog();
-                // An unsuccessful HTTP response only dismisses the dialog; the item and the
-                // checkbox keep the toggled state.
+                // An unsuccessful HTTP response writes back the previous state and shows an
+                // error alert.
                 if (response.isSuccessful()) {
                     // rstatus 1 confirms the new state. Any other status writes back the previous
                     // state, and notifyItemChanged rebinds the checkbox to it.
@@ -181,6 +182,14 @@ public class HomeDiscoveryMoreSuggestionAdapter extends RecyclerView.Adapter<Hom
 
                     }
                     notifyItemChanged(position);
+                } else {
+                    if (check == 1) {
+                        itemsList.get(position).setIs_follow("false");
+                    } else {
+                        itemsList.get(position).setIs_follow("true");
+                    }
+                    notifyItemChanged(position);
+                    AlertUtils.showSimpleAlert(mContext, true, "Error", mContext.getString(R.string.response_error));
                 }
             }
 
