@@ -96,8 +96,8 @@ public class HomeDiscoveryRecommendAdapter extends RecyclerView.Adapter<HomeDisc
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     holder.followCheckBox.setText(R.string.discovery_following);
-                    // check_flag is set only after a failed or rejected request; while it is true,
-                    // toggling changes only the label.
+                    // check_flag is left false after every reply, so each toggle sends a request;
+                    // while it is true, toggling changes only the label.
                     if (!check_flag) {
                         // The item is looked up at the holder's current adapter position rather
                         // than the bound index i.
@@ -212,7 +212,7 @@ public class HomeDiscoveryRecommendAdapter extends RecyclerView.Adapter<HomeDisc
                     }
                     else
                     {
-                        check_flag=true;
+                        check_flag=false;
                         if(isFollow==1) {
                             itemsList.get(position).setIs_follow("false");
                         }
@@ -230,6 +230,11 @@ public class HomeDiscoveryRecommendAdapter extends RecyclerView.Adapter<HomeDisc
                     // first.
                     notifyItemChanged(position);
                 }
+                else
+                {
+                    AlertUtils.showSimpleAlert(mContext, true, "Error", mContext.getString(R.string.response_error));
+                    notifyItemChanged(position);
+                }
 
             }
 
@@ -237,8 +242,9 @@ public class HomeDiscoveryRecommendAdapter extends RecyclerView.Adapter<HomeDisc
             public void onFailure(Call<FollowUnFollowResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
-                // The item's stored follow state is not changed on failure.
-                check_flag=true;
+                // The item's stored follow state is not changed on failure; the rebind restores it.
+                check_flag=false;
+                notifyItemChanged(position);
                 AlertUtils.showSimpleAlert(mContext, true, "Error", mContext.getString(R.string.response_error));
             }
         });
