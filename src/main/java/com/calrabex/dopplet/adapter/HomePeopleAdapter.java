@@ -91,6 +91,7 @@ public class HomePeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items.addAll(items);
         this.context = context;
         this.changeListener = changeListener;
+        this.actionCode = actionCode;
         popularPosts = new ArrayList<PostModel>();
 
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
