@@ -191,6 +191,11 @@ public class HomeTopicUnfollowDetailedAdapter extends RecyclerView.Adapter<Recyc
                             .load("http://api.videoapp.example/v1.0" + Uri.parse(post.getLocal_thumbnail())).placeholder(R.mipmap.ic_video)
                             .error(R.mipmap.ic_user).into(viewHolder.userProfileImg);
                 }
+
+                else {
+                    Picasso.with(activity).cancelRequest(viewHolder.userProfileImg);
+                    viewHolder.userProfileImg.setImageResource(R.mipmap.ic_video);
+                }
             }
 
             viewHolder.llList.setOnClickListener(new View.OnClickListener() {
