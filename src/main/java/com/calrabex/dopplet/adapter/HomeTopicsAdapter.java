@@ -21,7 +21,9 @@ import com.calrabex.dopplet.utils.Pref;
 import com.calrabex.dopplet.utils.ProgressUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,6 +52,8 @@ public class HomeTopicsAdapter extends RecyclerView.Adapter<HomeTopicsAdapter.Vi
     List<Topic> topics;
     Context context;
     ProgressUtils progressUtils;
+    /** Category ids of listed topics that the user has unfollowed from this list. */
+    private final Set<String> unfollowedIds = new HashSet<String>();
     /**
      * Kept as given; row taps begin their own transaction, since one can be committed only once.
      */
@@ -74,11 +78,12 @@ public class HomeTopicsAdapter extends RecyclerView.Adapter<HomeTopicsAdapter.Vi
         holder.nameText.setText(topic.getCategoryName());
         holder.answersText.setVisibility(View.GONE);
 
-        // Every listed topic is followed; the listener is cleared first so binding a recycled
-        // holder sends no request.
+        // Listed topics are followed unless unfollowed here; the listener is cleared first so
+        // binding a recycled holder sends no request.
+        boolean following = !unfollowedIds.contains("" + topic.getCategoryId());
         holder.followCheckBox.setOnCheckedChangeListener(null);
-        holder.followCheckBox.setChecked(true);
-        holder.followCheckBox.setText(context.getText(R.string.discovery_following));
+        holder.followCheckBox.setChecked(following);
+        holder.followCheckBox.setText(context.getText(following ? R.string.discovery_following : R.string.discovery_follow));
         holder.followCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -113,6 +118,7 @@ public class HomeTopicsAdapter extends RecyclerView.Adapter<HomeTopicsAdapter.Vi
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("is_follow", "" + isFollow);
         map.put("category_id", "" + topic.getCategoryId());
+        final String categoryKey = "" + topic.getCategoryId();
         String accessToken = Pref.getValue(context, "auth_token", "");
 
         ApiClient.getClient().homeTopicsFollow(accessToken, map).enqueue(new Callback<CommonResponse>() {
@@ -120,6 +126,11 @@ public class HomeTopicsAdapter extends RecyclerView.Adapter<HomeTopicsAdapter.Vi
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
                 if (response.isSuccessful() && response.body().getRstatus() == 1) {
+                    if (isFollow) {
+                        unfollowedIds.remove(categoryKey);
+                    } else {
+                        unfollowedIds.add(categoryKey);
+                    }
                     checkBox.setText(context.getText(isFollow ? R.string.discovery_following : R.string.discovery_follow));
                 } else {
                     revert(checkBox, !isFollow, listener);
