@@ -86,6 +86,7 @@ public class HomeTopicsSuggestedAdapter extends RecyclerView.Adapter<HomeTopicsS
         }
         holder.nameText.setText(suggestedTopic.getCategoryName());
 
+        holder.followCheckBox.setOnCheckedChangeListener(null);
         holder.followCheckBox.setChecked(suggestedTopic.isFollow());
 
         if (suggestedTopic.isFollow()) {
@@ -126,7 +127,7 @@ public class HomeTopicsSuggestedAdapter extends RecyclerView.Adapter<HomeTopicsS
     /**
      * Both values go to the server as strings, e.g. is_follow "true" or "false".
      */
-    private void callFollowTopics(boolean isFollow, final int position, final CheckBox checkBox) {
+    private void callFollowTopics(final boolean isFollow, final int position, final CheckBox checkBox) {
         progressUtils.showProgressDialog("Please wait...");
 
         HashMap<String, String> map = new HashMap<String, String>();
@@ -143,12 +144,12 @@ public class HomeTopicsSuggestedAdapter extends RecyclerView.Adapter<HomeTopicsS
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
 
                 if (response.isSuccessful()) {
-                    // Only an rstatus of 1 changes anything: the row is labelled Following, marked
-                    // followed, and the fragment's topics are reloaded if a fragment was set. Any
+                    // Only an rstatus of 1 changes anything: the row is labelled and marked with the
+                    // new follow state, and the fragment's topics are reloaded if a fragment was set. Any
                     // other status leaves the row as it was.
                     if (response.body().getRstatus() == 1) {
-                        checkBox.setText(context.getText(R.string.discovery_following));
-                        topics.get(position).setFollow(true);
+                        checkBox.setText(context.getText(isFollow ? R.string.discovery_following : R.string.discovery_follow));
+                        topics.get(position).setFollow(isFollow);
                         if(homeTopicsFragment!=null){
                             homeTopicsFragment.callTopicsAPI();
                         }
