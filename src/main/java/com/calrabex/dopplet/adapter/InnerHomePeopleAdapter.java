@@ -95,6 +95,7 @@ public class InnerHomePeopleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The check state comes from the model's follow flag, and the label below then follows the
         // check state.
+        viewHolder.followCheckBox.setOnCheckedChangeListener(null);
         viewHolder.followCheckBox.setChecked(users.get(position).getIs_follow());
 
         if (viewHolder.followCheckBox.isChecked()) {
@@ -186,11 +187,11 @@ public class InnerHomePeopleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 progressUtils.dismissProgressDialog();
                 if (response.isSuccessful()) {
 
-                    // An rstatus of 1 marks the user as followed. Any other status marks them not
+                    // An rstatus of 1 records the requested follow state. Any other status marks them not
                     // followed and redraws the row, which resets the checkbox and label from the
                     // model.
                     if ((response.body()).getRstatus() == 1) {
-                        InnerHomePeopleAdapter.this.users.get(position).setIs_follow(true);
+                        InnerHomePeopleAdapter.this.users.get(position).setIs_follow(followValue == 1);
                     } else {
                         InnerHomePeopleAdapter.this.users.get(position).setIs_follow(false);
                         LogM.v("follow api" + InnerHomePeopleAdapter.this.users.get(position).getIs_follow());
