@@ -179,11 +179,15 @@ public class InterestNewAdapter extends RecyclerView.Adapter<InterestNewAdapter.
     }
 
     public void filter(CharSequence text) {
-        // Empty text restores every entry, selected ones included. Non-empty text keeps only
+        // Empty text restores every unselected entry. Non-empty text keeps only
         // unselected names that contain the text, ignoring case.
         if (text.equals("")) {
             interestListDisplay.clear();
-            interestListDisplay.addAll(interestList);
+            for (InterestModel interestItem : interestList) {
+                if (!interestItem.getSelected()) {
+                    interestListDisplay.add(interestItem);
+                }
+            }
             notifyDataSetChanged();
         } else {
             List<InterestModel> mSearchApart = new ArrayList<>();
