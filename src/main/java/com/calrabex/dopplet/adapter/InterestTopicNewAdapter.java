@@ -178,11 +178,14 @@ public class InterestTopicNewAdapter extends RecyclerView.Adapter<InterestTopicN
     }
 
     public void filter(CharSequence text) {
-        // Empty text restores every entry, selected ones included. Non-empty text keeps only
+        // Empty text restores every unselected entry. Non-empty text keeps only
         // unselected names that contain the text, ignoring case.
         if (text.equals("")) {
             interestListDisplay.clear();
-            interestListDisplay.addAll(interestList);
+            for (InterestModel interestItem : interestList) {
+                if (!interestItem.getSelected())
+                    interestListDisplay.add(interestItem);
+            }
         } else {
             List<InterestModel> mSearchApart = new ArrayList<>();
             for (int i = 0; i < interestList.size(); i++) {
