@@ -164,6 +164,7 @@ public class InterestsAdapter extends RecyclerView.Adapter<InterestsAdapter.MyVi
                 // shows every remaining item.
                 if (interest.getCategory_id().equals("-1")) {
                     interestList.remove(17);
+                    if (pastselectedAsPrimary > 17) pastselectedAsPrimary--;
                     interestListDisplay.clear();
                     interestListDisplay.addAll(interestList);
 
@@ -195,6 +196,7 @@ public class InterestsAdapter extends RecyclerView.Adapter<InterestsAdapter.MyVi
             public boolean onLongClick(View v) {
                 if (interest.getCategory_id().equals("-1")) {
                     interestList.remove(17);
+                    if (pastselectedAsPrimary > 17) pastselectedAsPrimary--;
                     interestListDisplay.clear();
                     interestListDisplay.addAll(interestList);
 
@@ -340,6 +342,7 @@ public class InterestsAdapter extends RecyclerView.Adapter<InterestsAdapter.MyVi
         // searching covers the full list and the drop happens only once.
         if (!isExpand) {
             interestList.remove(17);
+            if (pastselectedAsPrimary > 17) pastselectedAsPrimary--;
             isExpand = true;
         }
         // An empty query shows the whole list.
