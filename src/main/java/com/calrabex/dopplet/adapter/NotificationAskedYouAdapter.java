@@ -234,21 +234,21 @@ public class NotificationAskedYouAdapter extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * Only positions 0 to 10 are handled. For any other position nothing is removed and the id
-     * from the previous removal is returned, or null if there was none yet.
+     * from the previous removal is returned, or null if there was none yet. The caller notifies
+     * the removal.
      */
     public String remove(int position) {
         if (position <= 10) {
             DataBean dataBean = questionBeans.get(position);
             for (int i = 0; i < questionBeans.size(); i++) {
-                if (questionBeansOld.get(i).getQuestion() == questionBeans.get(position).getQuestion()) {
+                if (questionBeansOld != questionBeans && questionBeansOld.get(i).getQuestion() == questionBeans.get(position).getQuestion()) {
                     questionBeansOld.remove(i);
                 }
             }
             if (questionBeans.size() > 0) {
                 if (questionBeans.contains(dataBean)) {
-                    questionIdDelete = String.valueOf(questionBeans.get(position).getQuestion());
+                    questionIdDelete = String.valueOf(questionBeans.get(position).getQuestion().getId());
                     questionBeans.remove(position);
-                    notifyItemRemoved(position);
                 }
             }
         }
