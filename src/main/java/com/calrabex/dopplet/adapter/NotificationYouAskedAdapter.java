@@ -358,8 +358,9 @@ public class NotificationYouAskedAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public String removedata(int position) {
-        questionBeansDisplay.remove(questionBeansDisplay.get(position));
-        questionBeans.remove(questionBeans.get(position));
+        PostModel removed = questionBeansDisplay.get(position);
+        questionBeansDisplay.remove(removed);
+        questionBeans.remove(removed);
         return questionIdDelete;
     }
 
@@ -370,7 +371,7 @@ public class NotificationYouAskedAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public void filter(CharSequence charSequence) {
         List<PostModel> tempList = new ArrayList<>();
-        if (charSequence.equals("")) {
+        if (charSequence.length() == 0) {
             questionBeansDisplay.clear();
             questionBeansDisplay.addAll(questionBeans);
             notifyDataSetChanged();
@@ -454,9 +455,9 @@ public class NotificationYouAskedAdapter extends RecyclerView.Adapter<RecyclerVi
                 progress.dismissProgressDialog();
                 if (response.isSuccessful()) {
                     if (response.body().getRstatus() == 1) {
-                        // Only the display list entry is updated, addressed by the position
-                        // captured at bind time.
-                        questionBeansDisplay.get(position).setAnswered_notify(false);
+                        // The passed post is updated, and its row is found by its current
+                        // index in the display list.
+                        postModel.setAnswered_notify(false);
                         // A failure to start the video activity is logged, so the row is still
                         // rebound below.
                         try {
@@ -465,9 +466,14 @@ public class NotificationYouAskedAdapter extends RecyclerView.Adapter<RecyclerVi
                             e.printStackTrace();
                         }
                     } else {
-                        questionBeansDisplay.get(position).setAnswered_notify(true);
+                        postModel.setAnswered_notify(true);
                     }
-                    notifyItemChanged(position);
+                } else {
+                    postModel.setAnswered_notify(true);
+                }
+                int index = questionBeansDisplay.indexOf(postModel);
+                if (index >= 0) {
+                    notifyItemChanged(index);
                 }
             }
 
@@ -475,8 +481,11 @@ public class NotificationYouAskedAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progress.dismissProgressDialog();
-                questionBeansDisplay.get(position).setAnswered_notify(true);
-                notifyItemChanged(position);
+                postModel.setAnswered_notify(true);
+                int index = questionBeansDisplay.indexOf(postModel);
+                if (index >= 0) {
+                    notifyItemChanged(index);
+                }
                 AlertUtils.showSimpleAlert(context, true, "Error",
                         context.getString(R.string.response_error));
             }
