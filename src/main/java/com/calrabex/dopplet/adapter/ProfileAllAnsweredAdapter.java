@@ -328,9 +328,9 @@ public class ProfileAllAnsweredAdapter extends RecyclerView.Adapter<RecyclerView
                 results.values = filteredData;
                 results.count = filteredData.size();
             } else {
-                // postList then becomes the same object as postListOld, so later edits made
-                // through getAdapterlist also change what the filter searches.
-                results.values = postListOld;
+                // postList then becomes a copy of postListOld, so later edits made through
+                // getAdapterlist do not change what the filter searches.
+                results.values = new ArrayList<>(postListOld);
                 results.count = postListOld.size();
             }
             return results;
