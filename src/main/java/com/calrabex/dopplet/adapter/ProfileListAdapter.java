@@ -290,8 +290,8 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             upload.putExtra("questionId", (int) 0);
                         }
-                        // is_locked must be non-null here. Any casing of "true" counts as locked.
-                        upload.putExtra("is_locked", post.getIs_locked().equalsIgnoreCase("true") ? true : false);
+                        // A null is_locked counts as unlocked. Any casing of "true" counts as locked.
+                        upload.putExtra("is_locked", "true".equalsIgnoreCase(post.getIs_locked()) ? true : false);
                         // Each retry gets a fresh notification id, so its progress notification
                         // does not replace an earlier one.
                         upload.putExtra("notiId", Support.getNotificationID());
