@@ -283,6 +283,10 @@ public class ProfileYouAskedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public void filter(CharSequence charText) {
 		// An empty query restores every loaded post. Otherwise only the question text is matched,
 		// ignoring case.
+		for (PostModel loaded : questionBeansDisplay) {
+			if (loaded != null && !questionBeans.contains(loaded))
+				questionBeans.add(loaded);
+		}
 		if (charText.equals("")) {
 			questionBeansDisplay.clear();
 			questionBeansDisplay.addAll(questionBeans);
@@ -332,7 +336,7 @@ public class ProfileYouAskedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	/**
-	 * position indexes questionBeansDisplay as it was at bind time. The progress dialog is
+	 * The row is looked up by model when the response arrives. The progress dialog is
 	 * dismissed on every outcome.
 	 */
 	public void NotificationReadAPI(final int position, String id, final PostModel model) {
@@ -353,7 +357,7 @@ public class ProfileYouAskedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// Only rstatus 1 clears the dot and the global notification_flag and opens the
 					// video. Any other status puts the dot back.
 					if (response.body().getRstatus() == 1) {
-						questionBeansDisplay.get(position).setAnswered_notify(false);
+						model.setAnswered_notify(false);
 						ArrayList<PostModel> postList = new ArrayList<>();
 						// A failure while opening the video is only logged, and the row is still
 						// refreshed below.
@@ -365,9 +369,11 @@ public class ProfileYouAskedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							e.printStackTrace();
 						}
 					} else {
-						questionBeansDisplay.get(position).setAnswered_notify(true);
+						model.setAnswered_notify(true);
 					}
-					notifyItemChanged(position);
+					int index = questionBeansDisplay.indexOf(model);
+					if (index >= 0)
+						notifyItemChanged(index);
 				}
 			}
 
@@ -376,8 +382,10 @@ public class ProfileYouAskedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				LogM.e("errrrrrr" + t.toString());
 				progressUtils.dismissProgressDialog();
 				// On a network failure, the dot is restored and an error alert is shown.
-				questionBeansDisplay.get(position).setAnswered_notify(true);
-				notifyItemChanged(position);
+				model.setAnswered_notify(true);
+				int index = questionBeansDisplay.indexOf(model);
+				if (index >= 0)
+					notifyItemChanged(index);
 				AlertUtils.showSimpleAlert(context, true,
 						"Error",
 						context.getString(R.string.response_error));
