@@ -164,7 +164,7 @@ public class SearchMergeAllAnsweredAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * The progress dialog is dismissed in both onResponse and onFailure. A response that fails or
-     * has rstatus other than 1 only dismisses it, with no message.
+     * has rstatus other than 1 dismisses it and shows an error alert.
      */
     public void linkQuestion(String rootQuestionId, String linkQuestionId) {
         progressUtils.showProgressDialog("Please wait...");
@@ -195,6 +195,8 @@ public class SearchMergeAllAnsweredAdapter extends RecyclerView.Adapter<Recycler
                         });
                     }
 
+                } else {
+                    AlertUtils.showSimpleAlert(activity, true, "Error", activity.getString(R.string.response_error));
                 }
             }
 
