@@ -156,7 +156,7 @@ public class SearchTopicInitAdapter extends RecyclerView.Adapter<SearchTopicInit
      * the same object as interestList, clear() would empty the source before addAll ran.
      */
     public void filter(CharSequence query) {
-        if (query.equals("")) {
+        if (query.toString().equals("")) {
             interestListDisplay.clear();
             interestListDisplay.addAll(interestList);
             notifyDataSetChanged();
