@@ -262,7 +262,11 @@ public class followingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         setFirebaseAnalytics(isFollow, followingList.get(position));
                         // Rebinding reapplies the checkbox state from the updated isFollow.
                         notifyItemChanged(position);
+                    } else {
+                        notifyItemChanged(position);
                     }
+                } else {
+                    notifyItemChanged(position);
                 }
             }
 
@@ -270,6 +274,7 @@ public class followingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onFailure(Call<FollowUnFollowResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressHelper.dismissProgressDialog();
+                notifyItemChanged(position);
                 AlertUtils.showSimpleAlert(context, true, "Error", context.getString(R.string.response_error));
 
             }
@@ -282,7 +287,7 @@ public class followingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setFirebaseAnalytics(int isFollow, FollowerResponce.DataBean.UsersBean doppletResult) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, Pref.getValue(context, "email", ""));
+            bundle.putString(FirebaseAnalyticsConst.FA_PROFILE_FOLLOW, Pref.getValue(context, "email", ""));
             bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, "" + isFollow);
             FirebaseAnalyticsConst.setFirebaseLogEvent(context, bundle);
             FirebaseAnalyticsConst.setFirebaseUserProperty(context, FirebaseAnalyticsConst.FA_FOLLOW, Pref.getValue(context, "email", ""));
