@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 postModel.setNotification_id(Integer.parseInt(jObj.getString("id")));
                 postModel.setFile_url(jObj.getString("file_url"));
                 postModel.setLocal_file_url(jObj.getString("local_file_url"));
-                postModel.setThumbnail(jObj.getString("local_thumbnail"));
+                postModel.setThumbnail(jObj.optString("thumbnail", jObj.getString("local_thumbnail")));
                 postModel.setLocal_thumbnail(jObj.getString("local_thumbnail"));
                 postModel.setIs_favourite("false");
                 postModel.setIs_like("false");
