@@ -125,13 +125,14 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
     TextView editButton;
     /**
      * Static and shared by every instance. Each notification newInstance call overwrites its
-     * fields, and gotoPostWithCategoryId posts from whatever it holds at that moment.
+     * fields, and gotoPostWithCategoryId uses it only while its id matches questionID.
      */
     public static GeneralQuestion selectedModel = new GeneralQuestion();
     public String questionID;
     public String question;
     public static NotificationAskedYouModel.DataBean.QuestionBean notificationQuestionModel;
     private ProfileQuestionsAdapterList profileQuestionsAdapter;
+    private DividerItemDecoration questionListDivider;
     /**
      * Static. When true, tapping a non-empty search field shows the edit error. It is cleared by
      * the clear button and by newInstance with isEdited "0".
@@ -751,7 +752,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 && selectedModel.getId()!=null
                 &&!TextUtils.isEmpty(initialQuestion)
                 &&!TextUtils.isEmpty(questionID)
-                &&getArguments().getString("getclicked").equals("notification_mergequestion")) {
+                &&"notification_mergequestion".equals(getArguments().getString("getclicked"))) {
                 linkQuestion(questionID, initialQuestion);
         }
         else if(TextUtils.isEmpty(initialQuestion)&&TextUtils.isEmpty(questionID)&&(initialQuestion.length()==0)){
@@ -997,7 +998,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
             answer_list_exandable.setVisibility(View.GONE);
             swipeContainer.setVisibility(View.GONE);
             if (exandableadapter != null) {
-                List<GeneralQuestion> newQuestionlist = exandableadapter.getSearchData(edtSearch.getText().toString());
+                List<GeneralQuestion> newQuestionlist = exandableadapter.getSearchData(edtSearch.getText().toString().replace("?", ""));
 
                 LinearLayoutManager recyceLayoutManager = new LinearLayoutManager(parentActivity);
                 recyclerViewQuestionsList.setLayoutManager(recyceLayoutManager);
@@ -1123,6 +1124,10 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 recyclerViewQuestionsList.setLayoutManager(recyceLayoutManager);
                 recyclerViewQuestionsList.setItemAnimator(new DefaultItemAnimator());
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(parentActivity, DividerItemDecoration.VERTICAL);
+                if (questionListDivider != null) {
+                    recyclerViewQuestionsList.removeItemDecoration(questionListDivider);
+                }
+                questionListDivider = dividerItemDecoration;
                 recyclerViewQuestionsList.addItemDecoration(dividerItemDecoration);
                 recyclerViewQuestionsList.setAdapter(profileQuestionsAdapter);
                 recyclerViewQuestionsList.setHasFixedSize(true);
@@ -1349,6 +1354,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
         String auth_token = Pref.getValue(parentActivity, "auth_token", "");
 
         HashMap<String, String> params = new HashMap<>();
+        answerPage = 1;
         params.put("order", "");
         params.put("page", "1");
         ApiClient.getClient().answered_questions(auth_token, params, "").enqueue(new Callback<GetPostListResponse>() {
@@ -1453,7 +1459,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 public void run() {
                     // Posted to the main looper so the list is notified outside any running layout
                     // pass.
-                    profileAllAnsweredAdapter.notifyItemChanged(postList.size() - 1);
+                    profileAllAnsweredAdapter.notifyItemInserted(postList.size() - 1);
                 }
             });
         }
@@ -1618,7 +1624,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                     // Appends the loading row on the main thread, at the end of the current search
                     // list.
                     searchAnsweredAdapter.getSearchAdapterlist().add(null);
-                    searchAnsweredAdapter.notifyItemChanged(searchAnsweredAdapter.getSearchAdapterlist().size() - 1);
+                    searchAnsweredAdapter.notifyItemInserted(searchAnsweredAdapter.getSearchAdapterlist().size() - 1);
                 }
             });
         }
@@ -1876,7 +1882,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 alternateKeywordsList.addAll(generalQuestion.getKeywords());
                 intent.putExtra("alternateKeywords", alternateKeywordsList);
             } else {
-                intent.putExtra("otherAskQuestion", new ArrayList<String>());
+                intent.putExtra("alternateKeywords", new ArrayList<String>());
             }
         } else {
             intent.putExtra("alternateKeywords", new ArrayList<String>());
@@ -1893,8 +1899,10 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
         GeneralQuestion generalQuestion;
         Intent intent = new Intent(parentActivity, PostVideoActivity.class);
 
-        // Uses the shared static model filled by newInstance, not a lookup of the typed text.
-        generalQuestion = selectedModel;
+        // Uses the shared static model filled by newInstance only while it holds this screen's
+        // question. Otherwise the typed text is looked up.
+        generalQuestion = selectedModel != null && String.valueOf(selectedModel.getId()).equals(questionID)
+                ? selectedModel : getSelectedQuestion();
 
         ArrayList<Parcelable> selectedCategoryIds = new ArrayList<>();
 
@@ -1932,7 +1940,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 alternateKeywordsList.addAll(generalQuestion.getKeywords());
                 intent.putExtra("alternateKeywords", alternateKeywordsList);
             } else {
-                intent.putExtra("otherAskQuestion", new ArrayList<String>());
+                intent.putExtra("alternateKeywords", new ArrayList<String>());
             }
         } else {
             intent.putExtra("alternateKeywords", new ArrayList<String>());
