@@ -242,8 +242,8 @@ public class BaseFragment extends Fragment {
                 }
             }
 
-            // Success means none of the requested permissions was denied.
-            boolean permissionsGranted = deniedPermissions.isEmpty();
+            // Success means results arrived and none of the requested permissions was denied.
+            boolean permissionsGranted = grantResults.length > 0 && deniedPermissions.isEmpty();
 
             if(isMultiplePermissionRequested){
                 multiplePermissionCallback.onPermissionGranted(permissionsGranted, grantedPermissions);
