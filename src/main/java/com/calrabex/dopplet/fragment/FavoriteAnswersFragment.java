@@ -219,15 +219,17 @@ public class FavoriteAnswersFragment extends BaseFragment implements Updatable {
                     }
                     if (favouriteQuestionsList.size() == 0) {
                         if (!Pref.getValueboolean(parentActivity, "close_answer_flag", false)) {
-                            llNodata.setVisibility(View.GONE);
+                            llNodata.setVisibility(View.VISIBLE);
                         } else {
                             llNodata.setVisibility(View.GONE);
                         }
                         rvFavorite.setVisibility(View.GONE);
-                        ((FavoriteFragmentNew) getParentFragment()).updateEditButton(false, 2);
+                        if (getParentFragment() != null)
+                            ((FavoriteFragmentNew) getParentFragment()).updateEditButton(false, 2);
 
                     } else {
-                        ((FavoriteFragmentNew) getParentFragment()).updateEditButton(true, 2);
+                        if (getParentFragment() != null)
+                            ((FavoriteFragmentNew) getParentFragment()).updateEditButton(true, 2);
                         llNodata.setVisibility(View.GONE);
                         rvFavorite.setVisibility(View.VISIBLE);
                         // A new adapter is built on each non-empty load, so the load-more listener
@@ -292,7 +294,7 @@ public class FavoriteAnswersFragment extends BaseFragment implements Updatable {
 
     public void loadMorefavoritePostAPI() {
         favouriteQuestionsList.add(null);
-        adapter.notifyItemChanged(favouriteQuestionsList.size() - 1);
+        adapter.notifyItemInserted(favouriteQuestionsList.size() - 1);
 
         // The page sent is the counter after the increment, so with pageCounter 1 this requests
         // page 2.
@@ -357,10 +359,13 @@ public class FavoriteAnswersFragment extends BaseFragment implements Updatable {
 
                 // Index i comes from the adapter's list but is used to remove from
                 // favouriteQuestionsList, so both must hold the same items in the same order.
+                if (adapter == null) {
+                    return;
+                }
                 List<PostModel> lists = adapter.getList();
                 for (int i = 0; i < lists.size(); i++) {
                     PostModel post = lists.get(i);
-                    if (post.getId().equals(questo_id)) {
+                    if (post != null && post.getId().equals(questo_id)) {
                         QuestionModel question = post.getQuestion();
                         // number_of_viewers must be a numeric string, or parseInt throws out of
                         // onReceive.
