@@ -244,7 +244,7 @@ public class FavoriteFragment extends BaseFragment {
                                                     // Confirming sends is_favourite=false for the post
                                                     // and its question. The row disappears when the
                                                     // reload in the callback completes.
-                                                    callFavoriteAPI(false, pos, favouriteQuestionsList.get(pos).getId(), favouriteQuestionsList.get(pos).getQuestion().getId());
+                                                    callFavoriteAPI(false, pos, filteredList.get(pos).getId(), filteredList.get(pos).getQuestion().getId());
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -288,7 +288,9 @@ public class FavoriteFragment extends BaseFragment {
             public void onFailure(Call<RatingResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded()) {
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                }
 
             }
         });
@@ -312,8 +314,12 @@ public class FavoriteFragment extends BaseFragment {
                     // The row is removed only when rstatus is 1. Any other status leaves the list
                     // unchanged and shows no message.
                     if (response.body().getRstatus() == 1) {
-                        favouriteQuestionsList.remove(pos);
-                        answerAdapter.notifyItemRemoved(pos);
+                        PostModel removed = favouriteQuestionsList.remove(pos);
+                        int index = filteredList.indexOf(removed);
+                        if (index >= 0) {
+                            filteredList.remove(index);
+                            answerAdapter.notifyItemRemoved(index);
+                        }
                         AlertUtils.showSimpleAlert(parentActivity, false, "", "Question Deleted Successfully.");
                     }
                 }
@@ -435,6 +441,9 @@ public class FavoriteFragment extends BaseFragment {
                 String favorite_flag = intent.getStringExtra("favorite_flag");
                 String like_flag = intent.getStringExtra("like_flag");
                 LogM.v("favorite_flag:" + favorite_flag);
+                if (answerAdapter == null) {
+                    return;
+                }
                 List<PostModel> postModels = answerAdapter.getList();
                 for (int i = 0; i < postModels.size(); i++) {
                     PostModel postModel = postModels.get(i);
@@ -449,7 +458,8 @@ public class FavoriteFragment extends BaseFragment {
                         // Any non-null favorite_flag, whatever its value, removes the row and
                         // stops the scan. One post is removed per broadcast.
                         if (favorite_flag != null) {
-                            favouriteQuestionsList.remove(i);
+                            favouriteQuestionsList.remove(postModel);
+                            postModels.remove(i);
                             answerAdapter.notifyItemRemoved(i);
                             if (favouriteQuestionsList.size() == 0) {
                                 llNoData.setVisibility(View.VISIBLE);
