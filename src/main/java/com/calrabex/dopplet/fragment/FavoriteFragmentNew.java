@@ -104,7 +104,9 @@ public class FavoriteFragmentNew extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        initView();
+        if (viewPagerFavorite == null || viewPagerFavorite.getAdapter() == null) {
+            initView();
+        }
         updateEditButton(true, 0);
         updateEditButton(true, 1);
         updateEditButton(true, 2);
