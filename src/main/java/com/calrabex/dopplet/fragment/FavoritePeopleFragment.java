@@ -203,6 +203,15 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
         if (gestureManager != null) gestureManager.setManualDragEnabled(isEnabled);
     }
 
+    private void detachTouchHelpers() {
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+            if (decoration instanceof ItemTouchHelper) {
+                ((ItemTouchHelper) decoration).attachToRecyclerView(null);
+            }
+        }
+    }
+
 
     public void callProfileAPI(int isProgress) {
         if (swipeContainer != null) {
@@ -266,6 +275,7 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
                         adapter.setData(users);
                         recyclerView.setAdapter(adapter);
                         llNodata.setVisibility(View.GONE);
+                        detachTouchHelpers();
                         // Rows are reordered by long-press drag, up and down only. Swipe is
                         // disabled even though swipe flags are given.
                         gestureManager = new GestureManager.Builder(recyclerView).setSwipeEnabled(false)
@@ -300,7 +310,7 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
                         ((FavoriteFragmentNew) getParentFragment()).updateEditButton(false, 0);
                         recyclerView.setVisibility(View.GONE);
                         if (!Pref.getValueboolean(parentActivity, "close_people_flag", false)) {
-                            llNodata.setVisibility(View.GONE);
+                            llNodata.setVisibility(View.VISIBLE);
                         } else {
                             llNodata.setVisibility(View.GONE);
                         }
@@ -321,6 +331,8 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
                             dialogVersionError(response.body().getData().getAndroid_alert_message());
                         }
                     } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -402,7 +414,7 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
 
     public void loadModeProfileAPI() {
         // A null entry is the adapter's loading row. It is added before the request goes out and
-        // removed when a non-empty page arrives.
+        // removed when the response or failure arrives.
         users.add(null);
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable r = new Runnable() {
@@ -420,9 +432,9 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
             @Override
             public void onResponse(Call<FavoriteProfileResponse> call, Response<FavoriteProfileResponse> response) {
                 LogM.v("response ::" + response);
-                LogM.e("size:", "=>" + response.body().getData().getUsers().size() + currentPage);
 
                 if (isValidResp(response, true)) {
+                    LogM.e("size:", "=>" + response.body().getData().getUsers().size() + currentPage);
                     LogM.e("size: LOAD", "" + users.size() + currentPage);
                     if (response.body().getData().getUsers().size() > 0) {
                         LogM.e("size: ", "INSIDE_LOAD" + users.size() + currentPage);
@@ -436,14 +448,23 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
                         recyclerView.setVisibility(View.VISIBLE);
 
                         adapter.setData(users);
-                        recyclerView.setAdapter(adapter);
+                        if (recyclerView.getAdapter() != adapter) {
+                            recyclerView.setAdapter(adapter);
+                        }
                         llNodata.setVisibility(View.GONE);
+                        detachTouchHelpers();
                         gestureManager = new GestureManager.Builder(recyclerView).setSwipeEnabled(false)
                                 .setLongPressDragEnabled(true)
                                 .setSwipeFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT)
                                 .setDragFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN).build();
                         checkFavPeopleNetwork = 0;
+                    } else {
+                        users.remove(null);
+                        adapter.setData(users);
                     }
+                } else {
+                    users.remove(null);
+                    adapter.setData(users);
                 }
             }
 
@@ -452,6 +473,8 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
             public void onFailure(Call<FavoriteProfileResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                users.remove(null);
+                adapter.setData(users);
                 // Load-more failures count toward the same limit as the first-page load but are
                 // not retried here.
                 if (checkFavPeopleNetwork == 3) {
