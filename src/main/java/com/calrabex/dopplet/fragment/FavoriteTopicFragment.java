@@ -234,14 +234,16 @@ public class FavoriteTopicFragment extends BaseFragment implements View.OnClickL
                     if (null != homeTopics) {
                         if (homeTopics.getTopics().size() == 0) {
                             if(!Pref.getValueboolean(parentActivity, "close_topic_flag", false)) {
-                                llNodata.setVisibility(View.GONE);
+                                llNodata.setVisibility(View.VISIBLE);
                             }else{
                                 llNodata.setVisibility(View.GONE);
                             }
                             recyclerHomeTopics.setVisibility(View.GONE);
-                            ((FavoriteFragmentNew) getParentFragment()).updateEditButton(false,1);
+                            if (getParentFragment() != null)
+                                ((FavoriteFragmentNew) getParentFragment()).updateEditButton(false,1);
                         } else {
-                            ((FavoriteFragmentNew) getParentFragment()).updateEditButton(true,1);
+                            if (getParentFragment() != null)
+                                ((FavoriteFragmentNew) getParentFragment()).updateEditButton(true,1);
                             llNodata.setVisibility(View.GONE);
                             recyclerHomeTopics.setVisibility(View.VISIBLE);
                             topics.addAll(response.body().getData().getTopics());
@@ -269,7 +271,13 @@ public class FavoriteTopicFragment extends BaseFragment implements View.OnClickL
 
                             // A new gesture manager is built on every non-empty load. Swiping is
                             // disabled, so rows can only be reordered by long-press drag, never
-                            // removed. This is why onItemRemoved has nothing to do.
+                            // removed. This is why onItemRemoved has nothing to do. The touch
+                            // helpers of earlier loads are detached first.
+                            for (int i = recyclerHomeTopics.getItemDecorationCount() - 1; i >= 0; i--) {
+                                if (recyclerHomeTopics.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                                    ((ItemTouchHelper) recyclerHomeTopics.getItemDecorationAt(i)).attachToRecyclerView(null);
+                                }
+                            }
                             gestureManager = new GestureManager.Builder(recyclerHomeTopics)
                                     .setSwipeEnabled(false)
                                     .setLongPressDragEnabled(true)
