@@ -92,9 +92,11 @@ public class FollowingFragment extends BaseFragment {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // An offline refresh does nothing and shows no alert.
+                // An offline refresh only stops the spinner and shows no alert.
                 if (InternetUtils.isNetworkConnected(parentActivity)) {
                     followerListAPI();
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         });
@@ -128,6 +130,7 @@ public class FollowingFragment extends BaseFragment {
                 if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);
                 if (isValidResp(response, true)) {
+                    currentPage = 1;
                     users = new ArrayList<>();
                     users.addAll(response.body().getData().getUsers());
                     try {
@@ -171,6 +174,8 @@ public class FollowingFragment extends BaseFragment {
             public void onFailure(Call<FollowerResponce> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                if (swipeContainer.isRefreshing())
+                    swipeContainer.setRefreshing(false);
                 AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
@@ -186,7 +191,7 @@ public class FollowingFragment extends BaseFragment {
             public void run() {
                 // a null item is shown as the loading row
                 adapter.getFollowingListdata().add(null);
-                adapter.notifyItemChanged(users.size() - 1);
+                adapter.notifyItemInserted(adapter.getFollowingListdata().size() - 1);
             }
         });
         Log.v("response ", "page" + currentPage);
@@ -199,12 +204,12 @@ public class FollowingFragment extends BaseFragment {
                 LogM.v("response " + response);
                 // Any exception while handling the page is printed and swallowed.
                 try {
+                    // remove(Object) removes the first null, which is the loading row.
+                    adapter.getFollowingListdata().remove(null);
+                    adapter.notifyDataSetChanged();
                     if (isValidResp(response, true)) {
-                        // The loading row is removed and the page is handed to the adapter only
-                        // when the page is non-empty.
+                        // The page is handed to the adapter only when the page is non-empty.
                         if (response.body().getData().getUsers().size() > 0) {
-                            // remove(Object) removes the first null, which is the loading row.
-                            adapter.getFollowingListdata().remove(null);
                             Log.v("response ", "size" + users.size());
                             adapter.setFollowingListdata(response.body().getData().getUsers());
                         }
@@ -220,7 +225,10 @@ public class FollowingFragment extends BaseFragment {
                 progressUtils.dismissProgressDialog();
                 if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                adapter.getFollowingListdata().remove(null);
+                adapter.notifyDataSetChanged();
+                adapter.setLoaded();
+                currentPage--;
                 AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
