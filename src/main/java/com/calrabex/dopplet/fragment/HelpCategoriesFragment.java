@@ -237,6 +237,14 @@ public class HelpCategoriesFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+        // A pause without a stop leaves the receiver registered, so it is removed before the
+        // filters are added again.
+        try {
+            parentActivity.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            // Not registered yet.
+        }
+
         // Listens for helpCategoryAction and "RefreshList", and either one triggers a reload
         // through the receiver.
         IntentFilter iff = new IntentFilter();
