@@ -102,6 +102,9 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
         Realm realm = Realm.getDefaultInstance();
         PostModel postModel1 = realm.where(PostModel.class).equalTo("id", id).findFirst();
 
+        if (profilePeopleSearch.getText().length() > 0) {
+            profilePeopleSearch.setText("");
+        }
         final String currPostID = postModel1.getQuestion().getId();
         for (int i = 0; i < postList.size(); i++) {
             String mID = postList.get(i).getQuestion().getId();
@@ -126,13 +129,14 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
             for (int i = 0; i < postList.size(); i++) {
                 if (postList.get(i).getId().equals(id)) {
                     postList.get(i).setProgress(changedPost.getProgress());
-                    profileListAdapter.notifyItemChanged(i);
+                    profileListAdapter.notifyDataSetChanged();
                 }
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        realm.close();
     }
 
     private BroadcastReceiver uploadbroadcastReceiver = new BroadcastReceiver() {
@@ -162,7 +166,7 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
                     for (int i = 0; i < postList.size(); i++) {
                         if (postList.get(i).getId().equals(currPostID)) {
                             postList.get(i).setFailed(true);
-                            profileListAdapter.notifyItemChanged(i);
+                            profileListAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -177,7 +181,7 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
 
                     for (int i = 0; i < postList.size(); i++) {
                         try {
-                            if (postList.get(i).getId().equals(currPostID)) {
+                            if (postList.get(i) != null && postList.get(i).getId() != null && postList.get(i).getId().equals(currPostID)) {
                                 postList.set(i, currpostmodel);
                                 profileListAdapter.notifyItemChanged(i);
                                 return;
@@ -405,6 +409,7 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else {
                     setProfileListAdapterData(postList);
+                    noDataAvailableText.setVisibility(View.GONE);
                 }
             }
         });
@@ -515,6 +520,7 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
                     if (results.size() > 0 || postList.size() > 0) {
                         noDataLayout.setVisibility(View.GONE);
                     }
+                    localrealm.close();
                     //Merge server posts with locally stored posts.
                     mergeLocalPosts();
                     setProfileListAdapterData(postList);
@@ -610,6 +616,9 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Call<GetPostListResponse> call, Response<GetPostListResponse> response) {
                 progressUtils.dismissProgressDialog();
+                postList.remove(null);
+                profileListAdapter.notifyDataSetChanged();
+                profileListAdapter.setLoaded();
 
                 if (isValidResp(response, true)) {
                     LogM.v("response profile:" + response.body().toString());
@@ -633,6 +642,9 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
             public void onFailure(Call<GetPostListResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                postList.remove(null);
+                profileListAdapter.notifyDataSetChanged();
+                profileListAdapter.setLoaded();
 
                 if (isAdded()) {
                     AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
@@ -741,6 +753,7 @@ public class HelpListFragment extends BaseFragment implements View.OnClickListen
         Realm localrealm = Realm.getDefaultInstance();
         RealmResults<PostModel> localPostModels = localrealm.where(PostModel.class).findAll();
         List<PostModel> localRealmPostList = localrealm.copyFromRealm(localPostModels.sort("id", Sort.ASCENDING));
+        localrealm.close();
 
         for (int i = 0; i < localRealmPostList.size(); i++) {
             String currQueID = localRealmPostList.get(i).getQuestion().getId();
