@@ -124,6 +124,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
     private String mParam2;
 
     private Context context;
+    private boolean isSettingFollow;
 
 
     public String userId;
@@ -163,11 +164,18 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
 
         // Empty string when the preference was never set.
         userId = Pref.getValue(parentActivity, "help_user_id", "");
+        context = getActivity();
     }
 
 
     public void setFirstTimeflag(boolean isFirstTimeflag) {
         this.isFirstTimeflag = isFirstTimeflag;
+    }
+
+    private void setFollowChecked(boolean checked) {
+        isSettingFollow = true;
+        checkBoxProfileFollow.setChecked(checked);
+        isSettingFollow = false;
     }
 
     @Override
@@ -200,7 +208,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 checkBoxProfileFollow.setText(b ? getString(R.string.discovery_following) : getString(R.string.discovery_follow));
-                Follow_UnFollowAPI(b ? 1 : 0);
+                if (!isSettingFollow)
+                    Follow_UnFollowAPI(b ? 1 : 0);
             }
         });
 
@@ -248,6 +257,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                 if (InternetUtils.isNetworkConnected(parentActivity)) {
                     setupViewPager(viewPagerProfile);
 
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         });
@@ -462,7 +473,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             // blockDialog, notificationDialog and reportDialog are created only in the profile
             // response callback, so these taps need a finished profile load first.
             case R.id.llMore:
-                blockDialog.show();
+                if (blockDialog != null)
+                    blockDialog.show();
                 break;
 
             case R.id.txt_right:
@@ -473,7 +485,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                 break;
 
             case R.id.imageViewNotification:
-                notificationDialog.show();
+                if (notificationDialog != null)
+                    notificationDialog.show();
                 break;
             case R.id.imageViewFavorite:
                 // The current state picks the request: a favourite sends 1 (unfavorite), otherwise
@@ -625,6 +638,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
         } else {
             imageViewFavorite.setBackgroundResource(R.mipmap.ic_star_profile);
         }
+
+        setFollowChecked("true".equals(helpuserModel.getIs_follow()));
 
         if (helpuserModel.isAllow_notification_from()) {
             imageViewNotification.setBackgroundResource(R.mipmap.ic_notification_plus_profile_green);
@@ -807,7 +822,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                     }
                     // Runs for any successful HTTP response, whatever rstatus was.
                     setFirebaseAnalytics(check, helpuserModel);
-                    checkBoxProfileFollow.setChecked(helpuserModel.getIs_follow().equals("true"));
+                    setFollowChecked(helpuserModel.getIs_follow().equals("true"));
                 }
             }
 
@@ -824,7 +839,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
     public void setFirebaseAnalytics(int type, UserModel selectedPost) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, selectedPost.getEmail());
+            bundle.putString(FirebaseAnalyticsConst.FA_PROFILE_FOLLOW, selectedPost.getEmail());
             bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, "" + type);
 
             FirebaseAnalyticsConst.setFirebaseLogEvent(context, bundle);
@@ -931,14 +946,13 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                 progressUtils.dismissProgressDialog();
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
-                    swipeContainer = null;
                 }
                 if (response.isSuccessful()) {
 
                     if (s.equals("true"))
-                        helpuserModel.setAllow_notification_from(false);
-                    else
                         helpuserModel.setAllow_notification_from(true);
+                    else
+                        helpuserModel.setAllow_notification_from(false);
 
                     // The reload replaces helpuserModel, so the flag set just above holds only
                     // until that response arrives.
