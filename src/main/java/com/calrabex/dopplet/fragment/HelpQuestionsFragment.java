@@ -103,6 +103,7 @@ public class HelpQuestionsFragment extends BaseFragment {
      */
     private void startListening() {
         try {
+            Speech.init(parentActivity, parentActivity.getPackageName());
             Speech.getInstance().startListening(new SpeechDelegate() {
                 @Override
                 public void onStartOfSpeech() {
@@ -207,7 +208,7 @@ public class HelpQuestionsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (InternetUtils.checkAndShowAlert(parentActivity)) {
-                    callSubmitAPI("");
+                    getKeywords();
                 }
             }
         });
@@ -360,6 +361,12 @@ public class HelpQuestionsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 progressUtils.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
+                if (!isValidResp(response, true)) {
+                    return;
+                }
                 // Clearing the field starts another search with "" and hides the submit button
                 // through afterTextChanged.
                 searchInput.setText("");
@@ -424,6 +431,11 @@ public class HelpQuestionsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            Speech.getInstance().shutdown();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
