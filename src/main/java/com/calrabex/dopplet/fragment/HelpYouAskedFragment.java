@@ -103,10 +103,19 @@ public class HelpYouAskedFragment extends BaseFragment {
         callYouAskedResponse();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(actionCode);
-        // Registered on the host activity and removed only in onDestroy, so it outlives this
-        // fragment's view.
+        // Registered on the host activity while this fragment's view exists and removed in
+        // onDestroyView.
         parentActivity.registerReceiver(receiver, intentFilter);
         return rootview;
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            parentActivity.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     @Override
     public void onDestroy() {
@@ -132,7 +141,7 @@ public class HelpYouAskedFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction()
                     .equals(
-                            actionCode)) {
+                            actionCode) && youAskedAdapter != null) {
                 String id = intent.getStringExtra("id");
                 String is_favourite = intent.getStringExtra("favorite_flag");
                 int average_ratings = intent.getIntExtra("average_ratings", 0);
@@ -246,7 +255,7 @@ public class HelpYouAskedFragment extends BaseFragment {
 
     /**
      * Always requests page 1 and rebuilds both the list and the adapter from scratch. currentPage
-     * is not reset here.
+     * is set back to 1 on a valid response.
      */
     public void callYouAskedResponse() {
         // The dialog is shown only when swipeContainer exists and is not refreshing, so it never
@@ -279,6 +288,7 @@ public class HelpYouAskedFragment extends BaseFragment {
                             // Cleared before refilling, so calling this again does not duplicate
                             // rows.
                             postModelArrayList.clear();
+                            currentPage = 1;
                             for (int k = 0; k < response.body()
                                     .getData()
                                     .getNotifications()
@@ -391,14 +401,14 @@ public class HelpYouAskedFragment extends BaseFragment {
 
 
     public void loadMorecallYouAskedResponse() {
-        // currentPage counts load-more requests since the fragment was created. It is incremented
-        // before the request and used as the page number.
+        // currentPage is the last page requested; a valid page 1 response sets it to 1. It is
+        // incremented before the request and used as the page number.
         currentPage++;
         // The null entry is the loading row. remove(null) in onResponse takes out only the first
         // null.
         youAskedAdapter.getList()
                 .add(null);
-        youAskedAdapter.notifyItemChanged(postModelArrayList.size() - 1);
+        youAskedAdapter.notifyItemInserted(youAskedAdapter.getList().size() - 1);
         String authToken = Pref.getValue(parentActivity, "auth_token", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("authentication_token", authToken);
@@ -415,8 +425,8 @@ public class HelpYouAskedFragment extends BaseFragment {
                                 .remove(null);
                         if (isValidResp(response, true)) {
                             // On the user's own profile (userId equals the stored "user_id"), the
-                            // whole page is appended. Otherwise only follower_id matches are kept;
-                            // user_id matches, which the first load accepts, are not added here.
+                            // whole page is appended. Otherwise follower_id and user_id matches are
+                            // kept, as in the first load.
                             if (userId.equals(Pref.getValue(parentActivity, "user_id", "0"))) {
                                 youAskedAdapter.getList()
                                         .addAll(response.body()
@@ -433,6 +443,12 @@ public class HelpYouAskedFragment extends BaseFragment {
                                             .get(k)
                                             .getQuestion()
                                             .getFollower_id()
+                                            .equals(userId) || response.body()
+                                            .getData()
+                                            .getNotifications()
+                                            .get(k)
+                                            .getQuestion()
+                                            .getUser_id()
                                             .equals(userId)) {
                                         youAskedAdapter.getList()
                                                 .add(response.body()
@@ -446,10 +462,13 @@ public class HelpYouAskedFragment extends BaseFragment {
                                     "=>LoadMore" + postModelArrayList.size() + "- " + currentPage);
 
                             youAskedAdapter.notifyDataSetChanged();
-                            // Re-arms the adapter so onLoadMore can fire again. It is reached only
-                            // on a valid response.
+                            // Re-arms the adapter so onLoadMore can fire again.
                             youAskedAdapter.setLoaded();
 
+                        } else {
+                            currentPage--;
+                            youAskedAdapter.notifyDataSetChanged();
+                            youAskedAdapter.setLoaded();
                         }
                     }
 
@@ -457,6 +476,11 @@ public class HelpYouAskedFragment extends BaseFragment {
                     public void onFailure(Call<NotificationYouAskedModel> call, Throwable t) {
                         LogM.e("errrrrrr" + t.toString());
                         progressUtils.dismissProgressDialog();
+                        youAskedAdapter.getList()
+                                .remove(null);
+                        currentPage--;
+                        youAskedAdapter.notifyDataSetChanged();
+                        youAskedAdapter.setLoaded();
                         if (isAdded()) {
                             AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string
                                     .response_error));
