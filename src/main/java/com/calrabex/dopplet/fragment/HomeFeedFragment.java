@@ -82,6 +82,7 @@ public class HomeFeedFragment extends BaseFragment {
     private SwipeRefreshLayout swipeContainer;
     private NestedScrollView scrollViewItem;
     private LinearLayoutManager linearLayoutManager;
+    private MyBroadcastReceiver myBroadcastReceiver;
     private String mParam1;
     private String mParam2;
 
@@ -289,7 +290,7 @@ public class HomeFeedFragment extends BaseFragment {
           //Register broadcast receiver to show the notification icon on new messages
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.my.app.onMessageReceived");
-        MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
+        myBroadcastReceiver = new MyBroadcastReceiver();
         getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
         //display notificationImage if notification flag is true
         if ( Pref.getValueboolean(parentActivity, "notification_flag",false))
@@ -297,6 +298,15 @@ public class HomeFeedFragment extends BaseFragment {
         else
             imageViewNotification.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (myBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(myBroadcastReceiver);
+            myBroadcastReceiver = null;
+        }
     }
 
     @Override
@@ -309,6 +319,12 @@ public class HomeFeedFragment extends BaseFragment {
         {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        imageViewNotification = null;
     }
 
     private class MyBroadcastReceiver extends BroadcastReceiver {
@@ -334,7 +350,7 @@ public class HomeFeedFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isVisibleFragment && Pref.getValueboolean(parentActivity, "first_notification", false) && imageViewNotification.getVisibility() == View.VISIBLE) {
+                if (isVisibleFragment && imageViewNotification != null && Pref.getValueboolean(parentActivity, "first_notification", false) && imageViewNotification.getVisibility() == View.VISIBLE) {
                     FancyShowCaseView fancyShowCaseViewNotif = new FancyShowCaseView.Builder(parentActivity)
                             .title(parentActivity.getResources().getString(R.string.coachmark_notification_text))
                             .focusShape(FocusShape.RECTANGLE)
@@ -573,6 +589,12 @@ public class HomeFeedFragment extends BaseFragment {
             call.enqueue(new Callback<HomePeopleResponse>() {
                 @Override
                 public void onResponse(Call<HomePeopleResponse> call, Response<HomePeopleResponse> response) {
+                    if (!isAdded() || getActivity() == null)
+                        return;
+                    if (!isValidResp(response, true)) {
+                        removeLoadingFooter();
+                        return;
+                    }
 
                     List<Object> popularPostModelList = new ArrayList();
                     popularPostModelList.addAll(response.body().getData().getAfterSuggested());
@@ -590,13 +612,24 @@ public class HomeFeedFragment extends BaseFragment {
                 public void onFailure(Call<HomePeopleResponse> call, Throwable e) {
                     LogM.e("errrrrrr"+ e.toString());
                     progressUtils.dismissProgressDialog();
-                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                    removeLoadingFooter();
+                    if (isAdded()) {
+                        AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                    }
                 }
 
             });
         }
     }
 
+
+    private void removeLoadingFooter() {
+        List<Object> list = peopleAdapter.getPopularPostModelList();
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            peopleAdapter.notifyItemRemoved(list.size());
+        }
+    }
 
     public void discoveryAPI(){
         progressUtils.showProgressDialog("Please wait...");
@@ -649,7 +682,9 @@ public class HomeFeedFragment extends BaseFragment {
             public void onFailure(Call<DiscoveryResponse> call, Throwable e) {
                 LogM.e("errrrrrr"+ e.toString());
                 progressUtils.dismissProgressDialog();
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded()) {
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                }
             }
 
         });
