@@ -42,6 +42,7 @@ public class HomeFragment extends BaseFragment {
     private ViewPager viewPagerHome;
     private TabLayout tabLayoutHome;
     private TextView textViewTitle;
+    private MyBroadcastReceiver receiver;
 
     @Override
     public void onResume() {
@@ -50,7 +51,7 @@ public class HomeFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         // Only broadcasts sent with exactly this action string reach the receiver.
         intentFilter.addAction("com.my.app.onMessageReceived");
-        MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+        receiver = new MyBroadcastReceiver();
         getActivity().registerReceiver(receiver, intentFilter);
 
         // The badge follows the stored flag, not only live broadcasts, so a flag set while this
@@ -61,6 +62,12 @@ public class HomeFragment extends BaseFragment {
             imageViewNotification.setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(receiver);
     }
 
     /**
