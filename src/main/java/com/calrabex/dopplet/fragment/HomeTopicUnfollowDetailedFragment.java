@@ -63,6 +63,7 @@ public class HomeTopicUnfollowDetailedFragment extends BaseFragment {
     private int pageCounter = 0;
     private int totalPageCount = 0;
     private TextView tvProfileListFilterBy;
+    private boolean isApplyingServerFollowState = false;
 
     /**
      * The id and the name go to separate argument keys; the screen later reads both back from
@@ -153,12 +154,14 @@ public class HomeTopicUnfollowDetailedFragment extends BaseFragment {
             }
         }
 
-        // The listener also runs when setChecked changes the state from code, so loading the feed
-        // both restyles the button and sends callFollowTopics.
+        // The listener also runs when setChecked changes the state from code; loading the feed
+        // restyles the button but does not send callFollowTopics.
         followCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                callFollowTopics(isChecked, followCheckBox);
+                if (!isApplyingServerFollowState) {
+                    callFollowTopics(isChecked, followCheckBox);
+                }
 
                 if (followCheckBox.isChecked()) {
                     followCheckBox.setText(getResources().getString(R.string.favorited));
@@ -212,7 +215,8 @@ public class HomeTopicUnfollowDetailedFragment extends BaseFragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // A swipe only updates the fonts here.
+                // A swipe selects the matching tab and updates the fonts here.
+                tabLayout.getTabAt(position).select();
                 changeTabsFont(position);
 
             }
@@ -282,8 +286,10 @@ public class HomeTopicUnfollowDetailedFragment extends BaseFragment {
                     answersCountText.setText(response.body().getData().getAnswers_count());
                     // Only a change in checked state fires the follow listener. If the server
                     // value matches the current state, nothing is sent and the style stays as it
-                    // was.
+                    // was. Otherwise the button is restyled without sending a follow request.
+                    isApplyingServerFollowState = true;
                     followCheckBox.setChecked(Boolean.parseBoolean(response.body().getData().getIsFollow()));
+                    isApplyingServerFollowState = false;
 
 
                     try {
@@ -415,7 +421,7 @@ public class HomeTopicUnfollowDetailedFragment extends BaseFragment {
 
                         }
                     }
-                } else {
+                } else if (isAdded()) {
                     AlertUtils.showSimpleAlert(getContext(), true, "Error", getContext().getString(R.string.response_error));
                 }
                 // The progress dialog is dismissed on both the success and error paths, and in
@@ -426,7 +432,9 @@ public class HomeTopicUnfollowDetailedFragment extends BaseFragment {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 progressUtils.dismissProgressDialog();
-                AlertUtils.showSimpleAlert(getContext(), true, "Error", getContext().getString(R.string.response_error));
+                if (isAdded()) {
+                    AlertUtils.showSimpleAlert(getContext(), true, "Error", getContext().getString(R.string.response_error));
+                }
             }
         });
     }
