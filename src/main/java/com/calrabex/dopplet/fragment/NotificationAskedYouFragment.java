@@ -323,12 +323,12 @@ public class NotificationAskedYouFragment extends BaseFragment {
         // pull-to-refresh sets it back to 1, the page of the first load.
         pageCounter++;
         // A null entry is appended to the list as the last item while the next page loads.
-        // List.remove(Object) below takes out the first null, and only when the reply has at least
-        // one row.
+        // List.remove(Object) below takes out the first null, when the reply has at least one row
+        // or the request fails.
         askedItems.add(null);
         // Tells the adapter about the new last row, at index size - 1, so the loading row is
         // shown.
-        adapter.notifyItemChanged(askedItems.size() - 1);
+        adapter.notifyItemInserted(askedItems.size() - 1);
         String accessToken = Pref.getValue(parentActivity, "auth_token", "");
         HashMap<String, String> parms = new HashMap<>();
         parms.put("authentication_token", accessToken);
@@ -362,6 +362,9 @@ public class NotificationAskedYouFragment extends BaseFragment {
             public void onFailure(Call<NotificationAskedYouModel> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                askedItems.remove(null);
+                adapter.notifyDataSetChanged();
+                pageCounter--;
                 if (isAdded())
                     AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
