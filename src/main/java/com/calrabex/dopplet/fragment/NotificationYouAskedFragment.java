@@ -262,7 +262,7 @@ public class NotificationYouAskedFragment extends BaseFragment {
         // A null item is appended as the loading row. Its response handler removes it again with
         // remove(null), which drops only the first null in the list.
         notiAdapter.getList().add(null);
-        notiAdapter.notifyItemChanged(notiAdapter.getList().size() - 1);
+        notiAdapter.notifyItemInserted(notiAdapter.getList().size() - 1);
         String authToken = Pref.getValue(parentActivity, "auth_token", "");
         HashMap<String, String> youAskedReq = new HashMap<>();
         youAskedReq.put("authentication_token", authToken);
@@ -276,19 +276,23 @@ public class NotificationYouAskedFragment extends BaseFragment {
                 // when the response is not valid.
                 notiAdapter.getList().remove(null);
                 if (isValidResp(response, true)) {
-                    // New items are appended to the adapter's own list, and setLoaded follows only
-                    // after a valid page.
+                    // New items are appended to the adapter's own list; setLoaded follows every
+                    // response.
                     notiAdapter.getList().addAll(response.body().getData().getNotifications());
                     LogM.e("totalpage", "=>LoadMore" + notiAdapter.getList().size() + "- " + currentPage);
-                    notiAdapter.notifyDataSetChanged();
-                    notiAdapter.setLoaded();
                 }
+                notiAdapter.notifyDataSetChanged();
+                notiAdapter.setLoaded();
             }
 
             @Override
             public void onFailure(Call<NotificationYouAskedModel> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                notiAdapter.getList().remove(null);
+                notiAdapter.notifyDataSetChanged();
+                notiAdapter.setLoaded();
+                currentPage = currentPage - 1;
                 if (isAdded())
                     AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
@@ -330,10 +334,16 @@ public class NotificationYouAskedFragment extends BaseFragment {
         ApiClient.getClient().search_youasked_notification(authToken, youAskedReq).enqueue(new Callback<SearchYouAskedNotificationResponse>() {
             @Override
             public void onResponse(Call<SearchYouAskedNotificationResponse> call, Response<SearchYouAskedNotificationResponse> response) {
+                if (!searchTxt.equals(searchEditText.getText().toString())) {
+                    if (searchEditText.length() == 0)
+                        dismissProgress();
+                    return;
+                }
+                dismissProgress();
                 if (isValidResp(response, true)) {
                     try {
-                        // The progress bar is hidden only for a valid response or a failure; it
-                        // stays visible after any other response.
+                        // The progress bar is hidden for every response to the current text and
+                        // on failure.
                         dismissProgress();
                         LogM.e("totalpage", "=>" + response.body().getData().getTotal_pages());
                         // Concatenating with "" turns the returned value into a string before
@@ -386,7 +396,7 @@ public class NotificationYouAskedFragment extends BaseFragment {
         // main list does.
         currentSearchPage = currentSearchPage + 1;
         notiSearchAdapter.getList().add(null);
-        notiSearchAdapter.notifyItemChanged(notiSearchAdapter.getList().size() - 1);
+        notiSearchAdapter.notifyItemInserted(notiSearchAdapter.getList().size() - 1);
         String authToken = Pref.getValue(parentActivity, "auth_token", "");
         HashMap<String, String> youAskedReq = new HashMap<>();
         youAskedReq.put("search_text", searchTxt);
@@ -395,6 +405,7 @@ public class NotificationYouAskedFragment extends BaseFragment {
         ApiClient.getClient().search_youasked_notification(authToken, youAskedReq).enqueue(new Callback<SearchYouAskedNotificationResponse>() {
             @Override
             public void onResponse(Call<SearchYouAskedNotificationResponse> call, Response<SearchYouAskedNotificationResponse> response) {
+                notiSearchAdapter.getList().remove(null);
                 if (isValidResp(response, true)) {
                     try {
                         LogM.e("totalpage", "=>" + response.body().getData().getTotal_pages());
@@ -404,20 +415,23 @@ public class NotificationYouAskedFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The list and the loading row are changed only when the page has items;
-                    // setLoaded is called either way.
+                    // New items are appended only when the page has items; the loading row is
+                    // removed and setLoaded is called either way.
                     if (response.body().getData().getNotifications().size() > 0) {
-                        notiSearchAdapter.getList().remove(null);
                         notiSearchAdapter.getList().addAll(response.body().getData().getNotifications());
-                        notiSearchAdapter.notifyDataSetChanged();
                     }
-                    notiSearchAdapter.setLoaded();
                 }
+                notiSearchAdapter.notifyDataSetChanged();
+                notiSearchAdapter.setLoaded();
             }
 
             @Override
             public void onFailure(Call<SearchYouAskedNotificationResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
+                notiSearchAdapter.getList().remove(null);
+                notiSearchAdapter.notifyDataSetChanged();
+                notiSearchAdapter.setLoaded();
+                currentSearchPage = currentSearchPage - 1;
                 if (isAdded())
                     AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
@@ -447,6 +461,8 @@ public class NotificationYouAskedFragment extends BaseFragment {
                 int average_ratings = intent.getIntExtra("average_ratings", 0);
                 int ratings_count = intent.getIntExtra("ratings_count", 0);
                 int my_ratings = intent.getIntExtra("my_rating", 0);
+                if (notiAdapter == null)
+                    return;
                 List<PostModel> tempPostList = notiAdapter.getList();
                 // Every post whose id matches is updated, not just the first one, and each item
                 // has its own try block so one bad entry does not stop the scan.
