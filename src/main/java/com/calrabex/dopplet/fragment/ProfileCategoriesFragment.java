@@ -223,7 +223,7 @@ public class ProfileCategoriesFragment extends BaseFragment {
                     ProfileFragmentnew.swipeContainer.setRefreshing(false);
                 // The second argument is false only when the server message is "This user has been
                 // deleted.".
-                if (isValidResp(response, !response.body().getMessage().equals("This user has been deleted."))) {
+                if (isValidResp(response, response.body() == null || !response.body().getMessage().equals("This user has been deleted."))) {
 
                     // The response replaces categoryList with a new list. The adapter built in
                     // onCreateView still holds the old list, so a new adapter is attached here
@@ -261,8 +261,8 @@ public class ProfileCategoriesFragment extends BaseFragment {
 
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(profileCategoryAction);
         // The same receiver is registered twice, once per action, so either "profile_category" or
