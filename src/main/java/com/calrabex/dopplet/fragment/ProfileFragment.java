@@ -465,9 +465,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 })
                 .into(imgUserProfile);
 
-        // The play button shows when either the remote or the local bio file name is non-empty,
-        // matching the two URL choices in onClick.
-        if (userBio.getFile_name() != null && !userBio.getFile_name().equals("")) {
+        // The play button shows when there is no bio, so onClick can open the camera, or when
+        // either the remote or the local bio file name is non-empty, matching the two URL choices
+        // in onClick.
+        if (userBio == null || (userBio.getFile_name() != null && !userBio.getFile_name().equals(""))) {
             llPlayButton.setVisibility(View.VISIBLE);
         } else {
             if (userBio.getLocal_file_name() != null && !userBio.getLocal_file_name().equals("")) {
