@@ -146,6 +146,10 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
     private ImageView img_search;
     private LinearLayout llNumberCount;
     private ProfileReceiver receiver;
+    private MyBroadcastReceiver myBroadcastReceiver;
+    private MyBroadcastReceiverView myBroadcastReceiverView;
+    private MyBroadcastReceiverNotify myBroadcastReceiverNotify;
+    private boolean isSettingFollowState = false;
 
 
     private String mParam1;
@@ -328,7 +332,9 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 checkBoxProfileFollow.setText(b ? getString(R.string.discovery_following) : getString(R.string.discovery_follow));
-                Follow_UnFollowAPI(b ? 1 : 0);
+                if (!isSettingFollowState) {
+                    Follow_UnFollowAPI(b ? 1 : 0);
+                }
             }
         });
 
@@ -677,7 +683,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                 }
                 // The deleted-user case is detected by matching the exact server message text. A
                 // change in that wording on the server would stop this branch from running.
-                if (response.body().getRstatus() == 0 && response.body().getMessage().equals("This user has been deleted.")) {
+                boolean isDeletedMessage = response.body() != null && "This user has been deleted.".equals(response.body().getMessage());
+                if (response.body() != null && response.body().getRstatus() == 0 && isDeletedMessage) {
                     final Dialog dialogAlert = AlertUtils.showSimpleAlert(parentActivity, "", response.body().getMessage());
                     Button ok = (Button) dialogAlert.findViewById(R.id.btnOk);
                     ok.setOnClickListener(new View.OnClickListener() {
@@ -697,11 +704,11 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                         }
                     });
                 }
-                LogM.e("error:", "--" + !response.body().getMessage().equals("This user has been deleted."));
+                LogM.e("error:", "--" + !isDeletedMessage);
                 // The second argument is false only for the deleted-user message, which already
                 // got its own dialog above. isAdded guards against a response that arrives after
                 // the fragment was detached, because populateProfile reads views and resources.
-                if (isValidResp(response, !response.body().getMessage().equals("This user has been deleted.")))
+                if (isValidResp(response, !isDeletedMessage))
                     if (ProfileFragmentnew.this.isAdded()) {
                         userModel = response.body().getData().getUser_details();
 
@@ -830,6 +837,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             llProfileFollow.setVisibility(View.VISIBLE);
             llAskQue.setVisibility(View.VISIBLE);
 
+            isSettingFollowState = true;
             if (userModel.getIs_follow().equalsIgnoreCase("true")) {
                 checkBoxProfileFollow.setChecked(true);
                 checkBoxProfileFollow.setText(getString(R.string.discovery_following));
@@ -837,6 +845,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                 checkBoxProfileFollow.setChecked(false);
                 checkBoxProfileFollow.setText(getString(R.string.discovery_follow));
             }
+            isSettingFollowState = false;
 
         }
 
@@ -1044,8 +1053,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
     @Override
     public void onPause() {
         super.onPause();
-        // Only the "RefreshBio" receiver is kept in a field. Unregistering it can throw if it is
-        // not registered, which is why the call is wrapped.
+        // Each receiver registered in onResume is kept in a field. Unregistering can throw if a
+        // receiver is not registered, which is why the calls are wrapped.
         if (receiver != null) {
 
             try {
@@ -1054,6 +1063,9 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                 e.printStackTrace();
             }
         }
+        unregisterAppReceiver(parentActivity, myBroadcastReceiver);
+        unregisterAppReceiver(getActivity(), myBroadcastReceiverView);
+        unregisterAppReceiver(getActivity(), myBroadcastReceiverNotify);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = parentActivity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -1126,7 +1138,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("bioUploadMessageReceived");
-            MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
+            myBroadcastReceiver = new MyBroadcastReceiver();
             registerAppReceiver(parentActivity, myBroadcastReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1135,7 +1147,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ProfileList_ProcessDone");
 
-            MyBroadcastReceiverView myBroadcastReceiverView = new MyBroadcastReceiverView();
+            myBroadcastReceiverView = new MyBroadcastReceiverView();
             registerAppReceiver(getActivity(), myBroadcastReceiverView, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1145,8 +1157,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.my.app.onMessageReceived");
 
-            MyBroadcastReceiverNotify myBroadcastReceiverView = new MyBroadcastReceiverNotify();
-            registerAppReceiver(getActivity(), myBroadcastReceiverView, intentFilter);
+            myBroadcastReceiverNotify = new MyBroadcastReceiverNotify();
+            registerAppReceiver(getActivity(), myBroadcastReceiverNotify, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1288,6 +1300,16 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
     }
 
 
+    private void unregisterAppReceiver(Context target, BroadcastReceiver broadcastReceiver) {
+        if (target != null && broadcastReceiver != null) {
+            try {
+                target.unregisterReceiver(broadcastReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void registerAppReceiver(Context target, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         // From API 33 a receiver can be registered with an export flag. RECEIVER_NOT_EXPORTED
         // limits delivery to broadcasts sent by this app. Older versions do not accept the flag
@@ -1411,7 +1433,9 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                             }
                         }
                         setFirebaseAnalytics(follow_status,userModel);
+                        isSettingFollowState = true;
                         checkBoxProfileFollow.setChecked(userModel.getIs_follow().equals("true"));
+                        isSettingFollowState = false;
                     }
 
                 }
@@ -1431,12 +1455,12 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
 
         try {
             Bundle  bundle = new Bundle();
-            bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, userModel.getEmail());
+            bundle.putString(FirebaseAnalyticsConst.FA_PROFILE_FOLLOW, userModel.getEmail());
             bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, follow_status + "");
-            FirebaseAnalyticsConst.setFirebaseLogEvent(context, bundle);
+            FirebaseAnalyticsConst.setFirebaseLogEvent(getContext(), bundle);
 
-            FirebaseAnalyticsConst.setFirebaseUserProperty(context,
-                    FirebaseAnalyticsConst.FA_FOLLOW, Pref.getValue(context, "email", ""));
+            FirebaseAnalyticsConst.setFirebaseUserProperty(getContext(),
+                    FirebaseAnalyticsConst.FA_FOLLOW, Pref.getValue(getContext(), "email", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1470,7 +1494,6 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                         progressUtils.dismissProgressDialog();
                         if (swipeContainer.isRefreshing()) {
                             swipeContainer.setRefreshing(false);
-                            swipeContainer = null;
                         }
                         if (response.isSuccessful()) {
                             if (is_allow.equals("true")) {
