@@ -67,6 +67,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
     ProfileFragmentnew profileFragment;
     String profileUserId = "";
     int pageNumber = 0, totalPages = 0;
+    private MyBroadcastReceiver myReceiver;
 
     public void setmProfileFragmentnew(ProfileFragmentnew mProfileFragmentnew) {
         this.profileFragment = mProfileFragmentnew;
@@ -119,7 +120,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
                     Pref.setCounter(parentActivity);
                     for (int i = 0; i < postList.size(); i++) {
                         try {
-                            if (postList.get(i).getId().equals(postId)) {
+                            if (postList.get(i) != null && postList.get(i).getId() != null && postList.get(i).getId().equals(postId)) {
                                 postList.set(i, postList_temp);
                                 profileListAdapter.notifyItemChanged(i);
                                 break;
@@ -281,8 +282,17 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         LogM.d("dopple--------------", "onresume post");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ProfileList_ProcessDone");
-        MyBroadcastReceiver myReceiver = new MyBroadcastReceiver();
+        myReceiver = new MyBroadcastReceiver();
         getActivity().registerReceiver(myReceiver, intentFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
     }
 
     @Override
@@ -419,7 +429,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
                     if (ProfileFragmentnew.swipeContainer.isRefreshing())
                         ProfileFragmentnew.swipeContainer.setRefreshing(false);
                 }
-                boolean validResp = isValidResp(response, (!response.body().getMessage().equals("This user has been deleted.")));
+                boolean validResp = isValidResp(response, (response.body() == null || !"This user has been deleted.".equals(response.body().getMessage())));
                 if (validResp) {
                     LogM.v("response profile:" + response.body().toString());
                     postList.clear();
@@ -539,12 +549,20 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
 
 
                 }
+                if (postList.remove(null)) {
+                    profileListAdapter.notifyDataSetChanged();
+                }
+                profileListAdapter.setLoaded();
             }
 
             @Override
             public void onFailure(Call<GetPostListResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                if (postList.remove(null)) {
+                    profileListAdapter.notifyDataSetChanged();
+                }
+                profileListAdapter.setLoaded();
                 if (isAdded())
                     AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
@@ -672,6 +690,7 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
             if (profileUserId.equals(Pref.getValue(parentActivity, "user_id", ""))) {
                 Realm realm = Realm.getDefaultInstance();
                 List<PostModel> realm_postList = realm.copyFromRealm(realm.where(PostModel.class).findAll().sort("id", Sort.ASCENDING));
+                realm.close();
 
                 String questionId;
                 for (int i = 0; i < realm_postList.size(); i++) {
