@@ -71,6 +71,7 @@ public class ProfileQuestionsFragment extends BaseFragment {
     private ArrayList<PostModel> profileQuestionsModelList = new ArrayList<>();
     private ProfileQuestionsAdapter profileQuestionsAdapter;
     private String actionCode = "profileQuestion";
+    private int searchSeq = 0;
     TextView emptyResultsText;
 
 
@@ -114,6 +115,7 @@ public class ProfileQuestionsFragment extends BaseFragment {
 
     private void startListening() {
         try {
+            Speech.init(parentActivity, parentActivity.getPackageName());
             Speech.getInstance().startListening(new SpeechDelegate() {
                 @Override
                 public void onStartOfSpeech() {
@@ -322,15 +324,19 @@ public class ProfileQuestionsFragment extends BaseFragment {
     public void callSearchQue(String search) {
         // Falls back to "" when no token is stored.
         String token = Pref.getValue(parentActivity, "auth_token", "");
-        LogM.e("log_Questionfrag", "=>" + (!parentActivity.isFinishing()) + " " + (ProfileFragmentnew.swipeContainer != null) + " " + (!ProfileFragmentnew.swipeContainer.isRefreshing())
+        LogM.e("log_Questionfrag", "=>" + (!parentActivity.isFinishing()) + " " + (ProfileFragmentnew.swipeContainer != null) + " " + (ProfileFragmentnew.swipeContainer != null && !ProfileFragmentnew.swipeContainer.isRefreshing())
         );
         // The last argument is always "1" and the load-more listener does nothing, so the list
         // only ever holds one response's results.
+        final int seq = ++searchSeq;
         ApiClient.getClient().Search_Que(token, search, searchFilter
                 , "1").enqueue(new Callback<SearchQuestionResponce>() {
             @Override
             public void onResponse(Call<SearchQuestionResponce> call, Response<SearchQuestionResponce> response) {
-                LogM.e("log_yousked","check=>"+ProfileFragmentnew.swipeContainer.isRefreshing());
+                LogM.e("log_yousked","check=>"+(ProfileFragmentnew.swipeContainer != null && ProfileFragmentnew.swipeContainer.isRefreshing()));
+                if (seq != searchSeq) {
+                    return;
+                }
 
                 if (isValidResp(response, false)) {
                     // The field gets a new list, and it is passed to the adapter, so callSubmitAPI
@@ -413,20 +419,25 @@ public class ProfileQuestionsFragment extends BaseFragment {
         ApiClient.getClient().SubmitAfterSearch(token, submitmap).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                LogM.e("log_yousked","check=>"+ProfileFragmentnew.swipeContainer.isRefreshing());
+                LogM.e("log_yousked","check=>"+(ProfileFragmentnew.swipeContainer != null && ProfileFragmentnew.swipeContainer.isRefreshing()));
                 if(ProfileFragmentnew.swipeContainer!=null &&
                         ProfileFragmentnew.swipeContainer.isRefreshing()){
                     ProfileFragmentnew.swipeContainer.setRefreshing(false);
                 }
                 progressUtils.dismissProgressDialog();
+                if (!isValidResp(response, true)) {
+                    return;
+                }
                 // Clearing the field triggers afterTextChanged too, so a search for "" is sent and
                 // the submit button is hidden.
                 searchEditText.setText("");
                 // Hides the keyboard once the submit succeeds and the field is reset.
-                InputMethodManager inputManager = (InputMethodManager)
-                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(),
-                        0);
+                if (getActivity() != null) {
+                    InputMethodManager inputManager = (InputMethodManager)
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(),
+                            0);
+                }
                 updateSubmitButton(false);
 
             }
@@ -505,6 +516,11 @@ public class ProfileQuestionsFragment extends BaseFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    try {
+      Speech.getInstance().shutdown();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
 
@@ -516,6 +532,13 @@ public class ProfileQuestionsFragment extends BaseFragment {
              public void onResponse(Call<List<GetAllKeywords>> call, Response<List<GetAllKeywords>> response) {
                  ArrayList<String> stringArrayList = new ArrayList<String>();
                  List<GetAllKeywords> keysList = (List<GetAllKeywords>) response.body();
+                 if (keysList == null) {
+                     progressUtils.dismissProgressDialog();
+                     if (isAdded()) {
+                         AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                     }
+                     return;
+                 }
                  String tempKeywords="";
                  for (int i = 0; i < keysList.size(); i++) {
                      // Keeps words longer than two characters, at most 15, e.g.
