@@ -313,7 +313,7 @@ public class ProfileYouAskedFragment extends BaseFragment {
     public void callYouAskedResponse() {
         rvNotification.setLayoutManager(new LinearLayoutManager(parentActivity));
         /*If it is not loading while user is pull to refresh*/
-        LogM.e("log_youasked", "=>" + !parentActivity.isFinishing() + " " + (ProfileFragmentnew.swipeContainer != null) + " " + (!ProfileFragmentnew.swipeContainer.isRefreshing()));
+        LogM.e("log_youasked", "=>" + !parentActivity.isFinishing() + " " + (ProfileFragmentnew.swipeContainer != null) + " " + (ProfileFragmentnew.swipeContainer != null && !ProfileFragmentnew.swipeContainer.isRefreshing()));
         // The progress dialog appears only when no pull-to-refresh is running, so the two loading
         // indicators never show at the same time.
         if (!parentActivity.isFinishing() && ProfileFragmentnew.swipeContainer != null && !ProfileFragmentnew.swipeContainer.isRefreshing())
@@ -335,12 +335,12 @@ public class ProfileYouAskedFragment extends BaseFragment {
                             Call<NotificationYouAskedModel> call,
                             Response<NotificationYouAskedModel> response) {
                         progressUtils.dismissProgressDialog();
-                        LogM.e("log_yousked", "check=>" + ProfileFragmentnew.swipeContainer.isRefreshing());
+                        LogM.e("log_yousked", "check=>" + (ProfileFragmentnew.swipeContainer != null && ProfileFragmentnew.swipeContainer.isRefreshing()));
                         if (ProfileFragmentnew.swipeContainer != null && ProfileFragmentnew.swipeContainer.isRefreshing())
                             ProfileFragmentnew.swipeContainer.setRefreshing(false);
                         // The second argument to isValidResp is false only when the message is
                         // exactly "This user has been deleted.".
-                        if (isValidResp(response, !response.body().getMessage().equals("This user has been deleted."))) {
+                        if (isValidResp(response, response.body() == null || !"This user has been deleted.".equals(response.body().getMessage()))) {
                             // The list is cleared before it is refilled, so a pull-to-refresh
                             // replaces the items rather than appending to them.
                             postModelArrayList.clear();
@@ -458,7 +458,7 @@ public class ProfileYouAskedFragment extends BaseFragment {
         // handler takes it out again with remove(null), which drops only the first null in the
         // list.
         profileAdapter.getList().add(null);
-        profileAdapter.notifyItemChanged(postModelArrayList.size() - 1);
+        profileAdapter.notifyItemInserted(profileAdapter.getList().size() - 1);
         String authentication_token = Pref.getValue(parentActivity,
                 "auth_token", "");
         HashMap<String, String> map = new HashMap<>();
@@ -507,8 +507,11 @@ public class ProfileYouAskedFragment extends BaseFragment {
                             }
                             LogM.e("totalpage", "=>LoadMore" + postModelArrayList.size() + "- " + currentPage);
                             profileAdapter.notifyDataSetChanged();
-                            // setLoaded is reached only after a valid response. Load-more pages
+                            // setLoaded is reached after any response. Load-more pages
                             // are appended to the adapter's list instead of replacing it.
+                            profileAdapter.setLoaded();
+                        } else {
+                            profileAdapter.notifyDataSetChanged();
                             profileAdapter.setLoaded();
                         }
                     }
@@ -518,6 +521,10 @@ public class ProfileYouAskedFragment extends BaseFragment {
                                           Throwable t) {
                         LogM.e("errrrrrr" + t.toString());
                         progressUtils.dismissProgressDialog();
+                        currentPage--;
+                        profileAdapter.getList().remove(null);
+                        profileAdapter.notifyDataSetChanged();
+                        profileAdapter.setLoaded();
                         if (isAdded()) {
                             AlertUtils
                                     .showSimpleAlert(
