@@ -328,18 +328,30 @@ public class SearchAnswersFragment extends BaseFragment {
                             // added above, before the new page is appended.
                             adapter.getPopularPostModelList().remove(null);
                             adapter.addLoadedData(model.getData().getQuestionsListdata(), SearchFragment.edt_search.getText().toString());
+                            return;
                         }
                     }
 
                 }
+                cancelLoadMore();
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
-
+                cancelLoadMore();
             }
         });
+    }
+
+    private void cancelLoadMore() {
+        int index = adapter.getPopularPostModelList().indexOf(null);
+        if (index >= 0) {
+            adapter.getPopularPostModelList().remove(index);
+            adapter.notifyItemRemoved(index);
+            adapter.setLoaded();
+            pageNumber--;
+        }
     }
 
     @Override
