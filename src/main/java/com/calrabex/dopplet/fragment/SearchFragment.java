@@ -75,6 +75,7 @@ public class SearchFragment extends BaseFragment {
      * getSelectedTab.
      */
     String searchType = "people";
+    private Timer timer = new Timer();
 
     public SearchFragment() {
         // Required empty public constructor
@@ -157,16 +158,6 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-                // In beforeTextChanged, s is still the text before the edit. Typing "ab" logs ""
-                // and then "a", not the final text.
-                try {
-                    Bundle params = new Bundle();
-                    params.putString(FirebaseAnalyticsConst.FA_SEARCHITEM, s.toString());
-                    params.putString("search_term", s.toString());
-                    mFirebaseAnalytics.logEvent("search", params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
 
             @Override
@@ -182,12 +173,12 @@ public class SearchFragment extends BaseFragment {
             // Debounce. Each edit cancels the pending timer and starts a new one, so only the last
             // edit within 800 ms triggers a search. Typing "abc" with 300 ms gaps gives one call
             // 800 ms after "c". Clearing the box also triggers a search, sent without search_text.
-            private Timer timer = new Timer();
             private final long DELAY = 800;
 
             // Searches once typing has paused for DELAY milliseconds
             @Override
             public void afterTextChanged(final Editable s) {
+                final String term = s.toString();
                 timer.cancel();
                 timer = new Timer();
                 timer.schedule(
@@ -196,6 +187,14 @@ public class SearchFragment extends BaseFragment {
                             public void run() {
                                 // Runs on the Timer's own thread rather than the main thread, so
                                 // callSearchAPI is reached from a background thread here.
+                                try {
+                                    Bundle params = new Bundle();
+                                    params.putString(FirebaseAnalyticsConst.FA_SEARCHITEM, term);
+                                    params.putString("search_term", term);
+                                    mFirebaseAnalytics.logEvent("search", params);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 callSearchAPI(searchType);
                             }
                         },
@@ -308,6 +307,12 @@ public class SearchFragment extends BaseFragment {
         LogM.e("searchFrg", "=>paush");
     }
 
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
+
     public void loadProgress() {
         // loadProgress is also called from the Timer thread through callSearchAPI, so the view
         // change is wrapped in a Runnable.
@@ -351,7 +356,7 @@ public class SearchFragment extends BaseFragment {
                 LogM.v("response " + response);
                 if (response.isSuccessful()) {
                     CommonResponse commonResponse = new Gson().fromJson(response.body(), CommonResponse.class);
-                    // The progress bar is hidden only on this HTTP-success path.
+                    // The progress bar is hidden on every response and on failure.
                     dismissProgress();
                     if (type.equals("people")) {
 
@@ -407,6 +412,7 @@ public class SearchFragment extends BaseFragment {
                 } else {
                     // On a non-success HTTP status only the topics type is handled. The other tabs
                     // keep what they showed before.
+                    dismissProgress();
                     if (type.equals("topics")) {
                         CommonResponse commonResponse3 = new Gson().fromJson(response.body(), CommonResponse.class);
                         if (commonResponse3 != null) {
@@ -425,6 +431,7 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
+                dismissProgress();
             }
         });
     }
