@@ -199,13 +199,13 @@ public class SearchPeopleFragment extends BaseFragment {
         if (dataBean != null) {
             // Because && binds tighter than ||, this branch runs when there are bios, or when
             // there are users and no bios. For example, 0 users and 2 bios takes this branch.
-            if (dataBean.getUsers() != null && dataBean.getBios() != null && (dataBean.getBios().isEmpty()) && dataBean.getUsers().size() > 0 || dataBean.getBios().size() > 0) {
+            if (dataBean.getUsers() != null && dataBean.getBios() != null && (dataBean.getBios().isEmpty()) && dataBean.getUsers().size() > 0 || dataBean.getBios() != null && dataBean.getBios().size() > 0) {
                 if (recycleSearchInfluencersSearchResult != null) {
                     recycleSearchInfluencersSearchResult.setVisibility(View.VISIBLE);
                     featuredText.setVisibility(View.GONE);
                 }
                 swipeRefresh.setVisibility(View.GONE);
-                if (dataBean.getUsers().size() > 0) {
+                if (dataBean.getUsers() != null && dataBean.getUsers().size() > 0) {
                     dataList.add(dataBean.getUsers());
                 }
                 if (dataBean.getBios().size() > 0) {
@@ -262,11 +262,11 @@ public class SearchPeopleFragment extends BaseFragment {
     }
 
     /**
-     * This always requests page 1, and pageCounter counts how many pages have been requested.
-     * After a refresh the count goes from 0 to 1, and the next load-more asks for page 2.
+     * This always requests page 1 and sets pageCounter back to 1, so the next load-more asks for
+     * page 2.
      */
     public void callWithoutSearchProfile() {
-        pageCounter++;
+        pageCounter = 1;
         String access_token = Pref.getValue(parentActivity, "auth_token", "");
         Call<SearchProfileWithoutSearch> requestProfileModelDetail = ApiClient.getClient().popular_profiles_without_search(access_token, "" + 1);
         requestProfileModelDetail.enqueue(new Callback<SearchProfileWithoutSearch>() {
@@ -347,11 +347,11 @@ public class SearchPeopleFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Both the success path and the failure path stop the refresh spinner, so it
-                    // never stays stuck after a call finishes.
-                    if (swipeRefresh.isRefreshing()) {
-                        swipeRefresh.setRefreshing(false);
-                    }
+                }
+                // Both the success path and the failure path stop the refresh spinner, so it
+                // never stays stuck after a call finishes.
+                if (swipeRefresh.isRefreshing()) {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -387,20 +387,20 @@ public class SearchPeopleFragment extends BaseFragment {
         requestProfileModelDetail.enqueue(new Callback<SearchProfileWithoutSearch>() {
             @Override
             public void onResponse(Call<SearchProfileWithoutSearch> call, Response<SearchProfileWithoutSearch> response) {
+                // Remove null, so the adapter will check view_type and show simple Items
+                profileAdapter.getUserbeanList().remove(null);
+                profileAdapter.notifyDataSetChanged();
                 if (isValidResp(response, true)) {
                     SearchProfileWithoutSearch profileList = response.body();
-
-                    // Remove null, so the adapter will check view_type and show simple Items
-                    profileAdapter.getUserbeanList().remove(null);
 
                     // The new users are appended after the existing ones. An empty page leaves the
                     // list as it is, apart from removing the progress item.
                     if (profileList != null && profileList.getData().getUsers().size() > 0) {
                         profileAdapter.getUserbeanList().addAll(profileList.getData().getUsers());
                         profileAdapter.notifyDataSetChanged();
-                        profileAdapter.setLoaded();
                     }
                 }
+                profileAdapter.setLoaded();
             }
 
             @Override
@@ -408,6 +408,8 @@ public class SearchPeopleFragment extends BaseFragment {
                 // On failure the progress item is taken out of the list, so the next load does not
                 // leave two placeholders.
                 profileAdapter.getUserbeanList().remove(null);
+                profileAdapter.notifyDataSetChanged();
+                profileAdapter.setLoaded();
             }
         });
     }
