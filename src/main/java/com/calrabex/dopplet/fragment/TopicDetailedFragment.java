@@ -207,13 +207,14 @@ public class TopicDetailedFragment extends BaseFragment {
 
     /**
      * pageCounter is advanced before the request. The null entry is the loading-row placeholder.
-     * It is removed only when a non-empty page arrives.
+     * It is removed when a non-empty page arrives, or with pageCounter stepped back when the
+     * request fails.
      */
     public void loadMorecallGetAnsweredQueAPI() {
 
         pageCounter++;
         postList.add(null);
-        profileListAdapter.notifyItemChanged(postList.size() - 1);
+        profileListAdapter.notifyItemInserted(postList.size() - 1);
         String authToken = Pref.getValue(parentActivity, "auth_token", "");
 
         HashMap<String, String> map = new HashMap<>();
@@ -234,6 +235,8 @@ public class TopicDetailedFragment extends BaseFragment {
                         profileListAdapter.setLoaded();
 
                     }
+                } else {
+                    cancelLoadMore();
                 }
 
             }
@@ -241,11 +244,19 @@ public class TopicDetailedFragment extends BaseFragment {
             @Override
             public void onFailure(Call<HomeTopicsUnFollowMain> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
+                cancelLoadMore();
                 if (isAdded())
                     AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
 
+    }
+
+    private void cancelLoadMore() {
+        pageCounter--;
+        postList.remove(null);
+        profileListAdapter.notifyDataSetChanged();
+        profileListAdapter.setLoaded();
     }
 
     /**
@@ -280,7 +291,7 @@ public class TopicDetailedFragment extends BaseFragment {
                 if (sizeisDyno) {
                     for (int i = 0; i < list.size(); i++) {
                         PostModel postModel = list.get(i);
-                        if (postModel.getId().equals(Id)) {
+                        if (postModel != null && postModel.getId().equals(Id)) {
                             QuestionModel question = postModel.getQuestion();
                             question.setNumber_of_viewers(Integer.parseInt(question.getNumber_of_viewers()) + 1 + "");
                             profileListAdapter.notifyItemChanged(i);
