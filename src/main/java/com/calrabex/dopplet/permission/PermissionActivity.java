@@ -98,11 +98,11 @@ public class PermissionActivity {
                     }
                 }
             }
-            boolean isAllPermissionGranted = deniedPermissions.isEmpty() ? true : false;
+            boolean isAllPermissionGranted = deniedPermissions.isEmpty() && !grantedPermissions.isEmpty() ? true : false;
             if (isMultiplePermissionRequested) {
                 multiplePermissionCallback.onPermissionGranted(isAllPermissionGranted, grantedPermissions);
                 multiplePermissionCallback.onPermissionDenied(deniedPermissions, foreverDeniedPermissions);
-            } else {
+            } else if (!permissionsToRequest.isEmpty() && singlePermissionCallback != null) {
                 // Only the first queued name decides the single result. A grant counts as
                 // retryable, so permanentlyDenied is then false.
                 shouldRetry = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionsToRequest.get(0)) ? true : false;
