@@ -89,7 +89,7 @@ public class PermissionFragment {
                 deniedPermissions.add(permission);
             }
         }
-        boolean isAllPermissionGranted = deniedPermissions.isEmpty();
+        boolean isAllPermissionGranted = deniedPermissions.isEmpty() && !grantedPermissions.isEmpty();
         if (isMultiplePermissionRequested) {
             if (multiplePermissionCallback != null) {
                 multiplePermissionCallback.onPermissionGranted(isAllPermissionGranted, grantedPermissions);
