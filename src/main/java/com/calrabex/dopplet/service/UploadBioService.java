@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -22,6 +23,7 @@ import com.calrabex.dopplet.utils.Pref;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MultipartBody;
 
@@ -59,7 +61,7 @@ public class UploadBioService extends IntentService {
         // all replace a single notification.
         notiId = (int) -999999;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_upload_video).setContentTitle("Upload")
+        notificationBuilder = new NotificationCompat.Builder(this, "dopplet_01").setSmallIcon(R.drawable.ic_upload_video).setContentTitle("Upload")
                 .setContentText("Uploading File").setAutoCancel(false);
         Notification notification = notificationBuilder.build();
         if(Build.VERSION.SDK_INT >= 26) {
@@ -73,8 +75,8 @@ public class UploadBioService extends IntentService {
         if(Build.VERSION.SDK_INT >= 26)
             startForeground(notiId, notification);
 
-        // uploadVideo only enqueues the request and returns. Progress, finish and result callbacks
-        // arrive after onHandleIntent has returned.
+        // uploadVideo enqueues the request and waits until the result callback has run, so the
+        // service stays in the foreground for the whole upload.
         try {
             uploadVideo();
         } catch (IOException e) {
@@ -95,6 +97,7 @@ public class UploadBioService extends IntentService {
 
 
 
+        final CountDownLatch uploadDone = new CountDownLatch(1);
         final File file = new File(path);
         ProgressRequestBody requestFile = new ProgressRequestBody(file, new ProgressRequestBody.UploadCallbacks() {
             public long oldUplod = 0;
@@ -121,17 +124,7 @@ public class UploadBioService extends IntentService {
             @Override
             public void onError() {
 
-                notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.setAutoCancel(true);
-                notificationBuilder.setContentText("Uploading Issue try again");
-                notificationManager.notify(notiId, notificationBuilder.build());
-                // A value of "2" in "bio_upload" records the failed upload. The
-                // "bioUploadMessageReceived" broadcast lets open screens react.
-                Pref.setValue(context,"bio_upload","2");
-                Intent broadCast =new Intent();
-                broadCast.putExtra("extra","");
-                broadCast.setAction("bioUploadMessageReceived");
-                sendBroadcast(broadCast);
+                notifyUploadFailed();
             }
 
             @Override
@@ -143,8 +136,8 @@ public class UploadBioService extends IntentService {
                 notificationManager.notify(notiId, notificationBuilder.build());
 
                 try {
-                    Intent intentBrowse = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse
-                            (file.getAbsolutePath()));
+                    Intent intentBrowse = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile
+                            (file));
                     sendBroadcast(intentBrowse);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -159,7 +152,7 @@ public class UploadBioService extends IntentService {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 // Only rstatus 1 counts as success and triggers the "RefreshBio" broadcast. Any
-                // other status shows the server's message. Non-2xx responses do nothing here.
+                // other status shows the server's message. Non-2xx responses are reported as a failed upload.
                 if (response.isSuccessful()) {
                     CommonResponse commonResponse = response.body();
                     if (commonResponse.getRstatus() == 1) {
@@ -172,15 +165,41 @@ public class UploadBioService extends IntentService {
                     }else{
                         AlertUtils.showSimpleAlert(context,false,"",commonResponse.getMessage());
                     }
+                } else {
+                    notifyUploadFailed();
                 }
+                uploadDone.countDown();
             }
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 LogM.e("errrrrrr"+t.toString());
-
+                notifyUploadFailed();
+                uploadDone.countDown();
             }
         });
+        // The callbacks run on the main thread, so a wait there would never end.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                uploadDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private void notifyUploadFailed() {
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentText("Uploading Issue try again");
+        notificationManager.notify(notiId, notificationBuilder.build());
+        // A value of "2" in "bio_upload" records the failed upload. The
+        // "bioUploadMessageReceived" broadcast lets open screens react.
+        Pref.setValue(context, "bio_upload", "2");
+        Intent broadCast = new Intent();
+        broadCast.putExtra("extra", "");
+        broadCast.setAction("bioUploadMessageReceived");
+        sendBroadcast(broadCast);
     }
 
     /**
