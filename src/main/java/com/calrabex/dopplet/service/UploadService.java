@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -136,6 +138,7 @@ public class UploadService extends IntentService {
             postIndex--;
             Pref.setValue(context, "INDEX_POST", "" + postIndex);
         }
+        oldPercentage = 0;
         path = intent.getStringExtra("path");
         question = intent.getStringExtra("question");
         questionId = intent.getIntExtra("questionId", 0);
@@ -251,8 +254,8 @@ public class UploadService extends IntentService {
                     public void onProgressUpdate(int percentage) {
 
                         // Throttles list updates to steps of more than 3 points. After 10 was
-                        // sent, 11 to 13 are dropped and 14 is sent. oldPercentage is a field, so
-                        // it carries over across uploads handled by the same instance.
+                        // sent, 11 to 13 are dropped and 14 is sent. oldPercentage is reset for
+                        // each upload in onHandleIntent.
                         if (oldPercentage + 3 < percentage) {
                             sendProgressIntent("" + postId, percentage);
                             oldPercentage = percentage;
@@ -315,6 +318,7 @@ public class UploadService extends IntentService {
         } else {
             result = ApiClient.getClient().uploadvideowithnewquestion(parts, auth_token, question, CategoryId, SampleHashTag, link, suggestedQue, is_locked + "");
         }
+        final CountDownLatch latch = new CountDownLatch(1);
         result.enqueue(new Callback<GetPostUploadResponse>() {
             @Override
             public void onResponse(Call<GetPostUploadResponse> call, Response<GetPostUploadResponse> response) {
@@ -344,6 +348,7 @@ public class UploadService extends IntentService {
                     notificationManager.notify(postId, notificationBuilder.build());
                     sendFailedIntent("" + postId);
                 }
+                latch.countDown();
             }
 
             @Override
@@ -354,8 +359,17 @@ public class UploadService extends IntentService {
                 notificationBuilder.setContentText("Uploading Issue try again");
                 notificationManager.notify(postId, notificationBuilder.build());
                 sendFailedIntent("" + postId);
+                latch.countDown();
             }
         });
+        // The callbacks run on the main thread, so a wait there would never end.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     //Show notification while edit and upload the video
@@ -435,6 +449,7 @@ public class UploadService extends IntentService {
             result = ApiClient.getClient().editanswerwithoutvideo(auth_token, String.valueOf(questionId), question, CategoryId, SampleHashTag, link, suggestedQue, is_locked + "");
         }
 
+        final CountDownLatch latch = new CountDownLatch(1);
         result.enqueue(new Callback<GetPostUploadResponse>() {
             @Override
             public void onResponse(Call<GetPostUploadResponse> call, Response<GetPostUploadResponse> response) {
@@ -453,11 +468,8 @@ public class UploadService extends IntentService {
                                 sendCompletedIntent(data.getData());
                                 sendBroadcast(new Intent("RefreshList"));
                             } else {
-                                notificationBuilder.setProgress(0, 0, false);
-                                notificationBuilder.setOngoing(false);
-                                notificationBuilder.setContentText("Uploading Issue try again");
-                                notificationManager.notify(postId, notificationBuilder.build());
-                                sendFailedIntent("" + postId);
+                                sendCompletedIntent(data.getData());
+                                sendBroadcast(new Intent("RefreshList"));
                             }
                         }
                     } else {
@@ -474,6 +486,7 @@ public class UploadService extends IntentService {
                     notificationManager.notify(postId, notificationBuilder.build());
                     sendFailedIntent("" + postId);
                 }
+                latch.countDown();
             }
 
             @Override
@@ -484,8 +497,17 @@ public class UploadService extends IntentService {
                 notificationBuilder.setContentText("Uploading Issue try again");
                 notificationManager.notify(postId, notificationBuilder.build());
                 sendFailedIntent("" + postId);
+                latch.countDown();
             }
         });
+        // The callbacks run on the main thread, so a wait there would never end.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
 
     }
