@@ -160,7 +160,7 @@ public class Pref {
             public void onResponse(Call<UnanswerCount> call, Response<UnanswerCount> response) {
 
                 try {
-                    LogM.e("getCounter", response.body().getMessage());
+                    LogM.e("getCounter", String.valueOf(response.body() == null ? null : response.body().getMessage()));
 
                     // The profile pull-to-refresh spinner is stopped here and in onFailure, so a
                     // refresh started there ends either way.
