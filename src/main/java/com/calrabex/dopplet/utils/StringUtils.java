@@ -30,8 +30,8 @@ public class StringUtils {
 
     public static boolean isServerUrl(String str) {
         // The prefix check is literal and case-sensitive, so only strings beginning with "http:"
-        // pass.
-        if (isEmpty(str) || !str.startsWith("http:")) {
+        // or "https:" pass.
+        if (isEmpty(str) || (!str.startsWith("http:") && !str.startsWith("https:"))) {
             return false;
         } else {
             return true;
@@ -172,7 +172,7 @@ public class StringUtils {
                     s = maintext.toLowerCase(Locale.US);
                     LogM.e("maintext", maintext);
                     // skip past the inserted markup before searching again
-                    i = i + boldText.length() + 27 + 11 + 1;
+                    i = i + boldText.length() + 25 + 11 - 1;
                 }
                 s = maintext;
             }
