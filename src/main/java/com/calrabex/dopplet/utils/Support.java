@@ -40,13 +40,16 @@ public class Support {
     @SneakyThrows
     public static long durationOfVideo(Context context ,Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (uri != null)
-            retriever.setDataSource(context, uri);
-        // The duration is a millisecond string, and a missing value makes parseLong throw.
-        // Lombok's @SneakyThrows lets checked exceptions escape undeclared.
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
-        return duration;
+        try {
+            if (uri != null)
+                retriever.setDataSource(context, uri);
+            // The duration is a millisecond string, and a missing value makes parseLong throw.
+            // Lombok's @SneakyThrows lets checked exceptions escape undeclared.
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration;
+        } finally {
+            retriever.release();
+        }
     }
 
     /**
@@ -57,9 +60,12 @@ public class Support {
     @SneakyThrows
     public static long durationOfVideoFromPath(Context context , File file) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context,Uri.fromFile(file));
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
-        return duration;
+        try {
+            retriever.setDataSource(context,Uri.fromFile(file));
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration;
+        } finally {
+            retriever.release();
+        }
     }
 }
