@@ -105,6 +105,19 @@ public class FavoriteAnswersFragmentTest {
     }
 
     @Test
+    public void pagesOnPastTheSecondPage() throws Exception {
+        GetLoginResponse.ResponseDataBean ana = TestApp.signUp("favathana", "Ana Third");
+        favouriteAnswers(ana, TestApp.signUp("favathben", "Ben Third"), 22);
+        HomeActivity home = openFavourites("favathana");
+        RecyclerView list = openAnswers(home);
+        assertTrue(TestApp.idleUntil(() -> rows(list) == 10));
+        list.scrollBy(0, 5000);
+        assertTrue(TestApp.idleUntil(() -> rows(list) == 20));
+        list.scrollBy(0, 5000);
+        assertTrue(TestApp.idleUntil(() -> rows(list) == 22));
+    }
+
+    @Test
     public void aPrivateAccountsAnswerIsNotOpened() throws Exception {
         GetLoginResponse.ResponseDataBean ana = TestApp.signUp("favaprana", "Ana Private");
         GetLoginResponse.ResponseDataBean ben = TestApp.signUp("favaprben", "Ben Private");
