@@ -3,6 +3,7 @@ package com.calrabex.dopplet.fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calrabex.dopplet.API.ApiClient;
@@ -81,6 +82,14 @@ public class FavoriteAnswersFragmentTest {
         assertEquals(AnswerVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("favorite", next.getStringExtra("actionCode"));
         assertEquals("Question 2?", ((PostModel) next.getParcelableExtra("postList")).getQuestion().getQuestion());
+    }
+
+    @Test
+    public void aUserWithNoFavouriteAnswersSeesTheHint() throws Exception {
+        TestApp.signUp("favanone", "Ana None");
+        RecyclerView list = openAnswers(openFavourites("favanone"));
+        View hint = ((View) list.getParent().getParent()).findViewById(R.id.llNodata);
+        assertTrue(TestApp.idleUntil(() -> hint.getVisibility() == View.VISIBLE));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.R;
@@ -142,6 +143,16 @@ public class HelpProfileFragmentTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    public void aFollowedHelpCenterShowsAsFollowed() throws Exception {
+        GetLoginResponse.ResponseDataBean cara = ProfileFragmentnewTest.user("cara", "Cara Diaz");
+        TestApp.follow(cara, help);
+        HelpProfileFragment profile = openHelp(cara.getUsername());
+        CheckBox follow = profile.getView().findViewById(R.id.checkBox_profile_follow);
+        assertTrue(follow.isChecked());
+        assertEquals(profile.getString(R.string.discovery_following), follow.getText().toString());
     }
 
     @Test
