@@ -249,7 +249,7 @@ public class followerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // applied.
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, Pref.getValue(context, "email", ""));
+                            bundle.putString(FirebaseAnalyticsConst.FA_PROFILE_FOLLOW, Pref.getValue(context, "email", ""));
                             bundle.putString(FirebaseAnalyticsConst.FA_FOLLOW, follow + "");
                             FirebaseAnalyticsConst.setFirebaseLogEvent(context, bundle);
                             FirebaseAnalyticsConst.setFirebaseUserProperty(context, FirebaseAnalyticsConst.FA_FOLLOW, Pref.getValue(context, "email", ""));
