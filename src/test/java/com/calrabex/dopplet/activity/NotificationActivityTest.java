@@ -238,4 +238,22 @@ public class NotificationActivityTest {
         assertEquals(1, left.size());
         assertFalse(Boolean.parseBoolean(left.get(0).getIs_answered()));
     }
+
+    @Test
+    public void youAskedSearchClearedBeforeItsReplyKeepsTheWholeList() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        ask(ben, ana, "Where do you live?");
+        ask(ben, ana, "How do you train?");
+        RecyclerView list = open(ben, 1, R.id.recycler_view_noti_tab2);
+        TestApp.idleUntil(() -> list.getChildCount() == 2);
+
+        View page = (View) list.getParent().getParent();
+        EditText search = page.findViewById(R.id.edt_search);
+        search.setText("live");
+        search.setText("");
+        TestApp.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.progress_api).getVisibility());
+    }
 }

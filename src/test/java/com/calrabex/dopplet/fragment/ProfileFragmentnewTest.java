@@ -252,6 +252,19 @@ public class ProfileFragmentnewTest {
     }
 
     @Test
+    public void bellTappedWhilePullToRefreshSpinsReloadsTheProfile() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
+        ProfileFragmentnew profile = openProfile(ana, ben);
+        ProfileFragmentnew.swipeContainer.setRefreshing(true);
+
+        profile.getView().findViewById(R.id.imageViewNotification).performClick();
+        profile.notificationDialog.findViewById(R.id.txt_turn_on_post_notification).performClick();
+        assertTrue(TestApp.idleUntil(() -> ProfileFragmentnew.userModel.isAllow_notification_from()));
+        assertFalse(ProfileFragmentnew.swipeContainer.isRefreshing());
+    }
+
+    @Test
     public void moreSheetSharesReportsAndBlocks() throws Exception {
         GetLoginResponse.ResponseDataBean ben = user("ben", "Ben Stone");
         GetLoginResponse.ResponseDataBean ana = user("ana", "Ana Lopez");
