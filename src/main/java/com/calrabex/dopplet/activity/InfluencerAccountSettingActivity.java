@@ -58,6 +58,7 @@ public class InfluencerAccountSettingActivity extends BaseActivity implements Vi
     private LinearLayout llNotification, llEditProfile, llEmailSMS, llShareProfile, llUsername, llPhone, llEmail, llChangePassword, llReportAProblem, llHelp, llTerms;
     private View ViewHelp, viewChangePassword;
     private GoogleApiClient mGoogleApiClient;
+    private MyBroadcastReceiver myBCReceiver;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -342,12 +343,21 @@ public class InfluencerAccountSettingActivity extends BaseActivity implements Vi
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("canCreateMessageReceived");
-            MyBroadcastReceiver myBCReceiver = new MyBroadcastReceiver();
+            myBCReceiver = new MyBroadcastReceiver();
             this.registerReceiver(myBCReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (myBCReceiver != null) {
+            unregisterReceiver(myBCReceiver);
+            myBCReceiver = null;
+        }
     }
     
     /**
