@@ -562,7 +562,7 @@ public class AskProfileActivity extends BaseActivity {
             public void run() {
                 if (!TextUtils.isEmpty(searchText)) {
                     profileQuestionsAdapter.getModifyList().add(null);
-                    profileQuestionsAdapter.notifyItemChanged(profileQuestionsModelList.size() - 1);
+                    profileQuestionsAdapter.notifyItemInserted(profileQuestionsAdapter.getModifyList().size() - 1);
                 }
 
             }

@@ -299,7 +299,7 @@ public class ProfileSearchActivity extends BaseActivity implements View.OnClickL
                     // A null entry acts as the loading footer while the request is in flight. It
                     // is added only for a non-empty query, and both callbacks remove it.
                     profileQuestionsAdapter.getModifyList().add(null);
-                    profileQuestionsAdapter.notifyItemChanged(profileQuestionsModelList.size() - 1);
+                    profileQuestionsAdapter.notifyItemInserted(profileQuestionsAdapter.getModifyList().size() - 1);
                 }
             }
         });

@@ -202,7 +202,7 @@ public class FollowerFragment extends BaseFragment {
             public void run() {
                 // a null item is shown as the loading row
                 users.add(null);
-                adapter.notifyItemChanged(users.size() - 1);
+                adapter.notifyItemInserted(users.size() - 1);
             }
         });
 
