@@ -234,6 +234,24 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void popularProfilesSkipNoPageAfterComingBackToPeople() throws Exception {
+        SearchProfileWithoutSearch.DataBean first = ApiClient.getClient().popular_profiles_without_search(marisa.getAuth_token(), "1").execute().body().getData();
+        int pages = Integer.parseInt(first.getTotal_pages());
+        int others = (pages - 1) * 10 + ApiClient.getClient().popular_profiles_without_search(marisa.getAuth_token(), "" + pages).execute().body().getData().getUsers().size();
+        open();
+        select(1);
+        select(0);
+        RecyclerView popular = list(search.peopleFragment, R.id.recycler_search_influencers, 1);
+        for (int page = 2; page <= pages; page++) {
+            final int shown = search.peopleFragment.profileAdapter.getItemCount();
+            popular.scrollToPosition(shown - 1);
+            TestApp.idleUntil(() -> search.peopleFragment.profileAdapter.getItemCount() > shown
+                    && !search.peopleFragment.profileAdapter.getUserbeanList().contains(null));
+        }
+        assertEquals(others, search.peopleFragment.profileAdapter.getItemCount());
+    }
+
+    @Test
     public void aNewerAppOnTheServerAsksForTheUpdate() throws Exception {
         File data = Files.createTempDirectory("dopplet-release").toFile();
         Files.write(new File(data, "android_release").toPath(), "2\nPlease get the new version.\n".getBytes("UTF-8"));
