@@ -48,6 +48,7 @@ public class ProfileSearchActivity extends BaseActivity implements View.OnClickL
     private RecyclerView recyclerViewQuestions;
     private ProfileQuestionsAdapter profileQuestionsAdapter;
     private String actionCode = "askProfile";
+    private boolean receiverRegistered = false;
     private ArrayList<PostModel> profileQuestionsModelList = new ArrayList<>();
     private String userId;
     private String userName;
@@ -396,10 +397,13 @@ public class ProfileSearchActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(actionCode);
-        // Registered in every onResume but unregistered only in onDestroy.
-        hostActivity.registerReceiver(receiver, intentFilter);
+        // Registered once, on the first onResume, and unregistered in onDestroy.
+        if (!receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(actionCode);
+            hostActivity.registerReceiver(receiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     /**
