@@ -175,6 +175,18 @@ public class PostVideoActivityTest {
     }
 
     @Test
+    public void emptyQuestionWithoutALinkIsNotUploaded() throws Exception {
+        signIn("ugo");
+        PostVideoActivity post = open("Why?", video(5));
+        assertTrue(TestApp.idleUntil(() -> !post.findViewById(R.id.ll_compressing).isShown()));
+        chooseTopic(post, "Music");
+        ((EditText) post.findViewById(R.id.txt_question_answer)).setText("");
+        post.findViewById(R.id.btn_upload).performClick();
+        assertEquals(post.getString(R.string.bulk_video_require_field_err), lastMessage());
+        assertNull(startedUpload());
+    }
+
+    @Test
     public void videoLongerThanTwoMinutesIsNotUploaded() throws Exception {
         signIn("reed");
         PostVideoActivity post = open("How long is a marathon?", video(125));

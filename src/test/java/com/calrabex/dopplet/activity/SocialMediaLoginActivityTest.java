@@ -115,6 +115,18 @@ public class SocialMediaLoginActivityTest {
     }
 
     @Test
+    public void cancelledGoogleSignInLeavesTheLoginOpen() {
+        TestApp.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.img_login_google).performClick();
+        long connected = System.currentTimeMillis() + 1000;
+        TestApp.idleUntil(() -> System.currentTimeMillis() > connected);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(login.isFinishing());
+        assertEquals("", Pref.getValue(login, "auth_token", ""));
+    }
+
+    @Test
     public void accountWithoutEmailGetsTheAlertAndNoRequest() {
         TestApp.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
