@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,17 @@ public class HomeActivityTest {
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof ProfileFragmentnew);
         assertEquals(vic.getUser_id(), shown.getArguments().getString("userId"));
+    }
+
+    @Test
+    public void backOnFavouritesReturnsToFeed() throws Exception {
+        TestApp.signUp("homeben", "Ben Holm");
+        HomeActivity home = open("homeben", new Intent().putExtra("selectedtab", 0));
+        assertEquals(0, HomeActivity.tabBotomNavigationBar.getSelectedTabPosition());
+
+        home.onBackPressed();
+        assertEquals(1, HomeActivity.tabBotomNavigationBar.getSelectedTabPosition());
+        assertFalse(home.isFinishing());
     }
 
     @Test

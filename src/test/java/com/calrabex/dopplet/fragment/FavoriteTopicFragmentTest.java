@@ -145,6 +145,23 @@ public class FavoriteTopicFragmentTest {
     }
 
     @Test
+    public void typedTopicIsSavedWhenBackAsksToSave() throws Exception {
+        GetLoginResponse.ResponseDataBean ana = TestApp.signUp("favtbana", "Ana Back");
+        TestApp.logIn("favtbana");
+        FaviouritTopicIntrestActivity picker = Robolectric.buildActivity(FaviouritTopicIntrestActivity.class).setup().get();
+        assertTrue(TestApp.idleUntil(() -> ((RecyclerView) picker.findViewById(R.id.recyleview_interest_next)).getChildCount() > 0));
+        ((EditText) picker.findViewById(R.id.edt_interest_search)).setText("Chess");
+        picker.findViewById(R.id.img_add_new_category).performClick();
+        pause();
+
+        picker.onBackPressed();
+        Dialog ask = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.btnOk) != null).reduce((a, b) -> b).get();
+        ask.findViewById(R.id.btnOk).performClick();
+        assertTrue(TestApp.idleUntil(picker::isFinishing));
+        assertEquals(Arrays.asList("chess"), saved(ana));
+    }
+
+    @Test
     public void offersNoAddForAnEmptyKnownOrPickedTopic() throws Exception {
         TestApp.signUp("favtdana", "Dana Dup");
         TestApp.logIn("favtdana");
