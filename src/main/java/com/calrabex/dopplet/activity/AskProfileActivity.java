@@ -490,13 +490,13 @@ public class AskProfileActivity extends BaseActivity {
                         questionBelowText.setVisibility(View.GONE);
                     }
 
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     profileQuestionsAdapter.setSearchText(searchText);
                 } else {
                     // On an invalid response the list is emptied, so results from an earlier query
                     // do not linger.
                     profileQuestionsModelList = new ArrayList<>();
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     profileQuestionsAdapter.setSearchText(searchText);
 
                     if(profileQuestionsModelList.size()>0){

@@ -71,7 +71,7 @@ public class InfluencerAccountUserEmailChangeActivity extends BaseActivity imple
 
             // The mask watcher is attached before the stored number is set, so the stored number
             // is shown formatted.
-            phoneField.addTextChangedListener(MaskWatcher.buildCpf());
+            phoneField.addTextChangedListener(MaskWatcher.buildPhone());
             phoneField.setText("");
             phoneField.setText(Pref.getValue(hostActivity, "mobile_number", ""));
         } else {

@@ -265,11 +265,11 @@ public class ProfileSearchActivity extends BaseActivity implements View.OnClickL
                     profileQuestionsModelList = new ArrayList<>();
                     profileQuestionsModelList.addAll(response.body().getData().getAnswered_questions());
 
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     profileQuestionsAdapter.setSearchText(question);
                 } else {
                     profileQuestionsModelList = new ArrayList<>();
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     profileQuestionsAdapter.setSearchText(question);
                     int size = profileQuestionsModelList.size();
 

@@ -176,7 +176,7 @@ public class ShowInterestActivity extends BaseActivity implements View.OnClickLi
                     interestsRecyclerView.setLayoutManager(new GridLayoutManager(hostActivity, 4, GridLayoutManager.VERTICAL, false));
                     interestsRecyclerView.setAdapter(interestsAdapter);
                 } else {
-                    interestsAdapter.updateReceiptsList(displayedInterests);
+                    interestsAdapter.updateList(displayedInterests);
                 }
                 break;
         }

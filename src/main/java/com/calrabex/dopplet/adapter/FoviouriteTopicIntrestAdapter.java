@@ -205,7 +205,7 @@ public class FoviouriteTopicIntrestAdapter extends RecyclerView.Adapter<Foviouri
      * Keeps the given list itself, so later filter calls and click removals change the caller's
      * list.
      */
-    public void updateReceiptsList(List<InterestModel> newlist) {
+    public void updateList(List<InterestModel> newlist) {
         interestListDisplay=newlist;
             notifyDataSetChanged();
     }

@@ -173,7 +173,7 @@ public class InterestNewAdapter extends RecyclerView.Adapter<InterestNewAdapter.
      * This swaps in the caller's list itself, not a copy. Later filter and sort calls clear and
      * reorder that same list.
      */
-    public void updateReceiptsList(List<InterestModel> interestListDisplay) {
+    public void updateList(List<InterestModel> interestListDisplay) {
         this.interestListDisplay = interestListDisplay;
         notifyDataSetChanged();
     }

@@ -172,7 +172,7 @@ public class InterestTopicNewAdapter extends RecyclerView.Adapter<InterestTopicN
      * This swaps in the caller's list itself, not a copy. Later filter and sort calls modify that
      * same list.
      */
-    public void updateReceiptsList(List<InterestModel> interestListDisplay) {
+    public void updateList(List<InterestModel> interestListDisplay) {
         this.interestListDisplay = interestListDisplay;
         notifyDataSetChanged();
     }

@@ -329,7 +329,7 @@ public class InterestsAdapter extends RecyclerView.Adapter<InterestsAdapter.MyVi
         }
     }
 
-    public void updateReceiptsList(List<InterestModel> newlist) {
+    public void updateList(List<InterestModel> newlist) {
         interestList = newlist;
         // The display list is a new ArrayList, so later filtering clears and refills it without
         // touching newlist.

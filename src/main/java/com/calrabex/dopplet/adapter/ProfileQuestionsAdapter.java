@@ -532,7 +532,7 @@ public class ProfileQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Refills the same list instance, so references from getModifyList stay valid. If newlist is
      * that same list, clear empties it first and the adapter ends up empty.
      */
-    public void updateReceiptsList(List<PostModel> newlist) {
+    public void updateList(List<PostModel> newlist) {
         profileQuestionsModelList.clear();
         profileQuestionsModelList.addAll(newlist);
         this.notifyDataSetChanged();

@@ -145,7 +145,7 @@ public class SearchTopicInitAdapter extends RecyclerView.Adapter<SearchTopicInit
      * Keeps the caller's list reference instead of copying it, so later filter and sort calls
      * change that list.
      */
-    public void updateReceiptsList(List<InterestModel> newlist) {
+    public void updateList(List<InterestModel> newlist) {
         interestListDisplay = newlist;
         notifyDataSetChanged();
     }

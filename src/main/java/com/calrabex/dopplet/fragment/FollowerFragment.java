@@ -32,7 +32,7 @@ import retrofit2.Response;
  * later pages are appended as the list scrolls to its end.
  */
 public class FollowerFragment extends BaseFragment {
-    View rootView2;
+    View rootView;
     private RecyclerView rvFollower;
     String userId = "";
     List<FollowerResponce.DataBean.UsersBean> users;
@@ -78,17 +78,17 @@ public class FollowerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootView2 = inflater.inflate(R.layout.fragment_follower, container, false);
-        rootView2.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+        rootView = inflater.inflate(R.layout.fragment_follower, container, false);
+        rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        rvFollower = (RecyclerView) rootView2.findViewById(R.id.rv_follower);
+        rvFollower = (RecyclerView) rootView.findViewById(R.id.rv_follower);
         rvFollower.setLayoutManager(new LinearLayoutManager(parentActivity));
 
-        swipeContainer = (SwipeRefreshLayout) rootView2.findViewById(R.id.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -108,7 +108,7 @@ public class FollowerFragment extends BaseFragment {
         if (InternetUtils.checkAndShowAlert(parentActivity)) {
             followerListAPI();
         }
-        return rootView2;
+        return rootView;
     }
 
     public void followerListAPI() {
@@ -174,9 +174,9 @@ public class FollowerFragment extends BaseFragment {
                     // The header is singular only when the first page holds exactly one user. It
                     // reflects that page's size, not the overall count.
                     if (response.body().getData().getUsers().size() == 1) {
-                        ((TextView) rootView2.findViewById(R.id.txt_header)).setText(parentActivity.getString(R.string.follower));
+                        ((TextView) rootView.findViewById(R.id.txt_header)).setText(parentActivity.getString(R.string.follower));
                     } else {
-                        ((TextView) rootView2.findViewById(R.id.txt_header)).setText(parentActivity.getString(R.string.followers));
+                        ((TextView) rootView.findViewById(R.id.txt_header)).setText(parentActivity.getString(R.string.followers));
                     }
                 }
             }

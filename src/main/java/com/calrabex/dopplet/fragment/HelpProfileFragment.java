@@ -110,7 +110,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
     CoordinatorLayout coordinatorLayout;
     HelpListFragment recentFragment, popularFragment;
     HelpYouAskedFragment youAskedFragment;
-    View rootView3;
+    View rootView;
     View followingView, followersView;
     BottomSheetDialog notificationDialog, blockDialog, reportDialog;
     private TextView tvUserFullNameProfile, tvUserNameProfile, tvNoOfAnswersProfile, tvNoOfFollowersProfile, tvNoOfFollowingsProfile, tvProfileAsk, tvBioDetails, tvWebsite;
@@ -180,7 +180,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_profile_help, container, false);
+        rootView = inflater.inflate(R.layout.fragment_profile_help, container, false);
         // A fresh model is seeded with id and name so the ask and search actions have values
         // before the profile arrives. userName starts as a non-empty literal, so the first build
         // always seeds it.
@@ -191,7 +191,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             helpuserModel.setUsername(userName);
         }
 
-        initView(rootView3);
+        initView(rootView);
         llPlayButton.setOnClickListener(this);
         tvProfileAsk.setOnClickListener(this);
 
@@ -250,7 +250,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             }
         }
         // A refresh rebuilds the tabs only; the header is not reloaded here.
-        swipeContainer = (SwipeRefreshLayout) rootView3.findViewById(R.id.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -267,7 +267,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                 R.color.app_color,
                 R.color.app_color,
                 R.color.app_color);
-        return rootView3;
+        return rootView;
     }
 
 
@@ -580,13 +580,13 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         LogM.e("fail", "loaded--" + "https:" + helpuserModel.getCover_pic());
-                        rootView3.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        rootView3.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
                         LogM.e("loaded", "loaded");
                         return false;
                     }
@@ -594,7 +594,7 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                 .into(img_covor);
         // The profile spinner is shown before the load starts; either listener below hides it
         // again.
-        rootView3.findViewById(R.id.progressbar_imageload).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.VISIBLE);
         // Stored under "profileImageHelp" with the same "https:" prefix used for loading.
         Pref.setValue(parentActivity, "profileImageHelp", "https:" + helpuserModel.getProfile_pic());
 
@@ -607,14 +607,14 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        rootView3.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                         LogM.e("fail", "loaded");
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        rootView3.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                         LogM.e("loaded", "loaded");
                         return false;
                     }

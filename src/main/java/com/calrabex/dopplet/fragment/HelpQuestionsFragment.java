@@ -293,7 +293,7 @@ public class HelpQuestionsFragment extends BaseFragment {
                     // the latest results.
                     profileQuestionsModelList = new ArrayList<>();
                     profileQuestionsModelList.addAll(response.body().getData().getAnswered_questions());
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     // The label shows only when there is at least one result.
                     if (profileQuestionsModelList.size() == 0) {
                         searchLabel.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class HelpQuestionsFragment extends BaseFragment {
                     }
                 } else {
                     profileQuestionsModelList = new ArrayList<>();
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     searchLabel.setVisibility(View.GONE);
                 }
             }

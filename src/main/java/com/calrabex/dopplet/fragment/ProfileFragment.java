@@ -61,7 +61,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private static final String ARG_PARAM2 = "param2";
 
     TextView tvHeaderTitle;
-    View rootView4;
+    View rootView;
     View llFollower, llFollowing;
     String supportEmail = "developers@videoapp.example";
     String reportIssueSubject = "Report an Issue";
@@ -117,8 +117,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_profile, container, false);
-        Toolbar toolbar = (Toolbar) rootView4.findViewById(R.id.toolbar);
+        rootView = inflater.inflate(R.layout.fragment_profile, container, false);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         tvHeaderTitle = (TextView) toolbar.findViewById(R.id.txt_header);
         // The toolbar's right text is reused as the "report issue" action, handled under
         // R.id.txt_right in onClick.
@@ -127,12 +127,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         reportIssue.setVisibility(View.VISIBLE);
         reportIssue.setOnClickListener(this);
 
-        initView(rootView4);
+        initView(rootView);
         img_profile_account_setting.setOnClickListener(this);
         txt_edit_profile_other_industry.setOnClickListener(this);
         txt_profile_interest.setOnClickListener(this);
         llPlayButton.setOnClickListener(this);
-        return rootView4;
+        return rootView;
     }
 
     /**
@@ -435,7 +435,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         /** Show Interest and Other Interest */
         updateInterestLabels();
         // The spinner is shown before each load and hidden again by either listener callback.
-        rootView4.findViewById(R.id.progressbar_imageload).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.VISIBLE);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.mipmap.ic_user);
         requestOptions.error(R.mipmap.ic_user);
@@ -447,7 +447,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Drawable> target, boolean isFirstResource) {
-                        rootView4.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                         LogM.e("fail", "loaded");
                         // Returning false lets Glide still apply the error drawable to the view.
                         // The spinner is hidden on both outcomes.
@@ -458,7 +458,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     public boolean onResourceReady(Drawable resource, Object model,
                                                    Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
-                        rootView4.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                         LogM.e("loaded", "loaded");
                         return false;
                     }

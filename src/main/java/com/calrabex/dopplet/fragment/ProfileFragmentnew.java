@@ -113,7 +113,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
     public static int REQUEST_EDITPROFILE = 2000;
     /**
      * Static, so every instance shares these: whichever instance last ran initView or became
-     * visible owns these views. setUserVisibleHint looks them up again from its own rootView5 for
+     * visible owns these views. setUserVisibleHint looks them up again from its own rootView for
      * this reason.
      */
     public static CollapsingToolbarLayout profileCollapsetoolbar;
@@ -135,7 +135,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
     ProfileListFragment popularFragment;
     ProfileListFragment recentFragment;
     ProfileYouAskedFragment youAskedFragment;
-    View rootView5;
+    View rootView;
     View followerLayout;
     View followingLayout;
     BottomSheetDialog notificationDialog;
@@ -233,8 +233,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
         if (getView() != null) {
             // Refetched from this instance's own layout, because another profile instance may have
             // written the shared static fields since.
-            swipeContainer = rootView5.findViewById(R.id.swipeContainer);
-            tabLayoutProfile = rootView5.findViewById(R.id.tabs_profile);
+            swipeContainer = rootView.findViewById(R.id.swipeContainer);
+            tabLayoutProfile = rootView.findViewById(R.id.tabs_profile);
 
         }
         if (isVisibleFragment && getView() != null) {
@@ -304,7 +304,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView5 = inflater.inflate(R.layout.fragment_profile_new, container, false);
+        rootView = inflater.inflate(R.layout.fragment_profile_new, container, false);
         userModel = new UserModel();
         swipeContainer = null;
         // The model is seeded with the id and username only when a username was passed, so the
@@ -313,7 +313,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             userModel.setId(userId);
             userModel.setUsername(userName);
         }
-        initView(rootView5);
+        initView(rootView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = parentActivity.getWindow();
@@ -374,7 +374,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             }
         });
 
-        return rootView5;
+        return rootView;
     }
 
     private void initView(View rootView) {
@@ -854,8 +854,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
         }
         // Both spinners are shown before the loads start. The success and failure callbacks of
         // Picasso and Glide each hide them again.
-        rootView5.findViewById(R.id.progressbar_imageload).setVisibility(View.VISIBLE);
-        rootView5.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.VISIBLE);
         if (userId.equals(Pref.getValue(parentActivity, "user_id", ""))) {
             Pref.setValue(parentActivity, "coverImage", "https:" + userModel.getCover_pic());
 
@@ -876,7 +876,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                         @Override
                         public void onSuccess() {
 
-                            rootView5.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
 
                         }
 
@@ -898,13 +898,13 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                                             @Override
                                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 LogM.e("fail", "loaded--https:" + userModel.getCover_pic());
-                                                rootView5.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                                                rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
                                                 return false;
                                             }
 
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                                rootView5.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                                                rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
                                                 LogM.e("loaded", "loaded");
                                                 return false;
                                             }
@@ -930,7 +930,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                     .into(imgUserProfile, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
-                            rootView5.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
 
                         }
 
@@ -951,13 +951,13 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                                                 LogM.e("fail", "loaded--https:" + userModel.getProfile_pic());
-                                                rootView5.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                                                rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                                                 return false;
                                             }
 
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                                rootView5.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                                                rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                                                 LogM.e("loaded", "loaded");
                                                 return false;
                                             }
@@ -1201,7 +1201,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                             @Override
                             public void onSuccess() {
 
-                                rootView5.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
 
                             }
 
@@ -1219,13 +1219,13 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                                                 @Override
                                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                     LogM.e("fail", "loaded--https:" + userModel.getCover_pic());
-                                                    rootView5.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                                                    rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
                                                     return false;
                                                 }
 
                                                 @Override
                                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                                    rootView5.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
+                                                    rootView.findViewById(R.id.progressbar_imageload_cover).setVisibility(View.GONE);
                                                     LogM.e("loaded", "loaded");
                                                     return false;
                                                 }
@@ -1252,7 +1252,7 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                         .into(imgUserProfile, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
-                                rootView5.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
 
                             }
 
@@ -1274,13 +1274,13 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                                                     LogM.e("fail", "loaded--https:" + userModel.getProfile_pic());
-                                                    rootView5.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                                                    rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                                                     return false;
                                                 }
 
                                                 @Override
                                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                                    rootView5.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
+                                                    rootView.findViewById(R.id.progressbar_imageload).setVisibility(View.GONE);
                                                     LogM.e("loaded", "loaded");
                                                     return false;
                                                 }
@@ -1530,8 +1530,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             } else {
                 swipeContainer.setEnabled(true);
             }
-        } catch (Exception eor) {
-            eor.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -344,7 +344,7 @@ public class ProfileQuestionsFragment extends BaseFragment {
                     profileQuestionsModelList = new ArrayList<>();
 
                     profileQuestionsModelList.addAll(response.body().getData().getAnswered_questions());
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     if (profileQuestionsModelList.size() == 0) {
                         emptyResultsText.setVisibility(View.GONE);
 
@@ -358,7 +358,7 @@ public class ProfileQuestionsFragment extends BaseFragment {
                     // A response that fails validation clears the list, so submit matching finds
                     // nothing.
                     profileQuestionsModelList = new ArrayList<>();
-                    profileQuestionsAdapter.updateReceiptsList(profileQuestionsModelList);
+                    profileQuestionsAdapter.updateList(profileQuestionsModelList);
                     emptyResultsText.setVisibility(View.GONE);
                 }
 

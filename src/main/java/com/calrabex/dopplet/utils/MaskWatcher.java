@@ -21,7 +21,7 @@ public class MaskWatcher implements TextWatcher {
     /**
      * The watcher for the (US) phone field.
      */
-    public static MaskWatcher buildCpf() {
+    public static MaskWatcher buildPhone() {
         return new MaskWatcher("(###) ###-####");
     }
 

@@ -16,11 +16,11 @@ public class Support {
      * IDs start at 1 and only increase. AtomicInteger keeps them unique across threads, but the
      * count restarts with the process.
      */
-    private final static AtomicInteger c = new AtomicInteger(0);
+    private final static AtomicInteger notificationIdCounter = new AtomicInteger(0);
 
     public static int getNotificationID() {
 
-        return c.incrementAndGet();
+        return notificationIdCounter.incrementAndGet();
     }
 
     static public float convertPixelsToDp(float px, Context context) {
