@@ -46,7 +46,7 @@ public class StringUtils {
 
     public final static boolean isPasswordInValid(String target) {
         // Lengths 0 to 5 are invalid, and target must not be null.
-        return (target.length() < 6);
+        return (target.length() < ValidationManager.PASSWORD_MIN_LENGTH);
     }
 
     /**
