@@ -59,8 +59,7 @@ public class HomeDiscoveryMoreSuggestionAdapter extends RecyclerView.Adapter<Hom
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_home_discovery_items, viewGroup, false);
-        SingleItemRowHolder holder = new SingleItemRowHolder(v);
-        return holder;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

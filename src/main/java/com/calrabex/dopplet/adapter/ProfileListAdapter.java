@@ -168,8 +168,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * after a notify call.
      */
     public ArrayList<PostModel> getModifyList() {
-        ArrayList<PostModel> tempList = postList;
-        return tempList;
+        return postList;
     }
 
     public void setLoaded() {

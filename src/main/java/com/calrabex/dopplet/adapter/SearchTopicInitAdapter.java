@@ -181,8 +181,7 @@ public class SearchTopicInitAdapter extends RecyclerView.Adapter<SearchTopicInit
                 // Sorts by descending answer count, and every count must parse as an int. For
                 // example, left 3 and other 10 gives 7, which is positive, so left goes after
                 // other.
-                int ress = Integer.parseInt(other.getAnswers_count()) - Integer.parseInt(left.getAnswers_count());
-                return ress;
+                return Integer.parseInt(other.getAnswers_count()) - Integer.parseInt(left.getAnswers_count());
             }
         });
         notifyDataSetChanged();

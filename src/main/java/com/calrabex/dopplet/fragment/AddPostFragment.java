@@ -797,8 +797,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                     arrayfilter.add(obj);
                 }
             }
-            array = arrayfilter;
-            return array;
+            return arrayfilter;
         } else {
             return array;
         }

@@ -223,14 +223,12 @@ public class StringUtils {
             } else {
                 // Null or empty text gives an empty builder; with no word to bold, the text is
                 // given back as it is. Any exception gives an empty builder.
-                SpannableStringBuilder spanBuilder = new SpannableStringBuilder(text == null ? "" : text);
-                return spanBuilder;
+                return new SpannableStringBuilder(text == null ? "" : text);
             }
 
         }catch (Exception e){
             e.printStackTrace();
-            SpannableStringBuilder spanBuilder = new SpannableStringBuilder("");
-            return spanBuilder;
+            return new SpannableStringBuilder("");
         }
     }
 }

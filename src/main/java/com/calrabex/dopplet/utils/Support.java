@@ -27,8 +27,7 @@ public class Support {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi / 160 is pixels per dp, so at 480 dpi 300 px is 100 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -45,8 +44,7 @@ public class Support {
                 retriever.setDataSource(context, uri);
             // The duration is a millisecond string, and a missing value makes parseLong throw.
             // Lombok's @SneakyThrows lets checked exceptions escape undeclared.
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            return duration;
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } finally {
             retriever.release();
         }
@@ -62,8 +60,7 @@ public class Support {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(context,Uri.fromFile(file));
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            return duration;
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } finally {
             retriever.release();
         }
