@@ -401,7 +401,7 @@ public class AskProfileActivity extends BaseActivity {
         closeTipButton = (ImageView) findViewById(R.id.img_ask_closetip);
         submitContainer = (LinearLayout) findViewById(R.id.ll_ask_submit);
         tipLayout = (RelativeLayout) findViewById(R.id.rl_ask_tip);
-        viewGray = (View) findViewById(R.id.viewGray);
+        viewGray = findViewById(R.id.viewGray);
         characterLimitText = (TextView) findViewById(R.id.charater_limit);
         questionBelowText = (TextView)findViewById(R.id.questionbelow);
         clearSearchButton = (ImageView) findViewById(R.id.clear_edt);

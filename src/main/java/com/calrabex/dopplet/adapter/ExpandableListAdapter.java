@@ -634,7 +634,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         TextView textViewReport = (TextView) bottomSheetDialog.findViewById(R.id.txt_report);
         TextView textViewSearch = (TextView) bottomSheetDialog.findViewById(R.id.txt_search);
         TextView textViewShare = (TextView) bottomSheetDialog.findViewById(R.id.txt_share);
-        View viewShare = (View) bottomSheetDialog.findViewById(R.id.viewShare);
+        View viewShare = bottomSheetDialog.findViewById(R.id.viewShare);
         textViewSearch.setVisibility(View.GONE);
         textViewShare.setVisibility(View.GONE);
         viewShare.setVisibility(View.GONE);

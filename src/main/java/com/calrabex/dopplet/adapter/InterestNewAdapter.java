@@ -223,7 +223,7 @@ public class InterestNewAdapter extends RecyclerView.Adapter<InterestNewAdapter.
                 // Sorts by answer count, highest first. The counts must parse as integers, or a
                 // NumberFormatException is thrown. For example, "12" and "3" compare as 3 - 12 =
                 // -9, so "12" comes first.
-                return (int)(Integer.parseInt(path2.getAnswers_count()) - Integer.parseInt(path1.getAnswers_count()));
+                return Integer.parseInt(path2.getAnswers_count()) - Integer.parseInt(path1.getAnswers_count());
             }
         });
         notifyDataSetChanged();

@@ -218,7 +218,7 @@ public class InterestTopicNewAdapter extends RecyclerView.Adapter<InterestTopicN
             public int compare(InterestModel path1, InterestModel path2) {
                 // Sorts by answer count, highest first. The counts must parse as integers. For
                 // example, "40" and "5" compare as 5 - 40 = -35, so "40" comes first.
-                return (int)(Integer.parseInt(path2.getAnswers_count()) - Integer.parseInt(path1.getAnswers_count()));
+                return Integer.parseInt(path2.getAnswers_count()) - Integer.parseInt(path1.getAnswers_count());
             }
         });
         notifyDataSetChanged();

@@ -287,7 +287,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // sent as 0.
                             upload.putExtra("questionId", Integer.parseInt(post.getQuestion().getId()));
                         } else {
-                            upload.putExtra("questionId", (int) 0);
+                            upload.putExtra("questionId", 0);
                         }
                         // A null is_locked counts as unlocked. Any casing of "true" counts as locked.
                         upload.putExtra("is_locked", "true".equalsIgnoreCase(post.getIs_locked()) ? true : false);

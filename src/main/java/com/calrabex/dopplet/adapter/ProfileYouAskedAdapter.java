@@ -260,7 +260,7 @@ public class ProfileYouAskedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				}
 			});
 			// SwipeGesture
-			((ProfileYouAskedViewHolder) holder).swipeLayout.setSwipeEnabled(false);
+			holder.swipeLayout.setSwipeEnabled(false);
 		}
 	}
 

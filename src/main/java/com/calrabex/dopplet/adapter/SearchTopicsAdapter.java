@@ -111,7 +111,7 @@ public class SearchTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CategoryViewHolder) {
 
-            final Category category = (Category) topicsList.get(position);
+            final Category category = topicsList.get(position);
             final CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             // addAnswerMethod gives the singular only for exactly 1. For example, 1 shows "1
             // answer" and 0 shows "0 answers".

@@ -352,7 +352,7 @@ public class NotificationYouAskedFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    notiSearchList = (ArrayList<PostModel>) response.body().getData().getNotifications();
+                    notiSearchList = response.body().getData().getNotifications();
                     notiSearchAdapter = new NotificationYouAskedAdapter(actionCode, notiSearchList, parentActivity, rvNotification, new NotificationYouAskedAdapter.ChangeFragmnent() {
                         @Override
                         public void onChange(String user_id, String username) {

@@ -531,7 +531,7 @@ public class ProfileQuestionsFragment extends BaseFragment {
              @Override
              public void onResponse(Call<List<GetAllKeywords>> call, Response<List<GetAllKeywords>> response) {
                  ArrayList<String> stringArrayList = new ArrayList<String>();
-                 List<GetAllKeywords> keysList = (List<GetAllKeywords>) response.body();
+                 List<GetAllKeywords> keysList = response.body();
                  if (keysList == null) {
                      progressUtils.dismissProgressDialog();
                      if (isAdded()) {

@@ -59,7 +59,7 @@ public class UploadBioService extends IntentService {
         notiId = intent.getIntExtra("notiId", 0);
         // This one fixed id is used for notify, startForeground and every later update, so they
         // all replace a single notification.
-        notiId = (int) -999999;
+        notiId = -999999;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this, "dopplet_01").setSmallIcon(R.drawable.ic_upload_video).setContentTitle("Upload")
                 .setContentText("Uploading File").setAutoCancel(false);
