@@ -7,9 +7,16 @@ import android.widget.Switch;
 
 import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.R;
+import com.calrabex.dopplet.model.GetNotificationFlag;
+import com.calrabex.dopplet.responseModel.CommonResponse;
+import com.calrabex.dopplet.utils.AlertUtils;
 import com.calrabex.dopplet.utils.Pref;
 
 import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class InfluencerAccountEmailSMSSettingsActivity extends BaseActivity {
  
@@ -29,8 +36,7 @@ public class InfluencerAccountEmailSMSSettingsActivity extends BaseActivity {
 
     /**
      * Loads the flags into the switches. A row opens the on/off sheet for its switch, and all five
-     * flags are saved when the sheet closes. Lambdas only: an anonymous class here would compile
-     * to the same file name as the callback classes $1 to $9.
+     * flags are saved when the sheet closes.
      */
     private void initView() {
         swt_notify_answered_questions = findViewById(R.id.swt_notify_answered_questions);
@@ -40,15 +46,15 @@ public class InfluencerAccountEmailSMSSettingsActivity extends BaseActivity {
         swt_notify_followings_posts = findViewById(R.id.swt_notify_followings_posts);
         String token = Pref.getValue(hostActivity, "auth_token", "");
 
-        InfluencerAccountEmailSMSSettingsActivity$2 load = new InfluencerAccountEmailSMSSettingsActivity$2();
+        LoadFlagsCallback load = new LoadFlagsCallback();
         load.activity = this;
         progressUtils.showProgressDialog("Please wait...");
         ApiClient.getClient().getNotificationFlag(token).enqueue(load);
 
         BottomSheetDialog sheet = new BottomSheetDialog(hostActivity);
         sheet.setContentView(R.layout.dialog_on_off);
-        InfluencerAccountEmailSMSSettingsActivity$3 on = new InfluencerAccountEmailSMSSettingsActivity$3();
-        InfluencerAccountEmailSMSSettingsActivity$5 off = new InfluencerAccountEmailSMSSettingsActivity$5();
+        OnOption on = new OnOption();
+        OffOption off = new OffOption();
         on.bottomSheetDialog = sheet;
         off.bottomSheetDialog = sheet;
         sheet.findViewById(R.id.txt_on).setOnClickListener(on);
@@ -68,11 +74,91 @@ public class InfluencerAccountEmailSMSSettingsActivity extends BaseActivity {
             data.put("notify_unanswered_questions", swt_notify_unanswered_questions.isChecked() + "");
             data.put("notify_followings_posts", swt_notify_followings_posts.isChecked() + "");
             data.put("notify_recommendations", swt_notify_recommendations.isChecked() + "");
-            InfluencerAccountEmailSMSSettingsActivity$1 save = new InfluencerAccountEmailSMSSettingsActivity$1();
+            SaveCallback save = new SaveCallback();
             save.activity = this;
             progressUtils.showProgressDialog("Please wait...");
             ApiClient.getClient().setUpdatedNotification(token, data).enqueue(save);
         });
     }
 
+    /**
+     * Handles the result of a settings call. The response only passes through isValidResp, and the
+     * progress dialog closes on success and failure alike.
+     */
+    static class SaveCallback implements Callback<CommonResponse> {
+        InfluencerAccountEmailSMSSettingsActivity activity;
+
+        @Override
+        public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+            activity.isValidResp(response, true);
+            activity.progressUtils.dismissProgressDialog();
+        }
+
+        @Override
+        public void onFailure(Call<CommonResponse> call, Throwable t) {
+            activity.progressUtils.dismissProgressDialog();
+            AlertUtils.showSimpleAlert(activity, true, "Error", activity.getString(R.string.response_error));
+        }
+    }
+
+    /**
+     * Copies the five notification flags into their switches only when isValidResp accepts the
+     * response; otherwise the switches keep their state. The progress dialog is dismissed in every
+     * case, after any switches are set.
+     */
+    static class LoadFlagsCallback implements Callback<GetNotificationFlag> {
+        InfluencerAccountEmailSMSSettingsActivity activity;
+
+        @Override
+        public void onResponse(Call<GetNotificationFlag> call, Response<GetNotificationFlag> response) {
+            if (activity.isValidResp(response, true)) {
+                activity.swt_notify_answered_questions.setChecked(response.body().getData().isNotify_answered_questions());
+                activity.swt_notify_asked_questions.setChecked(response.body().getData().isNotify_asked_questions());
+                activity.swt_notify_unanswered_questions.setChecked(response.body().getData().isNotify_unanswered_questions());
+                activity.swt_notify_followings_posts.setChecked(response.body().getData().isNotify_followings_posts());
+                activity.swt_notify_recommendations.setChecked(response.body().getData().isNotify_recommendations());
+            }
+            activity.progressUtils.dismissProgressDialog();
+        }
+
+        @Override
+        public void onFailure(Call<GetNotificationFlag> call, Throwable t) {
+            activity.progressUtils.dismissProgressDialog();
+            // The saved flags are unknown, so the rows are shut: a sheet would save the layout
+            // defaults over them.
+            for (Switch swt : new Switch[]{activity.swt_notify_answered_questions, activity.swt_notify_asked_questions,
+                    activity.swt_notify_recommendations, activity.swt_notify_unanswered_questions, activity.swt_notify_followings_posts}) {
+                ((View) swt.getParent()).setEnabled(false);
+            }
+            AlertUtils.showSimpleAlert(activity, true, "Error", activity.getString(R.string.response_error));
+        }
+    }
+
+    /**
+     * Bottom-sheet option that turns the target switch on and then closes the sheet.
+     */
+    static class OnOption implements View.OnClickListener {
+        Switch targetSwitch;
+        BottomSheetDialog bottomSheetDialog;
+
+        @Override
+        public void onClick(View view) {
+            targetSwitch.setChecked(true);
+            bottomSheetDialog.dismiss();
+        }
+    }
+
+    /**
+     * Bottom-sheet option that turns the target switch off, then dismisses the sheet.
+     */
+    static class OffOption implements View.OnClickListener {
+        Switch targetSwitch;
+        BottomSheetDialog bottomSheetDialog;
+
+        @Override
+        public void onClick(View view) {
+            targetSwitch.setChecked(false);
+            bottomSheetDialog.dismiss();
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.calrabex.dopplet.activity;
 
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -168,5 +170,33 @@ public class InfluencerPushNotificationSettingsActivity extends BaseActivity {
                 AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
             }
         });
+    }
+
+    /**
+     * Turns the switch on, then dismisses the sheet; both fields must be set first.
+     */
+    static class SwitchOnOption implements View.OnClickListener {
+        Switch switchView;
+        BottomSheetDialog sheet;
+
+        @Override
+        public void onClick(View v) {
+            switchView.setChecked(true);
+            sheet.dismiss();
+        }
+    }
+
+    /**
+     * Turns the switch off, then dismisses the sheet; both fields must be set first.
+     */
+    static class SwitchOffOption implements View.OnClickListener {
+        Switch switchView;
+        BottomSheetDialog sheet;
+
+        @Override
+        public void onClick(View v) {
+            switchView.setChecked(false);
+            sheet.dismiss();
+        }
     }
 }
