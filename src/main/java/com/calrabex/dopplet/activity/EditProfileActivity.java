@@ -1271,7 +1271,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                         if (which == 0) {
                                             Intent intent = new Intent(hostActivity, CamaraActivity.class);
                                             intent.putExtra("PostVideo", "true");
-                                            startActivityForResult(intent, 1);
+                                            startActivityForResult(intent, cameraRequestCode);
                                         } else if (which == 1) {
                                             Intent intent = new Intent();
                                             intent.setType("video/*");
@@ -1305,7 +1305,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             if (which == 0) {
                                 Intent intent = new Intent(hostActivity, CamaraActivity.class);
                                 intent.putExtra("PostVideo", "true");
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, cameraRequestCode);
                             } else if (which == 1) {
                                 Intent intent = new Intent();
                                 intent.setType("video/*");
