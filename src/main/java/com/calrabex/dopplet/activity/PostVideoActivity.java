@@ -1295,22 +1295,13 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 // Edit mode also reports RESULT_OK to the caller before the home screen opens.
                 if (mode.equals("Edit")) {
                     setResult(RESULT_OK);
-                } else {
-                    Intent intent12 = new Intent(PostVideoActivity.this, HomeActivity.class);
-                    intent12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent12.putExtra("selectedtab", 4);
-                    startActivity(intent12);
                 }
-                if (mode.equals("Edit")) {
-                    Intent intent12 = new Intent(PostVideoActivity.this, HomeActivity.class);
-                    intent12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent12.putExtra("selectedtab", 4);
-                    startActivity(intent12);
-                }
+                Intent intent12 = new Intent(PostVideoActivity.this, HomeActivity.class);
+                intent12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent12.putExtra("selectedtab", 4);
+                startActivity(intent12);
             } else {
                 // mFilePath is null until a transcode has started, so there is no file to upload
                 // yet.
