@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -178,14 +177,7 @@ public class UploadBioService extends IntentService {
                 uploadDone.countDown();
             }
         });
-        // The callbacks run on the main thread, so a wait there would never end.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            try {
-                uploadDone.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        UploadService.awaitResult(uploadDone);
     }
 
     private void notifyUploadFailed() {

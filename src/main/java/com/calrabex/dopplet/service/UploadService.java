@@ -362,10 +362,17 @@ public class UploadService extends IntentService {
                 latch.countDown();
             }
         });
-        // The callbacks run on the main thread, so a wait there would never end.
+        awaitResult(latch);
+    }
+
+    /**
+     * Waits until the upload's result callback has run, so the service stays in the foreground
+     * for the whole upload. The callbacks run on the main thread, so a wait there would never end.
+     */
+    static void awaitResult(CountDownLatch done) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             try {
-                latch.await();
+                done.await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -464,13 +471,8 @@ public class UploadService extends IntentService {
                             notificationBuilder.setOngoing(false);
                             notificationBuilder.setContentText("Uploading successfull");
                             notificationManager.notify(postId, notificationBuilder.build());
-                            if (isNewVideoSelect) {
-                                sendCompletedIntent(data.getData());
-                                sendBroadcast(new Intent("RefreshList"));
-                            } else {
-                                sendCompletedIntent(data.getData());
-                                sendBroadcast(new Intent("RefreshList"));
-                            }
+                            sendCompletedIntent(data.getData());
+                            sendBroadcast(new Intent("RefreshList"));
                         }
                     } else {
                         notificationBuilder.setProgress(0, 0, false);
@@ -500,14 +502,7 @@ public class UploadService extends IntentService {
                 latch.countDown();
             }
         });
-        // The callbacks run on the main thread, so a wait there would never end.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        awaitResult(latch);
 
 
     }
