@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -281,5 +283,18 @@ public class BaseFragment extends Fragment {
         // Results are forwarded to the permission helper instead of being handled here.
         permissionFragment.onPermissionsResult(requestCode,permissions,grantResults);
         LogM.v("OnResult");
+    }
+
+    /**
+     * Detaches every touch helper from the list, so a gesture manager built on a new load does
+     * not act beside those of earlier loads.
+     */
+    protected static void detachTouchHelpers(RecyclerView recyclerView) {
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+            if (decoration instanceof ItemTouchHelper) {
+                ((ItemTouchHelper) decoration).attachToRecyclerView(null);
+            }
+        }
     }
 }

@@ -203,15 +203,6 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
         if (gestureManager != null) gestureManager.setManualDragEnabled(isEnabled);
     }
 
-    private void detachTouchHelpers() {
-        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
-            RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
-            if (decoration instanceof ItemTouchHelper) {
-                ((ItemTouchHelper) decoration).attachToRecyclerView(null);
-            }
-        }
-    }
-
 
     public void callProfileAPI(int isProgress) {
         if (swipeContainer != null) {
@@ -275,7 +266,7 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
                         adapter.setData(users);
                         recyclerView.setAdapter(adapter);
                         llNodata.setVisibility(View.GONE);
-                        detachTouchHelpers();
+                        detachTouchHelpers(recyclerView);
                         // Rows are reordered by long-press drag, up and down only. Swipe is
                         // disabled even though swipe flags are given.
                         gestureManager = new GestureManager.Builder(recyclerView).setSwipeEnabled(false)
@@ -452,7 +443,7 @@ public class FavoritePeopleFragment extends BaseFragment implements Updatable {
                             recyclerView.setAdapter(adapter);
                         }
                         llNodata.setVisibility(View.GONE);
-                        detachTouchHelpers();
+                        detachTouchHelpers(recyclerView);
                         gestureManager = new GestureManager.Builder(recyclerView).setSwipeEnabled(false)
                                 .setLongPressDragEnabled(true)
                                 .setSwipeFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT)

@@ -273,11 +273,7 @@ public class FavoriteTopicFragment extends BaseFragment implements View.OnClickL
                             // disabled, so rows can only be reordered by long-press drag, never
                             // removed. This is why onItemRemoved has nothing to do. The touch
                             // helpers of earlier loads are detached first.
-                            for (int i = recyclerHomeTopics.getItemDecorationCount() - 1; i >= 0; i--) {
-                                if (recyclerHomeTopics.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                                    ((ItemTouchHelper) recyclerHomeTopics.getItemDecorationAt(i)).attachToRecyclerView(null);
-                                }
-                            }
+                            detachTouchHelpers(recyclerHomeTopics);
                             gestureManager = new GestureManager.Builder(recyclerHomeTopics)
                                     .setSwipeEnabled(false)
                                     .setLongPressDragEnabled(true)
