@@ -51,11 +51,6 @@ public final class GeneralUtils {
         return new File(path).delete();
     }
 
-    /** Splits a command line at its spaces into the arguments LoadJNI runs. */
-    public static String[] utilConvertToComplex(String command) {
-        return command.trim().split("\\s+");
-    }
-
     /** Copies the file into the folder under its own name; false (and logged) when that fails. */
     public static boolean copyFileToFolder(String filePath, String folderPath) {
         File source = new File(filePath);

@@ -290,7 +290,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             upload.putExtra("questionId", 0);
                         }
                         // A null is_locked counts as unlocked. Any casing of "true" counts as locked.
-                        upload.putExtra("is_locked", "true".equalsIgnoreCase(post.getIs_locked()) ? true : false);
+                        upload.putExtra("is_locked", "true".equalsIgnoreCase(post.getIs_locked()));
                         // Each retry gets a fresh notification id, so its progress notification
                         // does not replace an earlier one.
                         upload.putExtra("notiId", Support.getNotificationID());

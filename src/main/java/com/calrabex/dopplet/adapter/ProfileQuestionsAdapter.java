@@ -228,7 +228,6 @@ public class ProfileQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // "Best pizza?" the match "pizza" is hidden and "food" shows "<user> tagged this:
                 // food".
                 if (postModel.getQuestion().getMatched_words() != null && postModel.getQuestion().getMatched_words().size() > 0) {
-                    if (searchText != null) searchText.replace("?", "");
                     if (postModel.getQuestion().getQuestion().toLowerCase().replace("?", "").contains(postModel.getQuestion().getMatched_words().get(0).toLowerCase())) {
                         profileQuestionsViewHolder.tvTags.setVisibility(View.GONE);
                     } else {
