@@ -194,9 +194,17 @@ public class AnswerVideoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        // This only pauses, so the player keeps its position. It is released only in
-        // onBackPressed.
+        // This only pauses, so the player keeps its position. It is released in onBackPressed
+        // or, when the screen closes another way, in onDestroy.
         pausePlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
     }
 
     private void pausePlayer() {
@@ -576,6 +584,10 @@ public class AnswerVideoActivity extends BaseActivity implements View.OnClickLis
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         LoadControl loadControl = new DefaultLoadControl();
 
+        // The repeat button comes here again, so the player it replaces is released first.
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = ExoPlayerFactory.newSimpleInstance(hostActivity, trackSelector, loadControl);
         // These settings apply before prepare: start at 0, play as soon as ready, normal speed and
         // pitch.
@@ -900,7 +912,7 @@ public class AnswerVideoActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (obj.getFile_url() != null && !obj.getFile_url().equals("")) {
-            mediaUrl = "http:" + obj.getFile_url();
+            mediaUrl = "https:" + obj.getFile_url();
         } else {
             mediaUrl = "http://api.clipster.example/v1.0" + obj.getLocal_file_url();
         }
@@ -1278,8 +1290,8 @@ public class AnswerVideoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
 
-        // This is the only place the player is released, and the activity finishes right after, so
-        // the player is never used again. Removing the listener after the first stop keeps the
+        // The player is released here, and the activity finishes right after, so the player is
+        // never used again. Removing the listener after the first stop keeps the
         // seek and the second stop from reaching it.
         if (exoPlayer != null) {
             exoPlayer.stop();

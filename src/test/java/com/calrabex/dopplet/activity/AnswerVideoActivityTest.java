@@ -148,7 +148,7 @@ public class AnswerVideoActivityTest {
     public void watchFromFeedPlaysToEndCountsViewAndReadsNotifications() throws Exception {
         PostModel post = postAnswer("feed", "");
         ask(answerer, viewer, "Do you like the sea");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("http:" + post.getFile_url(), new HashMap<>()),
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("https:" + post.getFile_url(), new HashMap<>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         Activity home = home("feedv");
         AnswerVideoActivity player = openFromFeed(home);
