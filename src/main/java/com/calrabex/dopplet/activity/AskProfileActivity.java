@@ -85,6 +85,11 @@ public class AskProfileActivity extends BaseActivity {
     RelativeLayout tipLayout;
     private View viewGray;
     String questionId = "";
+    /**
+     * Set once the video matching the current text is opened, so the debounce timer and the
+     * search reply do not both open it. Any edit clears it.
+     */
+    boolean matchOpened;
     private ArrayList<PostModel> profileQuestionsModelList = new ArrayList<>();
     private RecyclerView recyclerViewQuestions;
     BottomSheetDialog voiceDialog;
@@ -180,7 +185,7 @@ public class AskProfileActivity extends BaseActivity {
                                     // internet alert at most once.
                                     if (!ProfileFragmentnew.isErrorDialogShowed) {
                                         ProfileFragmentnew.isErrorDialogShowed = true;
-                                        InternetUtils.showInternetAlert(hostActivity, false);
+                                        runOnUiThread(() -> InternetUtils.showInternetAlert(hostActivity, false));
                                     }
                                 }
                             }
@@ -203,6 +208,7 @@ public class AskProfileActivity extends BaseActivity {
                 // Any edit forgets a previously matched question. callSubmitAPI finds it again
                 // from the final text.
                 questionId = "";
+                matchOpened = false;
                 if (s.toString().equals("")) {
                     submitContainer.setVisibility(View.GONE);
                 } else {
@@ -648,7 +654,9 @@ public class AskProfileActivity extends BaseActivity {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 // On success, the trimmed question is returned to the caller under "submitedQue"
                 // with RESULT_OK, and this screen closes.
-                if (response.body().getRstatus() == 1) {
+                if (response.body() == null) {
+                    AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
+                } else if (response.body().getRstatus() == 1) {
                     setSubmitVisible(false);
                     Intent intent = new Intent();
                     intent.putExtra("submitedQue",searchEditText.getText().toString().trim());
@@ -719,7 +727,10 @@ public class AskProfileActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                checkVideoPlay(data1);
+                                if (!matchOpened) {
+                                    matchOpened = true;
+                                    checkVideoPlay(data1);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -845,6 +856,11 @@ public class AskProfileActivity extends BaseActivity {
             public void onResponse(Call<List<GetAllKeywords>> call, Response<List<GetAllKeywords>> response) {
                 ArrayList<String> keywordsArray = new ArrayList<>();
                 List<GetAllKeywords> arrayList = response.body();
+                if (arrayList == null) {
+                    progressUtils.dismissProgressDialog();
+                    AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
+                    return;
+                }
                 String words = "";
 
                 for (int i = 0; i < arrayList.size(); i++) {

@@ -449,8 +449,14 @@ public class HelpQuestionsFragment extends BaseFragment {
             public void onResponse(Call<List<GetAllKeywords>> call, Response<List<GetAllKeywords>> response) {
                 ArrayList<String> keywordsList = new ArrayList<>();
                 String keywords = "";
-                // response.body() is used without a check on the response status.
                 List<GetAllKeywords> jsonResult = response.body();
+                if (jsonResult == null) {
+                    progressUtils.dismissProgressDialog();
+                    if (isAdded()) {
+                        AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                    }
+                    return;
+                }
                 for (int i = 0; i < jsonResult.size(); i++) {
                     if (jsonResult.get(i).getWord().length() > 2) {
                         keywordsList.add(jsonResult.get(i).getWord());

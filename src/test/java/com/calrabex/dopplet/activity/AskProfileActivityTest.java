@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +137,49 @@ public class AskProfileActivityTest {
         Intent play = shadowOf(asking).getNextStartedActivity();
         assertEquals(AnswerVideoActivity.class.getName(), play.getComponent().getClassName());
         assertFalse(asking.findViewById(R.id.btn_ask_submit).isEnabled());
+        // Past the 2 s check after typing too, the video is opened once.
+        long end = System.currentTimeMillis() + 3000;
+        TestApp.idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(asking).getNextStartedActivity());
+    }
+
+    @Test
+    public void typingOfflineSaysThereIsNoConnection() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = ProfileFragmentnewTest.user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = ProfileFragmentnewTest.user("ana", "Ana Lopez");
+        AskProfileActivity asking = ask(ProfileFragmentnewTest.openProfile(ana, ben));
+        ProfileFragmentnew.isErrorDialogShowed = false;
+        shadowOf((ConnectivityManager) asking.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        ((EditText) asking.findViewById(R.id.edt_ask_search)).setText("what shoes do you wear");
+        assertTrue(TestApp.idleUntil(() -> asking.getString(R.string.utils_no_internet).equals(ProfileFragmentnewTest.alertMessage())));
+    }
+
+    @Test
+    public void serverErrorsWhileSendingAreShownAndTheQuestionStays() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = ProfileFragmentnewTest.user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = ProfileFragmentnewTest.user("ana", "Ana Lopez");
+        AskProfileActivity asking = ask(ProfileFragmentnewTest.openProfile(ana, ben));
+        ((EditText) asking.findViewById(R.id.edt_ask_search)).setText("what shoes do you wear");
+        assertTrue(TestApp.idleUntil(() -> asking.findViewById(R.id.btn_ask_submit).isEnabled()));
+        String main = System.getProperty(ApiClient.BASE_URL_KEY);
+        String words = System.getProperty(ApiClient.OTHER_BASE_URL_KEY);
+        try {
+            // The word service, then the server, answer with an HTTP error.
+            System.setProperty(ApiClient.OTHER_BASE_URL_KEY, words + "missing/");
+            asking.findViewById(R.id.btn_ask_submit).performClick();
+            assertTrue(TestApp.idleUntil(() -> asking.getString(R.string.response_error).equals(ProfileFragmentnewTest.alertMessage())));
+            ProfileFragmentnewTest.alert().dismiss();
+            System.setProperty(ApiClient.OTHER_BASE_URL_KEY, words);
+            System.setProperty(ApiClient.BASE_URL_KEY, main + "missing/");
+            asking.findViewById(R.id.btn_ask_submit).performClick();
+            assertTrue(TestApp.idleUntil(() -> asking.getString(R.string.response_error).equals(ProfileFragmentnewTest.alertMessage())));
+        } finally {
+            System.setProperty(ApiClient.BASE_URL_KEY, main);
+            System.setProperty(ApiClient.OTHER_BASE_URL_KEY, words);
+        }
+        assertFalse(asking.isFinishing());
+        assertTrue(inbox(ben.getAuth_token()).isEmpty());
     }
 
     @Test
