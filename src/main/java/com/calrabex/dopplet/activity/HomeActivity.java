@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity {
         // Analytics
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalyticsConst.FA_NETWORK_TYPE, InternetUtils.checkInternetOrWifi(this));
-        bundle.putString(FirebaseAnalyticsConst.FA_NETWORK_TYPE, Pref.getValue(this, "email", ""));
+        bundle.putString(FirebaseAnalyticsConst.FA_USER_ID, Pref.getValue(this, "email", ""));
         FirebaseAnalyticsConst.setFirebaseLogEvent(this, bundle);
         FirebaseAnalyticsConst.setFirebaseUserProperty(this, FirebaseAnalyticsConst.FA_NETWORK_TYPE, InternetUtils.checkInternetOrWifi(this));
 
