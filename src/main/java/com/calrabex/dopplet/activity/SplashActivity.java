@@ -95,9 +95,8 @@ public class SplashActivity extends BaseActivity {
                 // Deep-link routing runs only for a logged-in user with a resolved object. In
                 // every other case the normal delayed routing in openActivity runs.
                 if (isLogin && universalObject != null) {
-                    // Inside this success branch openActivity is never called. A link whose "type"
-                    // is missing or not "1" or "2", or whose data fails to parse, leaves this
-                    // screen showing.
+                    // A link whose "type" is missing or not "1" or "2" goes on by the normal
+                    // routing. One whose data fails to parse leaves this screen showing.
                     if (error == null) {
                         final HashMap<String, String> map = universalObject.getContentMetadata().getCustomMetadata();
                         if (map.containsKey("type")) { //check "type" key in metadata
@@ -185,6 +184,9 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
 
+                        if (!"1".equals(map.get("type")) && !"2".equals(map.get("type"))) {
+                            openActivity();
+                        }
                         // Logged for every error-free init of a logged-in user, after any screen
                         // above has been started.
                         LogM.e("yahoo---", "" + universalObject.getContentMetadata().convertToJson());
