@@ -2,6 +2,7 @@ package com.calrabex.dopplet.adapter;
 
 import android.content.Context;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,8 @@ public class PredefineProfileCategoryAdapter extends RecyclerView.Adapter<Predef
     List<SearchProfileWithoutSearch.DataBean.UsersBean.CategoriesBean> categories;
     Context context;
     /**
-     * The transaction is supplied by the caller and shared by every row.
+     * Supplied by the caller. The rows do not use it: a transaction commits only once, so each tap
+     * begins its own.
      */
     FragmentTransaction fragmentTransaction;
 
@@ -48,6 +50,7 @@ public class PredefineProfileCategoryAdapter extends RecyclerView.Adapter<Predef
             public void onClick(View v) {
                 // Replaces the container with the topic screen for this category. The id is passed
                 // as a String.
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, HomeTopicUnfollowDetailedFragment.newInstance("" + category.getCategory_id(), category.getCategory_name()));
                 // Added to the back stack so Back returns to the previous screen.
                 fragmentTransaction.addToBackStack(null);
