@@ -68,10 +68,14 @@ public class ProfileQuestionsAdapterList extends RecyclerView.Adapter<ProfileQue
     @Override
     public ProfileQuestionsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_all_question_list, viewGroup, false);
-        // This runs for every new row view, so the shared lists go back to empty each time a row
-        // is created, not only once.
-        alternateKeywords = new ArrayList<>();
-        otherAskQuestion = new ArrayList<>();
+        // This runs for every new row view, so the shared lists are made only while unset: a
+        // selection's lists stay when later rows are created.
+        if (alternateKeywords == null) {
+            alternateKeywords = new ArrayList<>();
+        }
+        if (otherAskQuestion == null) {
+            otherAskQuestion = new ArrayList<>();
+        }
 
         return new ProfileQuestionsViewHolder(itemView);
     }
@@ -83,6 +87,8 @@ public class ProfileQuestionsAdapterList extends RecyclerView.Adapter<ProfileQue
         profileQuestionsViewHolder.llview_question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Read at tap time: rows removed above this one move it without a rebind.
+                int position = profileQuestionsViewHolder.getAdapterPosition();
 
                 if (fromActivity) {
                     // Set before setText, so any listener that setText triggers already sees the

@@ -336,6 +336,26 @@ public class AddPostFragmentTest {
     }
 
     @Test
+    public void aRowMovedUpByADeletePicksItsOwnQuestion() throws Exception {
+        twoUsers();
+        ask(asker, me, "Can you swim?");
+        ask(asker, me, "Which food do you like best?");
+        openInbox();
+        inbox.findViewById(R.id.ll_search_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_search_option_fan_submit).performClick();
+        assertTrue(TestApp.idleUntil(() -> questions().isShown() && questions().getChildCount() == 2));
+        swipeFirstRowAndTap(home, questions(), 120);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(TestApp.idleUntil(() -> "Question Deleted Successfully.".equals(shownMessage())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(TestApp.idleUntil(() -> questions().getChildCount() == 1));
+
+        View kept = questions().getChildAt(0);
+        kept.findViewById(R.id.llview_question).performClick();
+        assertEquals(text(kept, R.id.text_quesions_ques), search().getText().toString());
+    }
+
+    @Test
     public void swipeMergeLinksTheQuestionToAnAnswer() throws Exception {
         twoUsers();
         answer(me, "What is your favourite food?");
