@@ -189,8 +189,8 @@ public class SearchTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /*callFollowTopics*/
     private void callFollowTopics(boolean isPossitive, final int possition, final CheckBox checkBox) {
-        // Sends the checkbox's current checked state as is_follow. On rstatus 1 it switches the
-        // row's label, icon and colour and updates the topic's isFollow. On any other result it
+        // Sends the checkbox's current checked state as is_follow. On rstatus 1 it sets the row's
+        // label, icon and colour and the topic's isFollow to the state sent. On any other result it
         // shows an error, and the dialog is dismissed on every path.
         progressUtils.showProgressDialog("Please wait...");
         Map<String, String> map = new HashMap<>();
@@ -205,10 +205,9 @@ public class SearchTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (response.isSuccessful()) {
                     if (response.body().getRstatus() == 1) {
                         CommonResponse body = response.body();
-                        // The current label, not isChecked, decides the direction. "favorite"
-                        // becomes "favorited" and follow is set to true; anything else becomes
-                        // "favorite" and follow is set to false.
-                        if (checkBox.getText().equals(context.getText(R.string.favorite))) {
+                        // The state sent decides the direction, so a label left by an earlier
+                        // failed request is not flipped the wrong way.
+                        if (isPossitive) {
                             checkBox.setText(context.getText(R.string.favorited));
                             checkBox.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_star_white, 0, 0, 0);
                             checkBox.setTextColor(context.getResources().getColor(R.color.white));

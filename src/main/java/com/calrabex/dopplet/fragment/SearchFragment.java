@@ -22,6 +22,7 @@ import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.adapter.SearchViewPagerAdapter;
 import com.calrabex.dopplet.fcm.FirebaseAnalyticsConst;
+import com.calrabex.dopplet.model.search_answers.SearchAnswerData;
 import com.calrabex.dopplet.model.search_answers.SearchAnswersResponse;
 import com.calrabex.dopplet.model.search_model.CategoryResponse;
 import com.calrabex.dopplet.responseModel.CommonResponse;
@@ -33,6 +34,7 @@ import com.google.android.gms.internal.zzagz;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -406,6 +408,12 @@ public class SearchFragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                                 answersFragment.setSearchAnswerQuearyList(model, edt_search.getText().toString().trim());
+                            } else {
+                                // rstatus 0 clears the Answers tab, as it clears the People tab.
+                                SearchAnswersResponse none = new SearchAnswersResponse();
+                                none.setData(new SearchAnswerData());
+                                none.getData().setQuestionsListdata(new ArrayList<>());
+                                answersFragment.setSearchAnswerQuearyList(none, edt_search.getText().toString().trim());
                             }
                         }
                     }

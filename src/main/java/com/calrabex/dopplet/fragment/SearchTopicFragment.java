@@ -149,15 +149,12 @@ public class SearchTopicFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.toString().length() > 0) {
-                    if (s.toString().length() == 0 || s.length() < 1) {
-                        searchPage = 1;
-                        filterLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        // Any non-empty query hides the sort filter bar.
-                        filterLayout.setVisibility(View.GONE);
-                    }
-
+                if (s.toString().length() == 0 || s.length() < 1) {
+                    searchPage = 1;
+                    filterLayout.setVisibility(View.VISIBLE);
+                } else {
+                    // Any non-empty query hides the sort filter bar.
+                    filterLayout.setVisibility(View.GONE);
                 }
 
             }
@@ -290,7 +287,8 @@ public class SearchTopicFragment extends BaseFragment {
             @Override
             public void onFailure(Call<GetInterestListResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
 

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.calrabex.dopplet.API.ApiClient;
@@ -40,6 +41,7 @@ import okhttp3.RequestBody;
 import server.DoppletServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,13 +177,41 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void aTopicSearchWithNoMatchSaysSo() {
+    public void aTopicSearchWithNoMatchSaysSoAndClearingItBringsBackTheSortBar() {
         open();
         select(1);
         type("xyzzy");
         View page = search.topicFragment.getView();
         assertTrue(TestApp.idleUntil(() -> page.findViewById(R.id.txt_list_no_data).isShown()));
         assertEquals(View.GONE, page.findViewById(R.id.recycler_search_topic).getVisibility());
+        assertFalse(page.findViewById(R.id.ll_topics_list_filter).isShown());
+
+        type("");
+        assertTrue(TestApp.idleUntil(() -> page.findViewById(R.id.ll_topics_list_filter).isShown()));
+    }
+
+    @Test
+    public void aTopicFollowThatFailedIsUndoneByTheNextTap() {
+        open();
+        select(1);
+        type("music");
+        RecyclerView topics = search.topicFragment.getView().findViewById(R.id.recycler_search_topic);
+        assertTrue(TestApp.idleUntil(() -> topics.getAdapter() == search.topicFragment.topicsAdapter && topics.getChildCount() == 1));
+        CheckBox follow = topics.getChildAt(0).findViewById(R.id.checkBox_follow);
+        String main = System.getProperty(ApiClient.BASE_URL_KEY);
+        System.setProperty(ApiClient.BASE_URL_KEY, "http://localhost:1/api/");
+        try {
+            follow.performClick();
+            assertTrue(TestApp.idleUntil(() -> home.getString(R.string.response_error).equals(ProfileFragmentnewTest.alertMessage())));
+        } finally {
+            System.setProperty(ApiClient.BASE_URL_KEY, main);
+        }
+        assertEquals(home.getString(R.string.favorite), follow.getText().toString());
+
+        follow.performClick();
+        TestApp.settle();
+        assertEquals(home.getString(R.string.favorite), follow.getText().toString());
+        assertFalse(search.topicFragment.topicsAdapter.getTopicsList().get(0).getIsFollow());
     }
 
     @Test
