@@ -92,10 +92,12 @@ public class FollowerFragment extends BaseFragment {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh does nothing when offline and shows no alert, unlike the initial
+                // An offline refresh only stops the spinner and shows no alert, unlike the initial
                 // load below.
                 if (InternetUtils.isNetworkConnected(parentActivity)) {
                     followerListAPI();
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         });
@@ -133,6 +135,7 @@ public class FollowerFragment extends BaseFragment {
                 if (isValidResp(response, true)) {
                     // A new list replaces any pages appended earlier, so a refresh starts again
                     // from page-1 data.
+                    currentPage = 1;
                     users = new ArrayList<>();
                     users.addAll(response.body().getData().getUsers());
                     try {
@@ -185,6 +188,8 @@ public class FollowerFragment extends BaseFragment {
             public void onFailure(Call<FollowerResponce> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
+                if (swipeContainer.isRefreshing())
+                    swipeContainer.setRefreshing(false);
                 AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
@@ -235,6 +240,11 @@ public class FollowerFragment extends BaseFragment {
                 progressUtils.dismissProgressDialog();
                 if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);
+                // The loading row goes and the page can be asked again.
+                users.remove(null);
+                adapter.notifyDataSetChanged();
+                adapter.setLoaded();
+                currentPage--;
                 AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
                 AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }

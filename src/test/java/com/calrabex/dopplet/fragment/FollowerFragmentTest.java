@@ -1,6 +1,10 @@
 package com.calrabex.dopplet.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +85,50 @@ public class FollowerFragmentTest {
                 && following.adapter.getFollowingListdata().size() >= 12 && !following.adapter.getFollowingListdata().contains(null)));
         assertEquals(12, following.adapter.getFollowingListdata().size());
         assertEquals(12, names(following.adapter.getFollowingListdata()).size());
+    }
+
+    @Test
+    public void pullToRefreshStopsItsSpinnerAndPagesInFromTheStartAgain() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = ProfileFragmentnewTest.user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = ProfileFragmentnewTest.user("ana", "Ana Lopez");
+        HashMap<String, String> map = new HashMap<>();
+        map.put("followable_id", ben.getUser_id());
+        for (int i = 0; i < 12; i++) {
+            ApiClient.getClient().followUser(ProfileFragmentnewTest.user("fan", "Fan Number").getAuth_token(), map).execute();
+        }
+        ProfileFragmentnew profile = ProfileFragmentnewTest.openProfile(ana, ben);
+        profile.getView().findViewById(R.id.ll_follower).performClick();
+        shadowOf(profile.getActivity().getMainLooper()).idle();
+        FollowerFragment followers = (FollowerFragment) profile.getActivity().getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView list = followers.getView().findViewById(R.id.rv_follower);
+        BooleanSupplier allIn = () -> followers.users != null && followers.users.size() >= 12 && !followers.users.contains(null);
+        TestApp.idleUntil(() -> scrolledUntil(list, allIn));
+        SwipeRefreshLayout swipe = followers.getView().findViewById(R.id.swipeContainer);
+
+        // Offline, and then with the server out of reach, the spinner stops.
+        ConnectivityManager connectivity = (ConnectivityManager) profile.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        HomeFeedFragmentTest.tellRefreshListener(swipe);
+        assertFalse(swipe.isRefreshing());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        String main = System.getProperty(ApiClient.BASE_URL_KEY);
+        System.setProperty(ApiClient.BASE_URL_KEY, "http://localhost:1/api/");
+        try {
+            swipe.setRefreshing(true);
+            HomeFeedFragmentTest.tellRefreshListener(swipe);
+            assertTrue(TestApp.idleUntil(() -> !swipe.isRefreshing()));
+        } finally {
+            System.setProperty(ApiClient.BASE_URL_KEY, main);
+        }
+
+        // A refresh lists page 1 again, and scrolling brings page 2 again.
+        swipe.setRefreshing(true);
+        HomeFeedFragmentTest.tellRefreshListener(swipe);
+        assertTrue(TestApp.idleUntil(() -> followers.users.size() == 10));
+        TestApp.idleUntil(() -> scrolledUntil(list, allIn));
+        assertEquals(12, followers.users.size());
     }
 
     @Test
