@@ -236,10 +236,15 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(parentActivity, EditProfileActivity.class));
                 break;
             case R.id.ll_follower:
-                startActivity(new Intent(parentActivity, FollowerFragment.class));
+                // Fragments, so they replace the container, as on the other profile screen.
+                parentActivity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, FollowerFragment.newInstance(Pref.getValue(parentActivity, "user_id", "")))
+                        .addToBackStack(null).commit();
                 break;
             case R.id.ll_following:
-                startActivity(new Intent(parentActivity, FollowingFragment.class));
+                parentActivity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, FollowingFragment.newInstance(Pref.getValue(parentActivity, "user_id", "")))
+                        .addToBackStack(null).commit();
                 break;
             case R.id.ll_profile_play:
                 // A null bio opens the camera instead of the player, so the user can record one.
