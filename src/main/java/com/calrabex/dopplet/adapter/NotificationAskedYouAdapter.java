@@ -96,6 +96,13 @@ public class NotificationAskedYouAdapter extends RecyclerView.Adapter<RecyclerVi
         isLastpage = true;
     }
 
+    /**
+     * Re-arms the end-of-list trigger. Call it once the requested page has been handled.
+     */
+    public void setLoaded() {
+        loading = false;
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
     }

@@ -272,6 +272,9 @@ public class NotificationAskedYouFragment extends BaseFragment {
                     } else
                         NotificationReadAPI();
 
+                    // Each adapter adds its paging listener to the list, so the earlier one's goes
+                    // first: a refresh would otherwise have two listeners asking for each page.
+                    rvNotification.clearOnScrollListeners();
                     adapter = new NotificationAskedYouAdapter(askedItems, parentActivity, rvNotification, new NotificationAskedYouAdapter.ChangeFragmnent() {
                         @Override
                         public void onChange(String userId, String userName) {
@@ -354,6 +357,7 @@ public class NotificationAskedYouFragment extends BaseFragment {
                         askedItems.remove(null);
                         askedItems.addAll(response.body().getDatalist().getData());
                         adapter.notifyDataSetChanged();
+                        adapter.setLoaded();
                     }
                 }
             }
@@ -364,6 +368,7 @@ public class NotificationAskedYouFragment extends BaseFragment {
                 progressUtils.dismissProgressDialog();
                 askedItems.remove(null);
                 adapter.notifyDataSetChanged();
+                adapter.setLoaded();
                 pageCounter--;
                 if (isAdded())
                     AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));

@@ -145,15 +145,17 @@ public class NotificationAskedYouFragmentTest {
         assertTrue(inboxOf(me).getFollowerQuestions().isEmpty());
     }
 
-    /** Scrolls to the end of the first page: the second page brings the last 3 of 13. */
+    /** Scrolls to the end of each page: the second brings 10 more, the third the last 3 of 23. */
     private void scrollToTheEnd() {
         asked.scrollToPosition(9);
-        assertTrue(TestApp.idleUntil(() -> asked.getAdapter().getItemCount() == 13));
+        assertTrue(TestApp.idleUntil(() -> asked.getAdapter().getItemCount() == 20));
+        asked.scrollToPosition(19);
+        assertTrue(TestApp.idleUntil(() -> asked.getAdapter().getItemCount() == 23));
     }
 
     @Test
     public void scrollingListsEachQuestionOnceAlsoAfterARefresh() throws Exception {
-        String[] questions = new String[13];
+        String[] questions = new String[23];
         for (int i = 0; i < questions.length; i++) {
             questions[i] = "Question number " + (i + 1) + "?";
         }
