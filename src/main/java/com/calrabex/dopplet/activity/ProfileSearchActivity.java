@@ -165,7 +165,7 @@ public class ProfileSearchActivity extends BaseActivity implements View.OnClickL
                                     // set here, it stays set until other code clears it.
                                     if (ProfileFragmentnew.isErrorDialogShowed == false) {
                                         ProfileFragmentnew.isErrorDialogShowed = true;
-                                        InternetUtils.showInternetAlert(hostActivity, false);
+                                        runOnUiThread(() -> InternetUtils.showInternetAlert(hostActivity, false));
                                     }
                                 }
                             }

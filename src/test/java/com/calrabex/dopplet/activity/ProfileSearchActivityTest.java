@@ -1,6 +1,8 @@
 package com.calrabex.dopplet.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -80,5 +82,11 @@ public class ProfileSearchActivityTest {
         assertEquals(AnswerVideoActivity.class.getName(), shadowOf(searching).getNextStartedActivity().getComponent().getClassName());
         text.setText("pizza");
         assertTrue(TestApp.idleUntil(() -> list.getChildCount() == 0));
+
+        // Offline, typing says so.
+        ProfileFragmentnew.isErrorDialogShowed = false;
+        shadowOf((ConnectivityManager) searching.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        text.setText("pasta");
+        assertTrue(TestApp.idleUntil(() -> searching.getString(R.string.utils_no_internet).equals(ProfileFragmentnewTest.alertMessage())));
     }
 }
