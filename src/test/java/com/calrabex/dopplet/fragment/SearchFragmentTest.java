@@ -241,13 +241,7 @@ public class SearchFragmentTest {
         int others = (pages - 1) * 10 + ApiClient.getClient().popular_profiles_without_search(marisa.getAuth_token(), "" + pages).execute().body().getData().getUsers().size();
         assertTrue(pages >= 3);
         open();
-        RecyclerView popular = list(search.peopleFragment, R.id.recycler_search_influencers, 1);
-        for (int page = 2; page <= pages; page++) {
-            final int shown = search.peopleFragment.profileAdapter.getItemCount();
-            popular.scrollToPosition(shown - 1);
-            TestApp.idleUntil(() -> search.peopleFragment.profileAdapter.getItemCount() > shown
-                    && !search.peopleFragment.profileAdapter.getUserbeanList().contains(null));
-        }
+        scrollThroughPopularProfiles(pages);
         assertEquals(others, search.peopleFragment.profileAdapter.getItemCount());
 
         select(2);
@@ -271,13 +265,7 @@ public class SearchFragmentTest {
         open();
         select(1);
         select(0);
-        RecyclerView popular = list(search.peopleFragment, R.id.recycler_search_influencers, 1);
-        for (int page = 2; page <= pages; page++) {
-            final int shown = search.peopleFragment.profileAdapter.getItemCount();
-            popular.scrollToPosition(shown - 1);
-            TestApp.idleUntil(() -> search.peopleFragment.profileAdapter.getItemCount() > shown
-                    && !search.peopleFragment.profileAdapter.getUserbeanList().contains(null));
-        }
+        scrollThroughPopularProfiles(pages);
         assertEquals(others, search.peopleFragment.profileAdapter.getItemCount());
     }
 
@@ -311,6 +299,17 @@ public class SearchFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls the popular profiles to the end of each page in turn, until the last page is in. */
+    private void scrollThroughPopularProfiles(int pages) {
+        RecyclerView popular = list(search.peopleFragment, R.id.recycler_search_influencers, 1);
+        for (int page = 2; page <= pages; page++) {
+            final int shown = search.peopleFragment.profileAdapter.getItemCount();
+            popular.scrollToPosition(shown - 1);
+            TestApp.idleUntil(() -> search.peopleFragment.profileAdapter.getItemCount() > shown
+                    && !search.peopleFragment.profileAdapter.getUserbeanList().contains(null));
+        }
     }
 
     /** Logs teodor in and opens Home, which shows the Search tab to one who follows nobody. */
