@@ -190,7 +190,8 @@ public class FollowerFragment extends BaseFragment {
                 progressUtils.dismissProgressDialog();
                 if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
@@ -245,8 +246,10 @@ public class FollowerFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();
                 currentPage--;
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded()) {
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                }
             }
         });
 

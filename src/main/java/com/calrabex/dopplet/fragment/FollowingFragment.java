@@ -176,7 +176,8 @@ public class FollowingFragment extends BaseFragment {
                 progressUtils.dismissProgressDialog();
                 if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
@@ -229,7 +230,8 @@ public class FollowingFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();
                 currentPage--;
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
 

@@ -14,6 +14,7 @@ import com.calrabex.dopplet.TestApp;
 import com.calrabex.dopplet.responseModel.FollowerResponce;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +47,7 @@ public class FollowerFragmentTest {
     }
 
     /** True once done holds; until then scrolls the list to its end, as a user does to see more. */
-    static boolean scrolledUntil(RecyclerView list, BooleanSupplier done) {
+    public static boolean scrolledUntil(RecyclerView list, BooleanSupplier done) {
         if (done.getAsBoolean()) {
             return true;
         }
@@ -129,6 +131,33 @@ public class FollowerFragmentTest {
         assertTrue(TestApp.idleUntil(() -> followers.users.size() == 10));
         TestApp.idleUntil(() -> scrolledUntil(list, allIn));
         assertEquals(12, followers.users.size());
+    }
+
+    @Test
+    public void aListLeftBeforeItsFirstPageFailsShowsNoAlert() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = ProfileFragmentnewTest.user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = ProfileFragmentnewTest.user("ana", "Ana Lopez");
+        ProfileFragmentnew profile = ProfileFragmentnewTest.openProfile(ana, ben);
+        String main = System.getProperty(ApiClient.BASE_URL_KEY);
+        for (int count : new int[]{R.id.ll_follower, R.id.ll_following}) {
+            // The server holds the request until the list has been left, then drops it.
+            ServerSocket held = new ServerSocket(0);
+            Dialog progress;
+            try {
+                System.setProperty(ApiClient.BASE_URL_KEY, "http://localhost:" + held.getLocalPort() + "/api/");
+                profile.getView().findViewById(count).performClick();
+                shadowOf(profile.getActivity().getMainLooper()).idle();
+                progress = ShadowDialog.getLatestDialog();
+            } finally {
+                System.setProperty(ApiClient.BASE_URL_KEY, main);
+            }
+            profile.getActivity().getSupportFragmentManager().findFragmentById(R.id.container)
+                    .getView().findViewById(R.id.img_back).performClick();
+            shadowOf(profile.getActivity().getMainLooper()).idle();
+            held.close();
+            assertTrue(TestApp.idleUntil(() -> !progress.isShowing()));
+            assertNull(ProfileFragmentnewTest.alert());
+        }
     }
 
     @Test
