@@ -599,9 +599,12 @@ public class AskProfileActivity extends BaseActivity {
             public void onFailure(Call<SearchQuestionResponce> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 LogM.e("adsa" + call.isCanceled());
-                profileQuestionsAdapter.getModifyList().add(null);
+                // The footer goes; unless a newer search took over, the page can be asked again.
+                profileQuestionsAdapter.getModifyList().remove(null);
                 profileQuestionsAdapter.notifyDataSetChanged();
                 if (!call.isCanceled()) {
+                    profileQuestionsAdapter.setLoaded();
+                    currentPage--;
                     AlertUtils.showSimpleAlert(hostActivity, true, "Error", getString(R.string.response_error));
                 }
             }

@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.calrabex.dopplet.API.ApiClient;
 import com.calrabex.dopplet.R;
 import com.calrabex.dopplet.TestApp;
+import com.calrabex.dopplet.adapter.ProfileQuestionsAdapter;
+import com.calrabex.dopplet.fragment.FollowerFragmentTest;
 import com.calrabex.dopplet.fragment.ProfileFragmentnew;
 import com.calrabex.dopplet.fragment.ProfileFragmentnewTest;
+import com.calrabex.dopplet.model.PostModel;
 import com.calrabex.dopplet.responseModel.GetLoginResponse;
 import com.calrabex.dopplet.responseModel.NotificationAskedYouModel;
 import com.calrabex.dopplet.utils.Pref;
@@ -141,6 +144,35 @@ public class AskProfileActivityTest {
         long end = System.currentTimeMillis() + 3000;
         TestApp.idleUntil(() -> System.currentTimeMillis() > end);
         assertNull(shadowOf(asking).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageOfAnswersThatFailsToLoadIsAskedAgainOnTheNextScroll() throws Exception {
+        GetLoginResponse.ResponseDataBean ben = ProfileFragmentnewTest.user("ben", "Ben Stone");
+        GetLoginResponse.ResponseDataBean ana = ProfileFragmentnewTest.user("ana", "Ana Lopez");
+        for (int i = 0; i < 12; i++) {
+            TestApp.postAnswer(ben, "How do you train " + i + "?");
+        }
+        AskProfileActivity asking = ask(ProfileFragmentnewTest.openProfile(ana, ben));
+        ((EditText) asking.findViewById(R.id.edt_ask_search)).setText("how do you train");
+        RecyclerView answers = asking.findViewById(R.id.recycler_view_profile_questions);
+        assertTrue(TestApp.idleUntil(() -> answers.getAdapter().getItemCount() == 10));
+        String main = System.getProperty(ApiClient.BASE_URL_KEY);
+        System.setProperty(ApiClient.BASE_URL_KEY, "http://localhost:1/api/");
+        try {
+            answers.scrollBy(0, 10000);
+            assertTrue(TestApp.idleUntil(() -> asking.getString(R.string.response_error).equals(ProfileFragmentnewTest.alertMessage())));
+        } finally {
+            System.setProperty(ApiClient.BASE_URL_KEY, main);
+        }
+        ProfileFragmentnewTest.alert().dismiss();
+        // The loading row is gone, and scrolling again brings the page that failed.
+        assertEquals(10, answers.getAdapter().getItemCount());
+        List<PostModel> rows = ((ProfileQuestionsAdapter) answers.getAdapter()).getModifyList();
+        answers.scrollBy(0, -100);
+        TestApp.idleUntil(() -> FollowerFragmentTest.scrolledUntil(answers, () -> rows.size() == 12 && !rows.contains(null)));
+        assertEquals(12, rows.size());
+        assertFalse(rows.contains(null));
     }
 
     @Test
