@@ -258,35 +258,38 @@ public class SocialMediaLoginActivity extends BaseActivity implements GoogleApiC
                             session1.getAuthToken().token,
                             session1.getAuthToken().secret);
                     TwitterSession session = result.data;
-                    mTwitterAuthClient.requestEmail(session, new com.twitter.sdk.android.core.Callback<String>() {
-                        @Override
-                        public void success(Result<String> result) {
-                            // Do something with the result, which provides the email address
-                            email = result.data;
-                        }
-
-                        @Override
-                        public void failure(TwitterException exception) {
-                            exception.printStackTrace();
-                        }
-                    });
-
-                    UserDetails details = new UserDetails();
+                    final UserDetails details = new UserDetails();
                     details.setEmail(session1.getUserName() + "@twitter.com");
                     details.setUsername(session1.getUserName());
                     details.setFull_name("");
                     details.setProvider(SocialMediaLoginActivity.SOCIAL_TYPE_TWITTER);
                     // The numeric user id is turned into a String by concatenation.
                     details.setUid(session1.getUserId() + "");
+                    // The details are handed on once the email request ends: with the address the
+                    // user granted, or else with the one made from the screen name.
+                    mTwitterAuthClient.requestEmail(session, new com.twitter.sdk.android.core.Callback<String>() {
+                        @Override
+                        public void success(Result<String> result) {
+                            email = result.data;
+                            details.setEmail(email);
+                            if (socialMediaListener != null)
+                                socialMediaListener.onSocialMediaCallBack(details);
+                        }
+
+                        @Override
+                        public void failure(TwitterException exception) {
+                            exception.printStackTrace();
+                            if (socialMediaListener != null)
+                                socialMediaListener.onSocialMediaCallBack(details);
+                        }
+                    });
+
                     Bundle params = new Bundle();
                     params.putString(FirebaseAnalyticsConst.FA_SIGNUP_NEW, FirebaseAnalyticsConst.FA_SIGNUP_NEW_BY_TWITTER);
                     //user signup using twitter
                     mFirebaseAnalytics.logEvent(FirebaseAnalyticsConst.FA_SIGNUP_NEW, params);
                     //set user properties for tracking as when user signup using twitter
                     mFirebaseAnalytics.setUserProperty(FirebaseAnalyticsConst.FA_SIGNUP_NEW, FirebaseAnalyticsConst.FA_SIGNUP_NEW_BY_TWITTER);
-
-                    if (socialMediaListener != null)
-                        socialMediaListener.onSocialMediaCallBack(details);
                 }
 
             }
