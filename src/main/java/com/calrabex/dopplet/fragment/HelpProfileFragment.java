@@ -830,7 +830,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             public void onFailure(Call<FollowUnFollowResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
@@ -970,7 +971,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
@@ -1275,7 +1277,8 @@ public class HelpProfileFragment extends BaseFragment implements AppBarLayout.On
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 LogM.e("adsa    " + call.isCanceled());
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }

@@ -183,7 +183,8 @@ public class HomeDiscoveryMoreSuggestionFragment extends BaseFragment {
             public void onFailure(Call<DiscoveryResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }

@@ -1445,7 +1445,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
             public void onFailure(Call<FollowUnFollowResponse> call, Throwable t) {
                 LogM.e("errrrrrr" + t.toString());
                 progressUtils.dismissProgressDialog();
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
             }
         });
     }
@@ -1516,7 +1517,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
                         if (swipeContainer.isRefreshing()) {
                             swipeContainer.setRefreshing(false);
                         }
-                        AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                        if (isAdded())
+                            AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
                     }
                 });
 
@@ -1818,7 +1820,8 @@ public class ProfileFragmentnew extends BaseFragment implements AppBarLayout.OnO
 
                 LogM.e("errrrrrr" + t.toString());
                 LogM.e("adsa    " + call.isCanceled());
-                AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
+                if (isAdded())
+                    AlertUtils.showSimpleAlert(parentActivity, true, "Error", getString(R.string.response_error));
 
             }
         });
